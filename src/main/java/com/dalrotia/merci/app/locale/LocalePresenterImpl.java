@@ -1,0 +1,23 @@
+package com.dalrotia.merci.app.locale;
+
+import bg.air.mobile.R;
+
+import com.dalrotia.merci.app.AppController;
+import com.dalrotia.merci.app.cache.AppDataStore;
+import com.dalrotia.merci.app.utilities.AppUtils;
+
+public class LocalePresenterImpl implements LocalePresenter {
+
+    public static String TAG = "d";
+    public LocaleCallback callback;
+
+    @Override
+    public void onLocaleRequested(LocaleRequest request) {
+        LocaleResult result = new LocaleResult();
+        result.setCountryList(AppDataStore.getCountryList(AppController.languageCode, request.getContext()));
+        result.setLanguageList(AppDataStore.getLanguageList(AppUtils.isTrue(AppUtils.getConfigValue("useLocalizedLanguageList", request.getContext())) ? "localized" : AppController.languageCode, request.getContext()));
+        result.setDefaultLanguage(request.getContext().getString(R.string.defaultLanguage));
+        result.setDefaultCountryCode(request.getContext().getString(R.string.defaultCountryCode));
+        callback.onLocaleDataLoaded(result);
+    }
+}

@@ -1,0 +1,85 @@
+package com.dalrotia.merci.app.push;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalrotia.merci.app.ui.LaunchActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.d;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import logging.core.AppLogger;
+
+public class PushNotificationHandler {
+
+    public void onNotificationOpened(d remoteMessage, Context context){
+
+    }
+
+    /**
+     * Only the context shapes the intent; the notification argument is unused. With CLEAR_TOP, an
+     * existing LaunchActivity in the task gets the intent and the activities above it are
+     * finished, so no second copy is stacked.
+     */
+    public Intent createLaunchIntent(d notification, Context context){
+        Intent resultIntent = new Intent(context, LaunchActivity.class);
+        resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        return resultIntent;
+    }
+
+    /**
+     * Always returns a map, possibly empty. Each key is added only when its value is non-null, so
+     * readers must allow for either key being absent.
+     */
+    public HashMap<String,Object> buildNotificationData(d notification){
+        HashMap<String, Object> pushDataExtras = new HashMap<>();
+        if (notification.b() != null) {
+            if (notification.b().a() != null) {
+                pushDataExtras.put("PUSH_TITLE", notification.b().a());
+            }
+            if (notification.b().b() != null) {
+                pushDataExtras.put("PUSH_MESSAGE", notification.b().b());
+            }
+
+        }
+
+        return  pushDataExtras;
+    }
+
+    /**
+     * The work runs on a new thread so the caller never waits on it. Only the IOException in the
+     * else branch is caught and logged.
+     */
+    public void refreshInstanceId(boolean isDeleteAndRefreshModeOn){
+        new Thread(new Runnable() {
+            @Override public void run() {
+                if (isDeleteAndRefreshModeOn) {
+                    FirebaseInstanceId.a().e();
+                } else {
+                    try {
+                        FirebaseInstanceId.a().d();
+                    } catch (IOException e) {
+                        AppLogger.logException(e);
+                    }
+                }
+            }
+        }).start();
+    }
+
+    public void onTokenReceived(String token, Context context, Map<String, Object> externalUserIdResponse){
+
+    }
+
+    public void onDataReceived(Bundle deviceData, Context context){
+
+    }
+
+    public String getProviderName(){
+        return "FIREBASE";
+    }
+}
