@@ -1,6 +1,6 @@
 package com.dalrotia.merci.app.analytics;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.dalrotia.merci.app.model2.CardData;
 import com.dalrotia.merci.app.model2.FlightOption;
@@ -84,7 +84,7 @@ public class CardJsonBuilder {
             data.put("cardTitle", cardTitle);
             data.put("cardCategory", cardCategory);
         } catch (JSONException e) {
-            a_2.b(e);
+            Timber.e(e);
         }
         return data;
     }
@@ -96,7 +96,7 @@ public class CardJsonBuilder {
         try {
             data.put("cardLocationId", locationId);
         } catch (JSONException e) {
-            a_2.b(e);
+            Timber.e(e);
         }
     }
 
@@ -104,7 +104,7 @@ public class CardJsonBuilder {
         try {
             data.put("contentType", contentType);
         } catch (JSONException e) {
-            a_2.b(e);
+            Timber.e(e);
         }
     }
 
@@ -127,7 +127,7 @@ public class CardJsonBuilder {
             data.put("contentType", contentType);
             data.put("cardLocationId", locationId);
         } catch (JSONException e) {
-            a_2.b(e);
+            Timber.e(e);
         }
         return data;
     }

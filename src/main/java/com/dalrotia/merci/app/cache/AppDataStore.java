@@ -32,7 +32,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Persists app state in two places: default shared preferences through PreferenceStore, and the
@@ -227,7 +227,7 @@ public class AppDataStore {
 		try {
 			trips = database.get("DB_AIRPORTS_LIST");
 		} catch (PluginException e) {
-			a_2.b(e);
+			Timber.e(e);
 		}
 
 		// Close database
@@ -317,7 +317,7 @@ public class AppDataStore {
 		try {
 			trips = database.get("DB_TRIPLIST");
 		} catch (PluginException e) {
-			a_2.a(e, String.valueOf(e));
+			Timber.e(e, String.valueOf(e));
 		}
 
 		// Close database
@@ -347,7 +347,7 @@ public class AppDataStore {
 		try {
 			trips = database.get("DB_BOARDINGPASS");
 		} catch (PluginException e) {
-			a_2.a(e, String.valueOf(e));
+			Timber.e(e, String.valueOf(e));
 		}
 
 		// Close database
@@ -415,7 +415,7 @@ public class AppDataStore {
 		try {
 			profiles = database.get("DB_USERPROFILES");
 		} catch (PluginException e) {
-			a_2.a(e, String.valueOf(e));
+			Timber.e(e, String.valueOf(e));
 		}
 
 		// Close database
@@ -434,7 +434,7 @@ public class AppDataStore {
 		try {
 			profiles = database.get("DB_USERPROFILES_RESPONSE");
 		} catch (PluginException e) {
-			a_2.a(e, String.valueOf(e));
+			Timber.e(e, String.valueOf(e));
 		}
 
 		// Close database
@@ -500,18 +500,18 @@ public class AppDataStore {
 		String sRoutes = AppController.getInstance().routes;
 
 		// Add values under corresponding key
-		if (!TextUtils.isEmpty(AppController.siteParams)) {
+		if (!AppController.siteParameters.isEmpty()) {
 			database.put("DB_SITE_PARAMS",
-					AppController.siteParams);
+					new Gson().toJson(AppController.siteParameters));
 		}
 
-		if (!TextUtils.isEmpty(AppController.stringLabels)) {
+		if (!AppController.stringLabels.isEmpty()) {
 			database.put("DB_STRING_LABELS",
-					AppController.stringLabels);
+					new Gson().toJson(AppController.stringLabels));
 		}
 
 		if (!TextUtils.isEmpty(sRoutes)) {
-			FileCache.companion.put("DB_ROUTES_LIST", sRoutes);
+			FileCache.Companion.saveFile("DB_ROUTES_LIST", sRoutes);
 
 			String sAirportList = AppUtils.extractAirportList(sRoutes);
 
@@ -538,7 +538,7 @@ public class AppDataStore {
 			String sAirportList = AppUtils.extractAirportList(sRoutes);
 
 			if (!TextUtils.isEmpty(sAirportList)) {
-				FileCache.companion.put("DB_ROUTES_LIST", sRoutes);
+				FileCache.Companion.saveFile("DB_ROUTES_LIST", sRoutes);
 				saveAirportsList(sAirportList);
 				database.put("DB_DYNAMIC_RESOURCE_VERSION", String.valueOf(version));
 				AppController.getInstance().routes = sRoutes;
@@ -566,7 +566,7 @@ public class AppDataStore {
 					!TextUtils.isEmpty(database.get("DB_DYNAMIC_RESOURCE_VERSION"));
 		} catch (PluginException e) {
 			isDynamicResourcesAvailable = false;
-			a_2.b(e);
+			Timber.e(e);
 		} finally {
 			// Close database
 			database.close();
@@ -598,7 +598,7 @@ public class AppDataStore {
 		try {
 			siteParams = database.get("DB_SITE_PARAMS");
 		} catch (PluginException e) {
-			a_2.b(e);
+			Timber.e(e);
 		}
 
 		// Close database
@@ -617,7 +617,7 @@ public class AppDataStore {
 		try {
 			stringLabels = database.get("DB_STRING_LABELS");
 		} catch (PluginException e) {
-			a_2.b(e);
+			Timber.e(e);
 		}
 
 		// Close database
@@ -645,7 +645,7 @@ public class AppDataStore {
 		// Clear values under corresponding key
 		database.put("DB_SITE_PARAMS", "");
 		database.put("DB_STRING_LABELS", "");
-		FileCache.companion.put("DB_ROUTES_LIST", "");
+		FileCache.Companion.saveFile("DB_ROUTES_LIST", "");
 		database.put("DB_DYNAMIC_RESOURCE_VERSION", "");
 
 		// Close database
@@ -664,7 +664,7 @@ public class AppDataStore {
 		try {
 			version = database.get("DB_DYNAMIC_RESOURCE_VERSION");
 		} catch (PluginException e) {
-			a_2.b(e);
+			Timber.e(e);
 		}
 
 		// Close database
@@ -684,7 +684,7 @@ public class AppDataStore {
 		database.close();
 
 		// The refresh is triggered only after the value is written and the database closed.
-		RuleEngine.companion.refresh();
+		RuleEngine.refresh();
 	}
 
 	public LinkedHashMap<String, String> getRuleEngineValues(List<String> keysList) {
@@ -728,7 +728,7 @@ public class AppDataStore {
 		try {
 			images = database.get("DB_IMAGE_MAP");
 		} catch (PluginException e) {
-			a_2.b(e);
+			Timber.e(e);
 		}
 
 		// Close database
@@ -782,7 +782,7 @@ public class AppDataStore {
 		try {
 			boardings = database.get("DB_SSCI_BOARDINGPASS");
 		} catch (PluginException e) {
-			a_2.a(e, String.valueOf(e));
+			Timber.e(e, String.valueOf(e));
 		}
 
 		// Close database
@@ -856,7 +856,7 @@ public class AppDataStore {
 
 		} catch (PluginException e) {
 
-			a_2.a(e, String.valueOf(e));
+			Timber.e(e, String.valueOf(e));
 		}
 
 		// Close database
@@ -875,7 +875,7 @@ public class AppDataStore {
 		try {
 			searchDx = database.get("DB_SEARCH_DX");
 		} catch (PluginException e) {
-			a_2.a(e, String.valueOf(e));
+			Timber.e(e, String.valueOf(e));
 		}
 
 		// Close database
@@ -905,7 +905,7 @@ public class AppDataStore {
 		try {
 			getTripDx = database.get("DB_GETTRIP_DX");
 		} catch (PluginException e) {
-			a_2.a(e, String.valueOf(e));
+			Timber.e(e, String.valueOf(e));
 		}
 
 		// Close database
@@ -988,7 +988,7 @@ public class AppDataStore {
 		} catch (PluginException | JSONException e) {
 			// On malformed JSON or a failed read, the stored value is left as it was and the error
 			// is logged.
-			a_2.b(e);
+			Timber.e(e);
 		}
 
 		// Close database
@@ -1011,7 +1011,7 @@ public class AppDataStore {
 		try {
 			flightStatusString = database.get("DB_FLIGHT_STATUS");
 		} catch (PluginException e) {
-			a_2.b(e);
+			Timber.e(e);
 		}
 
 		// Close database
@@ -1033,7 +1033,7 @@ public class AppDataStore {
 	 * currently has, and the same holds for getCreditCards and deleteCreditCards.
 	 */
 	public void saveCreditCard(NotificationObject noobj) {
-		Map<String, String> values = new HashMap<>();
+		Map<String, String> values = new LinkedHashMap<>();
 		values.put("CARD_URL", noobj.getCardUrl());
 		// Expiry is stored as text in the "yyyy-MM-dd HH:mm:ss" pattern and parsed back with the
 		// same format in getCreditCards.
@@ -1060,7 +1060,7 @@ public class AppDataStore {
 					creditCards.add(noobj);
 				}
 			} catch (ParseException e) {
-				a_2.b(e);
+				Timber.e(e);
 			}
 		}
 
@@ -1095,7 +1095,7 @@ public class AppDataStore {
 		try {
 			card = database.get(key);
 		} catch (PluginException e) {
-			a_2.b(e);
+			Timber.e(e);
 		}
 
 		database.close();

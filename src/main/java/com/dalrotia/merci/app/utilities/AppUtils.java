@@ -1,0 +1,190 @@
+package com.dalrotia.merci.app.utilities;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+
+import com.dalrotia.merci.app.AppController;
+import com.dalrotia.merci.app.cache.AppDataStore;
+import com.dalrotia.merci.app.model2.Country;
+import com.dalrotia.merci.app.model2.FrequentFlyerProgram;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import logging.core.AppLogger;
+
+/**
+ * The app's shared helpers: assets, flags, numbers, dates and lookups in the bundled lists.
+ */
+public class AppUtils {
+	private static final AppUtils instance = new AppUtils();
+	private static final Pattern ZONE_OFFSET = Pattern.compile("([+-]\\d{2}):?(\\d{2})$");
+
+	public static AppUtils getInstance() {
+		return instance;
+	}
+
+	/**
+	 * The asset's text, or null when it cannot be read.
+	 */
+	public String loadAssetFile(Context context, String path) {
+		try (InputStream in = context.getAssets().open(path)) {
+			byte[] buffer = new byte[in.available()];
+			int read = 0;
+			while (read < buffer.length) {
+				read += in.read(buffer, read, buffer.length - read);
+			}
+			return new String(buffer, StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			AppLogger.logError(e, path);
+			return null;
+		}
+	}
+
+	/**
+	 * The airports of a routes document ({"SOF": ["LHR", ...], ...}) as {"array":[{"code":...}]},
+	 * each airport once, sorted by code. Unreadable routes give "".
+	 */
+	public static String extractAirportList(String routes) {
+		try {
+			JSONObject routeMap = new JSONObject(routes);
+			TreeSet<String> codes = new TreeSet<>();
+			JSONArray origins = routeMap.names();
+			for (int i = 0; origins != null && i < origins.length(); i++) {
+				codes.add(origins.getString(i));
+				JSONArray destinations = routeMap.getJSONArray(origins.getString(i));
+				for (int j = 0; j < destinations.length(); j++) {
+					codes.add(destinations.getString(j));
+				}
+			}
+			JSONArray airports = new JSONArray();
+			for (String code : codes) {
+				airports.put(new JSONObject().put("code", code));
+			}
+			return new JSONObject().put("array", airports).toString();
+		} catch (JSONException e) {
+			AppLogger.logError(e, String.valueOf(e));
+			return "";
+		}
+	}
+
+	public static boolean isEnabled(String flag) {
+		return "true".equalsIgnoreCase(flag);
+	}
+
+	/**
+	 * Whole days from the second date to the first, e.g. "3" for a departure three days ahead.
+	 */
+	public static String getDateDifference(Date date, Date from) {
+		return String.valueOf(TimeUnit.MILLISECONDS.toDays(date.getTime() - from.getTime()));
+	}
+
+	/**
+	 * 0 when the text is no whole number.
+	 */
+	public static int toInt(String value) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException | NullPointerException e) {
+			return 0;
+		}
+	}
+
+	public static double metersToMiles(double meters) {
+		return meters / 1609.344;
+	}
+
+	/**
+	 * null when the value does not match the pattern.
+	 */
+	public static Date parseDate(String pattern, String value) {
+		try {
+			return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(value);
+		} catch (ParseException | NullPointerException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The zone offset that ends a date-time, as "+hhmm"; "+0000" when it has none.
+	 */
+	public static String getTimeZoneOffset(String dateTime) {
+		Matcher matcher = ZONE_OFFSET.matcher(dateTime == null ? "" : dateTime.trim());
+		return matcher.find() ? matcher.group(1) + matcher.group(2) : "+0000";
+	}
+
+	/**
+	 * The drawable named so in the app's resources, or null.
+	 */
+	public static Drawable getDrawableByName(String name, Context context) {
+		int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+		return id == 0 ? null : ContextCompat.getDrawable(context, id);
+	}
+
+	/**
+	 * A trip that came without its watch data cannot be shown; it is logged with its locator.
+	 */
+	public static void handleTripWithoutWatchData(Context context, String recordLocator, String payload) {
+		AppLogger.logMessage("Trip " + recordLocator + " has no watch data");
+	}
+
+	/**
+	 * The country of the bundled list whose code (or dialling code) is the value. One that is not
+	 * listed comes back under the value itself.
+	 */
+	public Country lookupCountry(Context context, Country.CountryCodeType type, String value) {
+		Country country = new Country();
+		country.setCode(value);
+		country.setName(value);
+		JSONObject entry = findEntry(AppDataStore.create(context).getCountryCodeListJson(AppController.languageCode),
+				type == Country.CountryCodeType.NUMBER_CODE ? "numberCode" : "code", value);
+		if (entry != null) {
+			country.setCode(entry.optString("code"));
+			country.setName(entry.optString("name"));
+		}
+		return country;
+	}
+
+	/**
+	 * The frequent flyer programme of the bundled list whose name is the value. One that is not
+	 * listed comes back under the value itself.
+	 */
+	public FrequentFlyerProgram lookupFrequentFlyerProgram(Context context,
+			FrequentFlyerProgram.FrequentFlyerField field, String value) {
+		FrequentFlyerProgram program = new FrequentFlyerProgram();
+		program.setCode(value);
+		JSONObject entry = findEntry(AppDataStore.getFreqFlyerRestJson(AppController.languageCode, context), "name", value);
+		if (entry != null) {
+			program.setCode(entry.optString("code"));
+		}
+		return program;
+	}
+
+	private static JSONObject findEntry(String listJson, String key, String value) {
+		try {
+			JSONArray list = new JSONArray(listJson);
+			for (int i = 0; i < list.length(); i++) {
+				if (list.getJSONObject(i).optString(key).equalsIgnoreCase(value)) {
+					return list.getJSONObject(i);
+				}
+			}
+		} catch (JSONException | NullPointerException e) {
+			AppLogger.logError(e, String.valueOf(e));
+		}
+		return null;
+	}
+}
