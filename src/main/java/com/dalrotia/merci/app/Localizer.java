@@ -12,6 +12,10 @@ public final class Localizer {
 		return valueOf(AppController.siteParameters.get(key));
 	}
 
+	public static String get(String key) { return getValue(key); }
+
+	public static String getSiteParameter(String key) { return getValue(key); }
+
 	public static String getString(String key) {
 		return valueOf(AppController.stringLabels.get(key));
 	}

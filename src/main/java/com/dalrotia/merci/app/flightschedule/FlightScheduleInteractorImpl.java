@@ -38,7 +38,7 @@ public class FlightScheduleInteractorImpl implements FlightScheduleInteractor
 		// The flag only chooses which builder makes the map; the output receives these request
 		// arguments either way.
 		if (DxFlags.isEnabled()) {
-            requestArguments = RequestBuilder.INSTANCE.buildFlightScheduleRequest(context, spo);
+            requestArguments = RequestBuilder.instance.buildTimeTableParams(context, spo);
         } else {
 			requestArguments = LoginRequestFactory.getInstance().buildFlightScheduleRequest(context, spo);
 		}

@@ -1,22 +1,25 @@
+@file:JvmName("TripHelperKt")
+
 package com.dalrotia.merci.app.home2
 
 import android.content.Context
 import android.text.TextUtils
-import c.a.a_2
+import timber.log.Timber
 import com.dalrotia.merci.app.AppController
 import com.dalrotia.merci.app.Localizer
 import com.dalrotia.merci.app.cache.AppDataStore
 import com.dalrotia.merci.app.cache.JsonParser
 import com.dalrotia.merci.app.cache.PreferenceStore
-import com.dalrotia.merci.app.model.HomeDataResponse
-import com.dalrotia.merci.app.model.HomeItem
+import com.dalrotia.merci.app.dashboard.model.Data as HomeDataResponse
+import com.dalrotia.merci.app.dashboard.model.Datum as HomeItem
 import com.dalrotia.merci.app.model2.FlightOption
+import com.dalrotia.merci.app.ruleengine.RuleEngine
 import com.dalrotia.merci.app.search.model.SearchObject
 import com.dalrotia.merci.app.search.model.SearchPageObject
 import com.dalrotia.merci.app.trip.button.FlightInfo
 import com.dalrotia.merci.app.utilities.AppUtils
 import com.dalrotia.merci.app.utilities.CheckinScheduler
-import com.dalrotia.merci.app.utilities.DateFormatter
+import com.dalrotia.merci.app.DateFormatter
 import com.dalrotia.mobile.plugins.exception.PluginException
 import com.android.a.f
 import com.google.gson.Gson
@@ -95,7 +98,7 @@ private fun matchesRoundTrip(search: SearchPageObject, trip: FlightInfo): Boolea
                 && trip.getDepartureAirportCode() == search.getDepartureAirportCode()
                 && trip.getReturnAirportCode() == search.getReturnAirportCode()
     } catch (e: JSONException) {
-        a_2.b(e)
+        Timber.e(e)
     }
     return false
 }
@@ -109,7 +112,7 @@ private fun matchesOneWay(search: SearchPageObject, trip: FlightInfo): Boolean {
                 && trip.getDepartureAirportCode() == search.getDepartureAirportCode()
                 && trip.getReturnAirportCode() == search.getReturnAirportCode()
     } catch (e: JSONException) {
-        a_2.b(e)
+        Timber.e(e)
     }
     return false
 }
@@ -130,7 +133,7 @@ fun matchesMultiCity(searchPageObject: List<SearchObject>, allTripJson: String):
         val orig = seg.optString("blocCode").toUpperCase()
         val dest = seg.optString("elocCode").toUpperCase()
         val departureTime = seg.optLong("beginDateTime")
-        val matched = (isSameDay(departureTime, search.getDepTime())
+        val matched = (isSameDay(search.getDepTime(), departureTime)
                 && (orig == search.getDepartureAirportCode())
                 && dest == search.getReturnAirportCode())
         if (!matched) {
@@ -167,7 +170,7 @@ private fun storeFutureTrips(store: AppDataStore, upcomingList: ArrayList<Flight
         } catch (t: Throwable) {
             // On any failure the flag is reset and the trip fields are blanked, so the flag never
             // reads "true" while the fields are half written.
-            a_2.b(t)
+            Timber.e(t)
             store.saveRuleEngineValue("futureTrip", "false")
             clearUpcomingTrip(store)
         }
@@ -181,7 +184,7 @@ private fun storeUpcomingTrip(store: AppDataStore, trip: FlightInfo) {
     store.saveRuleEngineValue("upcomingTripOrigin", trip.getDepartureAirportCode())
     store.saveRuleEngineValue("upcomingTripDest", trip.getReturnAirportCode())
     store.saveRuleEngineValue("upcomingTripDepDate",
-            DateFormatter.format("yyyyMMddHHmm", Date(trip.getDepartureTime())))
+            DateFormatter.format("yyyyMMddHHmm", Date(trip.getDepartureMillis())))
     store.saveRuleEngineValue("upcomingTripDuration", trip.getDuration())
     store.saveRuleEngineValue("upcomingTripCabin", trip.getCabin())
     store.saveRuleEngineValue("upcomingTripPaxCount", trip.getPaxCount())
@@ -228,14 +231,14 @@ fun loadCachedResults(context: Context) : HomeDataResponse {
             // Output follows the order of searchResults. An id that appears twice in the results
             // adds its items twice.
             for (result in searchResults) {
-                val current = total.getItems().filter {
-                    (result.a().toInt() == it.getId())
+                val current = total.data.filter {
+                    (result.a().toInt() == it.id)
                 }
                 currentVisibleItems.addAll(current)
             }
             return HomeDataResponse(currentVisibleItems)
         } catch (e: JSONException) {
-            a_2.b(e)
+            Timber.e(e)
         }
     }
     return HomeDataResponse(arrayListOf())
@@ -393,8 +396,8 @@ fun getLatestSearch(context: Context): SearchPageObject? {
 }
 
 fun saveAppLocale(storageManager: AppDataStore) {
-    storageManager.saveRuleEngineValue("appCountry", AppController.country)
-    storageManager.saveRuleEngineValue("appLanguage", AppController.language)
+    storageManager.saveRuleEngineValue("appCountry", AppController.countryCode)
+    storageManager.saveRuleEngineValue("appLanguage", AppController.languageCode)
 }
 
 fun getStoredValues(attributeKeys: List<String>?, context: Context): Map<String, String>? {
@@ -405,7 +408,7 @@ fun getStoredValues(attributeKeys: List<String>?, context: Context): Map<String,
             data = AppDataStore.create(context).getRuleEngineValues(attributeKeys)
         }
     } catch (b: PluginException) {
-        a_2.b(b)
+        Timber.e(b)
     }
     return data
 }

@@ -4,14 +4,14 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import bg.air.mobile.R
-import c.a.a_2
+import timber.log.Timber
 import com.dalrotia.merci.app.AppController
-import com.dalrotia.merci.app.ResourceManager
+import com.dalrotia.merci.app.Localizer as ResourceManager
 import com.dalrotia.merci.app.cache.JsonParser
-import com.dalrotia.merci.app.cache.StorageManager
+import com.dalrotia.merci.app.cache.AppDataStore
 import com.dalrotia.merci.app.search.model.SearchObject
 import com.dalrotia.merci.app.search.model.SearchPageObject
-import com.dalrotia.merci.app.utilities.Utilities
+import com.dalrotia.merci.app.utilities.AppUtils as Utilities
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
@@ -38,7 +38,7 @@ class RequestBuilder {
                 }
             }
         } catch (e: JSONException) {
-            a_2.b(e)
+            Timber.e(e)
         }
         val requestMap = HashMap<String, String>()
         Utilities.addDefaultParams(requestMap, context)
@@ -155,7 +155,7 @@ class RequestBuilder {
                 }
             }
         } catch (e: JSONException) {
-            a_2.b(e)
+            Timber.e(e)
         }
         val requestMap = HashMap<String, String>()
         Utilities.addDefaultParams(requestMap, context)
@@ -203,7 +203,7 @@ class RequestBuilder {
                 }
             }
         } catch (e: JSONException) {
-            a_2.b(e)
+            Timber.e(e)
         }
         val requestMap = HashMap<String, String>()
         Utilities.addDefaultParams(requestMap, context)
@@ -256,9 +256,9 @@ class RequestBuilder {
                     Gson().fromJson(json.getString(key), object : TypeToken<Map<String, String>>() {}.type)
                 requestMap.putAll(mergeMap)
             } catch (e: JSONException) {
-                a_2.b(e)
+                Timber.e(e)
             } catch (e: JsonSyntaxException) {
-                a_2.b(e)
+                Timber.e(e)
             }
             return requestMap
         }
@@ -270,7 +270,7 @@ class RequestBuilder {
         // in.
         if (Utilities.isFlagEnabled(ResourceManager.getSiteParameter("enableLogin"))) {
             if (AppController.isUserLoggedIn) {
-                val dataStore = StorageManager.init(context)
+                val dataStore = AppDataStore.create(context)
                 val profileString = dataStore.userProfilesResponse
                 try {
                     val map: HashMap<String, String> = Gson().fromJson(
@@ -286,7 +286,7 @@ class RequestBuilder {
                         }
                     }
                 } catch (e: JsonSyntaxException) {
-                    a_2.b(e)
+                    Timber.e(e)
                 }
             }
         }
@@ -440,7 +440,7 @@ class RequestBuilder {
         // ALLOW_PRIMARY_* comes from the stored pax type config for the current language. INF has
         // no entry. The FIELD_*_NUMBER counts are sent even when they are zero.
         val paxTypes = JsonParser.parsePaxTypes(
-            StorageManager.getPaxTypeJson(AppController.defaultLangCode, context)
+            AppDataStore.getPaxTypeJson(AppController.defaultLangCode, context)
         )
         for (paxTypeObject in paxTypes) {
             when (paxTypeObject.paxType) {
@@ -571,7 +571,7 @@ class RequestBuilder {
         val host = context.getString(R.string.host)
         val siteName = context.getString(R.string.siteName)
         val protocol = context.getString(R.string.protocol)
-        val dataStore = StorageManager.init(context)
+        val dataStore = AppDataStore.create(context)
         var staticSkin = dataStore.staticSkin
         if (TextUtils.isEmpty(staticSkin)) {
             staticSkin = context.getString(R.string.staticSkin)
@@ -666,7 +666,7 @@ class RequestBuilder {
                 requestParamJson.toString(), object : TypeToken<HashMap<String, String>>() {}.type
             )
             addLoginParams(context, requestMap)
-            a_2.b(requestMap.toString())
+            Timber.d(requestMap.toString())
             // These are set after the login merge, so a profile key with the same name cannot
             // replace them.
             requestMap["SO_SITE_ENABLE_ERR_REDIRECT"] = "FALSE"
@@ -675,7 +675,7 @@ class RequestBuilder {
             val url = baseUri.toString()
             requestDataMap = wrapRequest(url, requestMap)
         } catch (e: JSONException) {
-            a_2.b(e.toString())
+            Timber.d(e.toString())
         }
         return requestDataMap
     }

@@ -3,7 +3,7 @@ package com.dalrotia.merci.app.service
 import android.content.Context
 import android.os.AsyncTask
 import android.text.TextUtils
-import c.a.a_2
+import timber.log.Timber
 import com.dalrotia.merci.app.cache.AppDataStore
 import com.dalrotia.merci.app.cache.JsonParser
 import com.dalrotia.merci.app.home.listener.SelectionListener
@@ -74,7 +74,7 @@ class TripRefreshTask(
                 }
             }
         } catch (e: JSONException) {
-            a_2.b(e)
+            Timber.e(e)
         }
         // Null is returned for a JSON error, a response with no keys, or an empty result.
         return null

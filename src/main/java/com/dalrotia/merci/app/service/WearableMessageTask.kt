@@ -2,7 +2,7 @@ package com.dalrotia.merci.app.service
 
 import android.content.Context
 import android.os.AsyncTask
-import c.a.a_2
+import timber.log.Timber
 import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.wearable.Wearable
 import java.util.concurrent.ExecutionException
@@ -30,11 +30,11 @@ class WearableMessageTask(private val key: String, private var context: Context)
                     results.add(node.id)
                 }
             } catch (e: ExecutionException) {
-                a_2.e("Task failed: $e")
+                Timber.e("Task failed: $e")
             } catch (e: InterruptedException) {
-                a_2.e("Interrupt occurred: $e")
+                Timber.e("Interrupt occurred: $e")
             } catch (e: TimeoutException) {
-                a_2.e("Failed after timeout $e")
+                Timber.e("Failed after timeout $e")
             }
             return results
         }
@@ -57,11 +57,11 @@ class WearableMessageTask(private val key: String, private var context: Context)
             // This has no timeout, so each send blocks until it finishes. A failed send is only
             // logged, and the loop goes on to the next node.
             val result = Tasks.await(sendTask)
-            a_2.e("Task result: ${result!!}")
+            Timber.e("Task result: ${result!!}")
         } catch (e: ExecutionException) {
-            a_2.e("Task failed: $e")
+            Timber.e("Task failed: $e")
         } catch (e: InterruptedException) {
-            a_2.e("Interrupt occurred: $e")
+            Timber.e("Interrupt occurred: $e")
         }
     }
 }

@@ -2,12 +2,23 @@ package com.dalrotia.merci.app.utilities;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.dalrotia.merci.app.AppController;
+import com.dalrotia.merci.app.BuildConfig;
+import com.dalrotia.merci.app.Localizer;
 import com.dalrotia.merci.app.cache.AppDataStore;
+import com.dalrotia.merci.app.cache.JsonParser;
 import com.dalrotia.merci.app.model2.Country;
 import com.dalrotia.merci.app.model2.FrequentFlyerProgram;
+import com.dalrotia.merci.app.model2.TextStyle;
+import com.dalrotia.merci.app.search.model.PaxTypeObject;
+import com.dalrotia.merci.app.trip.button.FlightInfo;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,11 +26,20 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -37,6 +57,8 @@ public class AppUtils {
 	public static AppUtils getInstance() {
 		return instance;
 	}
+
+	public static AppUtils instance() { return instance; }
 
 	/**
 	 * The asset's text, or null when it cannot be read.
@@ -86,6 +108,116 @@ public class AppUtils {
 		return "true".equalsIgnoreCase(flag);
 	}
 
+	public static boolean isFlagEnabled(String flag) { return isEnabled(flag); }
+
+	public static boolean hasValue(String value) {
+		return !TextUtils.isEmpty(value);
+	}
+
+	public static String getAppVersion() {
+		return BuildConfig.VERSION_NAME;
+	}
+
+	/**
+	 * A setting of the site: its site parameter.
+	 */
+	public static String getConfigValue(String key, Context context) {
+		return Localizer.getValue(key);
+	}
+
+	/**
+	 * Whether the site's country is one of a setting's "|"-separated countries, e.g. "BG|GB".
+	 */
+	public static boolean isConfigEnabled(Context context, String countries) {
+		return Arrays.asList(countries.split("\\|")).contains(AppController.defaultCountryCode);
+	}
+
+	/**
+	 * A constant of the site, shipped as the string resource of that name.
+	 */
+	public String getSiteConstant(Context context, String key) {
+		return context.getString(context.getResources().getIdentifier(key, "string", context.getPackageName()));
+	}
+
+	/**
+	 * The parameters that tell the booking site which app is calling.
+	 */
+	public Map<String, String> getExternalParams(Context context) {
+		return Collections.singletonMap("EXTERNAL_ID", getSiteConstant(context, "EXTERNAL_ID"));
+	}
+
+	/**
+	 * Adds the site's default request fields: site parameter "defaultRequestParams", a JSON object
+	 * of strings.
+	 */
+	public static void addDefaultParams(Map<String, String> params, Context context) {
+		String defaults = Localizer.getValue("defaultRequestParams");
+		if (!TextUtils.isEmpty(defaults)) {
+			params.putAll(new Gson().<Map<String, String>>fromJson(defaults,
+					new TypeToken<Map<String, String>>() {}.getType()));
+		}
+	}
+
+	public static String encodeLastName(String lastName) {
+		return Uri.encode(lastName);
+	}
+
+	/**
+	 * Service calls keep the booking site's session cookies.
+	 */
+	public static void prepareServiceCall() {
+		if (CookieHandler.getDefault() == null) {
+			CookieHandler.setDefault(new CookieManager());
+		}
+	}
+
+	/**
+	 * The trips of a trip list (JsonParser.parseTrips), soonest departure first; flown trips only
+	 * when asked for.
+	 */
+	public static ArrayList<FlightInfo> parseTripList(String tripList, boolean includeFlown) {
+		ArrayList<FlightInfo> trips = new ArrayList<>();
+		for (FlightInfo trip : JsonParser.parseTrips(tripList)) {
+			if (includeFlown || !trip.isFlown()) {
+				trips.add(trip);
+			}
+		}
+		trips.sort(Comparator.comparingLong(FlightInfo::getDepartureMillis));
+		return trips;
+	}
+
+	/**
+	 * How many passengers the pax types count together.
+	 */
+	public static int countPaxTypes(List<PaxTypeObject> paxTypes) {
+		int count = 0;
+		for (PaxTypeObject paxType : paxTypes) {
+			count += toInt(paxType.getPaxTypeCount());
+		}
+		return count;
+	}
+
+	/**
+	 * A "major.minor.patch" version as one number that orders as the versions do, e.g. "2.10.1"
+	 * gives 2010001. Missing or non-numeric parts count as 0.
+	 */
+	public static int parseVersion(String version) {
+		String[] parts = (version == null ? "" : version).split("\\.");
+		int value = 0;
+		for (int i = 0; i < 3; i++) {
+			value = value * 1000 + (i < parts.length ? toInt(parts[i]) : 0);
+		}
+		return value;
+	}
+
+	public static List<Object> toList(JSONArray array) {
+		List<Object> list = new ArrayList<>();
+		for (int i = 0; i < array.length(); i++) {
+			list.add(array.opt(i));
+		}
+		return list;
+	}
+
 	/**
 	 * Whole days from the second date to the first, e.g. "3" for a departure three days ahead.
 	 */
@@ -133,6 +265,35 @@ public class AppUtils {
 	public static Drawable getDrawableByName(String name, Context context) {
 		int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 		return id == 0 ? null : ContextCompat.getDrawable(context, id);
+	}
+
+	public static Drawable getDrawable(String name, Context context) { return getDrawableByName(name, context); }
+
+	public static int dpToPx(int dp, Context context) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	/**
+	 * The stored city images by route (JsonParser.parseCityImages); null when none are stored.
+	 */
+	public static HashMap<String, String> getTranslations(Context context) {
+		String images = AppDataStore.create(context).getImageMap();
+		return TextUtils.isEmpty(images) ? null : JsonParser.parseCityImages(images);
+	}
+
+	/**
+	 * Shows the text in the style; the description is the view's content description.
+	 */
+	public static void setStyledText(TextStyle style, String text, String desc, TextView view) {
+		view.setTypeface(style.getTypeface());
+		if (style.getSize() > 0) {
+			view.setTextSize(style.getSize());
+		}
+		if (style.getColor() != 0) {
+			view.setTextColor(style.getColor());
+		}
+		view.setText(text);
+		view.setContentDescription(desc);
 	}
 
 	/**

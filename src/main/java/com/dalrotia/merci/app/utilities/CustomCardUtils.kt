@@ -2,7 +2,7 @@ package com.dalrotia.merci.app.utilities
 
 import android.content.Context
 import android.text.TextUtils
-import c.a.a_2
+import timber.log.Timber
 import com.dalrotia.merci.app.cache.JsonParser
 import com.dalrotia.merci.app.model2.CardData
 import org.json.JSONException
@@ -86,7 +86,7 @@ fun parseCustomCards(context: Context, json: String): List<CardData>?  {
             parsedCards = JsonParser.parseCards(context, json)
         }
     } catch (jsonException: JSONException) {
-        a_2.b(jsonException)
+        Timber.e(jsonException)
     }
     return parsedCards
 }

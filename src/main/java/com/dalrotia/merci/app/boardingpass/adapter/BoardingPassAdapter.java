@@ -13,14 +13,15 @@ import android.widget.TextView;
 
 import bg.air.mobile.R;
 
-import com.a.a.c.d.c.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalrotia.merci.app.boardingpass.model.FlightID;
 import com.dalrotia.merci.app.boardingpass.model.OnBoardingPassClicked;
 import com.dalrotia.merci.app.boardingpass.model.PaxID;
 import com.dalrotia.merci.app.cache.DrawableResolver;
 import com.dalrotia.merci.app.utilities.AppUtils;
-import com.dalrotia.merci.app.utilities.DateFormatter;
+import com.dalrotia.merci.app.DateFormatter;
 import com.dalrotia.merci.app.utilities.LocalizedStrings;
 
 import java.util.ArrayList;
@@ -146,10 +147,10 @@ public class BoardingPassAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 // Any other non-empty value is loaded as a remote image, with trip_default passed
                 // in the request options.
-                com.a.a.c_2.b(context)
-                        .a(drawableUrl)
-                        .a(new e().e().a(R.drawable.trip_default))
-                        .a(c_2.c()).a(destinationImage);
+                Glide.with(context)
+                        .load(drawableUrl)
+                        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.trip_default))
+                        .transition(DrawableTransitionOptions.withCrossFade()).into(destinationImage);
             }
         }
     }
@@ -181,7 +182,7 @@ public class BoardingPassAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The listener is optional. Clicks are dropped until setClickListener is called.
             if(v.getId() == R.id.flightCard) {
                 if (clickListener != null) {
-                    clickListener.onCardClicked(flights.get(e()));
+                    clickListener.onCardClicked(flights.get(getAdapterPosition()));
                 }
             }
         }
