@@ -2,20 +2,44 @@ package com.dalrotia.merci.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.dalrotia.merci.app.analytics.AnalyticsTracker;
+import com.dalrotia.merci.app.cache.AppDataStore;
+import com.dalrotia.merci.app.cache.FileCache;
+import com.dalrotia.merci.app.cache.PreferenceStore;
+import com.dalrotia.merci.app.model2.UserProfile;
+import com.dalrotia.merci.app.utilities.AppUtils;
+
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
+
+import bg.air.mobile.R;
+import timber.log.Timber;
 
 /**
- * The Application. It holds the state that the app's parts share while it runs: the site
- * parameters and string labels of the current language, and the routes.
+ * The Application. It starts the app's parts and holds the state that they share while it runs:
+ * the chosen country and language, the site parameters and string labels of that language, and
+ * the routes.
  */
 public class AppController extends Application {
 	private static AppController instance;
 
 	public static HashMap<String, String> siteParameters = new HashMap<>();
 	public static HashMap<String, String> stringLabels = new HashMap<>();
+	/** Documents the app has read this run, by key; see AppDataStore.getHomeData. */
+	public static HashMap<String, String> dataCache = new HashMap<>();
 	public static String airportListKey = "en";
-	public static String languageCode = "en";
+	public static String defaultLanguageCode;
+	public static String defaultCountryCode;
+	public static String languageCode;
+	public static String countryCode;
+	public static Locale locale;
+	public static String errorMessagesFile;
+	/** Where the airline's services answer, e.g. "http://127.0.0.1:8766". */
+	public static String serviceUrl;
+	public static boolean loginCompleted;
 
 	/** Routes JSON of the current site; saved by AppDataStore.saveDynamicResources. */
 	public String routes;
@@ -24,6 +48,18 @@ public class AppController extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		Timber.plant(new Timber.DebugTree());
+		FileCache.Companion.registerFiles(this, Collections.singletonList("DB_ROUTES_LIST"));
+		AnalyticsTracker.getInstance().init(this, getString(R.string.app_name));
+		serviceUrl = getString(R.string.protocol) + "://" + getString(R.string.host);
+		defaultLanguageCode = getString(R.string.defaultLanguage);
+		defaultCountryCode = getString(R.string.defaultCountryCode);
+		String language = AppDataStore.getLanguage(this);
+		String country = AppDataStore.getCountrySite(this);
+		languageCode = TextUtils.isEmpty(language) ? defaultLanguageCode : language;
+		countryCode = TextUtils.isEmpty(country) ? defaultCountryCode : country;
+		locale = AppUtils.toLocale(languageCode);
+		setLocale(locale);
 	}
 
 	public static AppController getInstance() {
@@ -32,5 +68,26 @@ public class AppController extends Application {
 
 	public static Context getAppContext() {
 		return instance.getApplicationContext();
+	}
+
+	/**
+	 * The app's resources and messages follow the locale's language from now on.
+	 */
+	public void setLocale(Locale locale) {
+		AppUtils.applyLocale(locale, this);
+		errorMessagesFile = "errors/errors_" + locale.getLanguage() + ".json";
+	}
+
+	/**
+	 * Keeps the profile's frequent flyer miles and tier where the app shows them.
+	 */
+	public void retrieveFrequentFlyerDetails(UserProfile profile, Context context) {
+		PreferenceStore preferences = new PreferenceStore(context);
+		if (!TextUtils.isEmpty(profile.getMiles())) {
+			preferences.setStringPref("miles", profile.getMiles());
+		}
+		if (!TextUtils.isEmpty(profile.getTierDescription())) {
+			preferences.setStringPref("loyaltyTier", profile.getTierDescription());
+		}
 	}
 }

@@ -1,5 +1,11 @@
 package com.dalrotia.merci.app;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Looks up the current language's site parameters and string labels, as loaded into
  * AppController. A missing key gives "".
@@ -18,5 +24,17 @@ public final class Localizer {
 
 	private static String valueOf(String value) {
 		return value != null ? value : "";
+	}
+
+	/**
+	 * The object's members as text; a value that is no string keeps its JSON form.
+	 */
+	public static HashMap<String, String> toMap(JsonObject json) {
+		HashMap<String, String> map = new HashMap<>();
+		for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
+			JsonElement value = entry.getValue();
+			map.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+		}
+		return map;
 	}
 }

@@ -1139,6 +1139,40 @@ public class AppDataStore {
 		return (preferences.getLongPref("DHP_BG_EXTERNAL_LAST_MODIFIED", -1L));
 	}
 
+	public static String readJson(String path, Context context) {
+		return AppUtils.getInstance().loadAssetFile(context, path);
+	}
+
+	/**
+	 * The home document under key: the one read this run, else the bundled "home/<key>.json",
+	 * which is then kept in the cache.
+	 */
+	public static String getHomeData(Map<String, String> cache, String key) {
+		if (!cache.containsKey(key)) {
+			cache.put(key, AppUtils.getInstance().loadAssetFile(AppController.getAppContext(), "home/" + key + ".json"));
+		}
+		return cache.get(key);
+	}
+
+	/**
+	 * Forgets the server defined content, so that the next start loads it again.
+	 */
+	public void clearCache() {
+		clearDynamicResources();
+		clearSiteParams();
+	}
+
+	/**
+	 * The preference under which the time of the language's last configuration load is kept.
+	 */
+	public static String getLastCacheTimeKey(String language, Context context) {
+		return "LAST_CACHE_TIME_" + language;
+	}
+
+	public void setDynamicResourceType(String type) {
+		preferences.setStringPref("DYNAMIC_RESOURCE_TYPE", type);
+	}
+
 	public String getExternalLinksJson() {
 		String contents = AppUtils.getInstance().loadAssetFile(context, "www/externalLinks.json");
 

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,18 +32,18 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.log.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Lets the user pick a country and a language at launch, saves the choice, then moves on to login
  * or the splash screen.
  */
-public class LocaleFragment extends android.support.v4.app.g implements View.OnClickListener, LocaleView {
+public class LocaleFragment extends Fragment implements View.OnClickListener, LocaleView {
 
     public static String TAG = "b";
     LaunchActivity launchActivity;
     LocalePresenter presenter;
-    Navigator navigator;
+    FragmentNavigator navigator;
     private TextView countryNameView;
     private TextView languageNameView;
     private ImageView flagView;
@@ -60,24 +62,24 @@ public class LocaleFragment extends android.support.v4.app.g implements View.OnC
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_locale,container,false);
         // Runs before initPresenter, which uses presenter, a field this class never assigns
         // itself.
         LocaleComponent.INSTANCE.configure(this);
         // Set before applyStyle, bindViews and applyVisibilityFlags, all of which read context.
-        context = o();
+        context = getContext();
         styler = AppUtils.getInstance();
         applyStyle(view,"launcher",context);
         bindViews(view);
         applyTextStyles();
-        // The cast throws unless q() returns a LaunchActivity. openLogin and openLanding use it as
+        // The cast throws unless getActivity() returns a LaunchActivity. openLogin and openLanding use it as
         // the navigation host.
-        launchActivity = (LaunchActivity) q();
+        launchActivity = (LaunchActivity) getActivity();
         // Called last, because the presenter's callback can reach onSelectionChanged, which writes
         // to the views bound above.
         initPresenter();
-        AppLogger.debug(Locale.getDefault().toString());
+        AppLogger.logMessage(Locale.getDefault().toString());
 
         return view;
     }
@@ -118,7 +120,7 @@ public class LocaleFragment extends android.support.v4.app.g implements View.OnC
         dividerView =view.findViewById(R.id.countryLanguageDivider);
         applyVisibilityFlags();
         confirmButton.setOnClickListener(this);
-        AppUtils.applyActivityStyle((android.support.v7.app.e) q());
+        AppUtils.applyActivityStyle((AppCompatActivity) getActivity());
 
 
     }
@@ -128,22 +130,22 @@ public class LocaleFragment extends android.support.v4.app.g implements View.OnC
      * user never picks one. The shared divider is hidden when either selector is hidden.
      */
     private void applyVisibilityFlags() {
-        if(AppUtils.isTrue((a(R.string.showCountrySelection)))){
+        if(AppUtils.isTrue((getString(R.string.showCountrySelection)))){
             countryContainer.setOnClickListener(this);
         }else{
             //dont show country selection
             countryContainer.setVisibility(View.GONE);
             dividerView.setVisibility(View.GONE);
-            AppDataStore.saveCountryCode(a(R.string.defaultCountryCode),context);
+            AppDataStore.setCountrySite(getString(R.string.defaultCountryCode),context);
         }
 
-        if(AppUtils.isTrue((a(R.string.showlanguageSelection)))){
+        if(AppUtils.isTrue((getString(R.string.showlanguageSelection)))){
             languageContainer.setOnClickListener(this);
         }else{
             //dont show language selection
             languageContainer.setVisibility(View.GONE);
             dividerView.setVisibility(View.GONE);
-            AppDataStore.saveLanguageCode(a(R.string.defaultLanguage),context);
+            AppDataStore.setLanguage(getString(R.string.defaultLanguage),context);
         }
     }
 
@@ -180,13 +182,13 @@ public class LocaleFragment extends android.support.v4.app.g implements View.OnC
                 flagView.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.img_question));
             }
         } catch (JSONException e) {
-            AppLogger.error(e,e.getLocalizedMessage());
+            AppLogger.logError(e,e.getLocalizedMessage());
         }
     }
 
     @Override
     public void onSelectionChanged(LocaleViewModel viewModel) {
-        AppLogger.debug("displaySelectionData() called with: viewModel = [" + viewModel + "]");
+        AppLogger.logMessage("displaySelectionData() called with: viewModel = [" + viewModel + "]");
         // Keeps a country already chosen across reloads. After a language change, initPresenter
         // builds a fresh model with the default country, and this carries the earlier selection
         // over. The language selection always comes from the new model.
@@ -203,13 +205,13 @@ public class LocaleFragment extends android.support.v4.app.g implements View.OnC
             case R.id.selectCountryContainer:
                 // Request codes 10 and 11 used here must match those handled in the result
                 // callback below.
-                CheckinLauncher.openSelectionList(viewModel.getCountryList(),context.getString(R.string.tx_merci_text_do_select_country) , 10, false,a(R.string.CountryCodesKey),a(R.string.tx_merci_search_here),this);
+                CheckinLauncher.openSelectionList(viewModel.getCountryList(),context.getString(R.string.tx_merci_text_do_select_country) , 10, false,getString(R.string.CountryCodesKey),getString(R.string.tx_merci_search_here),this);
                 break;
             case R.id.confirmNowButton:
                 saveSelection(viewModel.getLanguageSelection(),viewModel.getCountrySelection());
                 break;
             case R.id.selectLanguageContainer:
-                    CheckinLauncher.openSelectionList(viewModel.getLanguageList(), context.getString(R.string.tx_merci_text_booking_select) + " " + context.getString(R.string.tx_merci_text_booking_home_language),11,false,a(R.string.CountryCodesKey),a(R.string.tx_merci_search_here),this);
+                    CheckinLauncher.openSelectionList(viewModel.getLanguageList(), context.getString(R.string.tx_merci_text_booking_select) + " " + context.getString(R.string.tx_merci_text_booking_home_language),11,false,getString(R.string.CountryCodesKey),getString(R.string.tx_merci_search_here),this);
                 break;
             default:
                 break;
@@ -225,8 +227,8 @@ public class LocaleFragment extends android.support.v4.app.g implements View.OnC
         //Store locale preference
         AppDataStore dataStore = new AppDataStore(context);
         try {
-            AppDataStore.saveLanguageCode(languageSelection.getString("languageCode"),context);
-            AppDataStore.saveCountryCode(countrySelection.getString("countryCodeSelected"), context);
+            AppDataStore.setLanguage(languageSelection.getString("languageCode"),context);
+            AppDataStore.setCountrySite(countrySelection.getString("countryCodeSelected"), context);
 
             AppController.languageCode = languageSelection.getString("languageCode");
             AppController.countryCode = countrySelection.getString("countryCodeSelected");
@@ -241,14 +243,14 @@ public class LocaleFragment extends android.support.v4.app.g implements View.OnC
                 openLanding();
             }
         }catch (JSONException e){
-            AppLogger.error(e,e.getLocalizedMessage());
+            AppLogger.logError(e,e.getLocalizedMessage());
         }
 
     }
 
     // request code 10: country selection, 11: language selection
     @Override
-    public void a(int requestCode, int resultCode, final Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // Only RESULT_OK results are handled, and a result carrying "locationUpdating" is ignored.
         // super is called in every case.
         if (resultCode == Activity.RESULT_OK) {
@@ -268,7 +270,7 @@ public class LocaleFragment extends android.support.v4.app.g implements View.OnC
                     break;
             }
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -298,7 +300,7 @@ public class LocaleFragment extends android.support.v4.app.g implements View.OnC
                 selection.put("countryCodeSelected",code);
                 selection.put("countryNameSelected", name);
             } catch (JSONException e) {
-                AppLogger.error(e,e.getLocalizedMessage());
+                AppLogger.logError(e,e.getLocalizedMessage());
             }
             viewModel.setCountrySelection(selection);
 
@@ -311,7 +313,7 @@ public class LocaleFragment extends android.support.v4.app.g implements View.OnC
             AppController.getInstance().setLocale(AppController.locale);
 
             if (Build.VERSION.SDK_INT >= 26) {
-                AppUtils.applyLocale(AppController.locale,o());
+                AppUtils.applyLocale(AppController.locale,getContext());
             }
             AppUtils.setText(languageNameView,name);
 
@@ -319,7 +321,7 @@ public class LocaleFragment extends android.support.v4.app.g implements View.OnC
                 selection.put("languageName",name);
                 selection.put("languageCode", code);
             } catch (JSONException e) {
-                AppLogger.error(e,e.getLocalizedMessage());
+                AppLogger.logError(e,e.getLocalizedMessage());
             }
 
             resetLabels();
@@ -338,8 +340,8 @@ public class LocaleFragment extends android.support.v4.app.g implements View.OnC
     }
 
     public void openLanding(){
-        // The replacement is skipped when l() is true; openLogin has no such check.
-        if(!l()) {
+        // The replacement is skipped when isStateSaved() is true; openLogin has no such check.
+        if(!isStateSaved()) {
             FragmentNavigator.replaceFragment(launchActivity, new SplashFragment(), R.id.launchContainer, false, true);
         }
     }

@@ -14,8 +14,8 @@ public class LocalePresenterImpl implements LocalePresenter {
     @Override
     public void onLocaleRequested(LocaleRequest request) {
         LocaleResult result = new LocaleResult();
-        result.setCountryList(AppDataStore.getCountryList(AppController.languageCode, request.getContext()));
-        result.setLanguageList(AppDataStore.getLanguageList(AppUtils.isTrue(AppUtils.getConfigValue("useLocalizedLanguageList", request.getContext())) ? "localized" : AppController.languageCode, request.getContext()));
+        result.setCountryList(AppDataStore.getCountryNameListJson(AppController.languageCode, request.getContext()));
+        result.setLanguageList(AppDataStore.getLangNameListJson(AppUtils.isTrue(AppUtils.getConfigValue("useLocalizedLanguageList", request.getContext())) ? "localized" : AppController.languageCode, request.getContext()));
         result.setDefaultLanguage(request.getContext().getString(R.string.defaultLanguage));
         result.setDefaultCountryCode(request.getContext().getString(R.string.defaultCountryCode));
         callback.onLocaleDataLoaded(result);

@@ -3,9 +3,9 @@ package com.dalrotia.merci.app.login;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.l;
-import android.support.v7.app.e;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.dalrotia.merci.app.utilities.AppUtils;
 /**
  * Bottom dialog offering the user to log in or to continue as a guest.
  */
-public class LateLoginDialog extends f implements View.OnClickListener {
+public class LateLoginDialog extends DialogFragment implements View.OnClickListener {
     private Dialog dialog;
     private Context context;
     private Button loginButton;
@@ -36,10 +36,10 @@ public class LateLoginDialog extends f implements View.OnClickListener {
      * all read those fields. The calls below depend on that order.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.late_login_dialog, container, false);
-        dialog = d();
-        context = o();
+        dialog = getDialog();
+        context = getContext();
         // requestWindowFeature has to run before the dialog content is set, so window setup stays
         // ahead of returning the view.
         configureWindow();
@@ -72,17 +72,17 @@ public class LateLoginDialog extends f implements View.OnClickListener {
     private void showLoginFragment() {
         // Assumes the host context is that activity type; any other host throws ClassCastException
         // here.
-        l fragmentManager = ((e) context).f();
+        FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
         LoginFragment loginFragment = new LoginFragment();
-        loginFragment.a(0, bg.air.mobile.R.style.fullScreenDialog);
+        loginFragment.setStyle(DialogFragment.STYLE_NORMAL, bg.air.mobile.R.style.fullScreenDialog);
         // This overload sets isShownAsDialog on the new fragment, which switches it to its toolbar
         // and continue-button layout.
-        loginFragment.a(fragmentManager, "fragment_login");
+        loginFragment.show(fragmentManager, "fragment_login");
     }
 
     private void applyThemeText() {
         LocalizedStrings themeConfig = new LocalizedStrings(context);
-        AppUtils.styleText(themeConfig.getStyle("primaryButtonText"), Localizer.getText("tx_merci_dl_login"), null, loginButton);
+        AppUtils.styleText(themeConfig.getStyle("primaryButtonText"), Localizer.getString("tx_merci_dl_login"), null, loginButton);
         AppUtils.styleText(themeConfig.getStyle("secondaryButtonText"), AppUtils.getLocalizedText("tx_merciapps_force_logout_standard_action", context), null, guestButton);
         AppUtils.styleText(themeConfig.getStyle("inAppMessagePrimaryText"), AppUtils.getLocalizedText("tx_merciapps_late_login_title", context), null, titleText);
         AppUtils.styleText(themeConfig.getStyle("inAppMessageSecondaryText"), AppUtils.getLocalizedText("tx_merciapps_late_login_subtitle", context), null, subTitleText);
@@ -90,7 +90,7 @@ public class LateLoginDialog extends f implements View.OnClickListener {
 
     private void bindViews(View view) {
         loginButton = view.findViewById(R.id.loginButton);
-        loginButton.setText(Localizer.getText("tx_merci_dl_login"));
+        loginButton.setText(Localizer.getString("tx_merci_dl_login"));
         guestButton = view.findViewById(R.id.continueAsGuestButton);
         titleText = view.findViewById(R.id.title_text);
         subTitleText = view.findViewById(R.id.sub_title_text);
@@ -100,7 +100,7 @@ public class LateLoginDialog extends f implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.continueAsGuestButton:
-                c();
+                dismiss();
                 break;
             case R.id.loginButton:
                 // The dismiss is guarded so that it runs only while the dialog is still showing.

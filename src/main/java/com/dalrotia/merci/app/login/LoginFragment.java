@@ -9,8 +9,8 @@ import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.f;
-import android.support.v4.app.l;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Editable;
@@ -55,8 +55,8 @@ import com.dalrotia.merci.app.utilities.AppUtils;
 import com.dalrotia.merci.app.splash.SplashFragment;
 import com.dalrotia.merci.app.push.PushNotificationHandler;
 import com.dalrotia.merci.app.alert.error.ErrorDialogs;
-import com.dalrotia.merci.app.session.UserStore;
-import c.a.a_2;
+import com.dalrotia.merci.app.user.UserStore;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +69,7 @@ import org.json.JSONObject;
 /**
  * Login screen, shown either embedded in an activity or as a full screen dialog.
  */
-public class LoginFragment extends f implements View.OnClickListener, ServiceCallback, EncryptionListener {
+public class LoginFragment extends DialogFragment implements View.OnClickListener, ServiceCallback, EncryptionListener {
 
     private static final String logTag = "c";
 
@@ -80,7 +80,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
     private boolean isMainActivity, isLaunchActivity, isProfileActivity;
     private TextView forgotPasswordText;
     /**
-     * Only the overridden a(l, String) sets this, and it has to be true before the view is built,
+     * Only the overridden show(FragmentManager, String) sets this, and it has to be true before the view is built,
      * since view creation branches on it.
      */
     private boolean isShownAsDialog = false;
@@ -101,45 +101,45 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
     private LocalizedStrings themeConfig;
 
     @Override
-    public void a(l manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Set before the super call, so the flag already holds when the super call's later
         // callbacks run.
         isShownAsDialog = true;
-        super.a(manager, tag);
+        super.show(manager, tag);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The dialog animation is applied only in dialog mode. The null checks skip it when there
         // is no dialog or window.
-        if (isShownAsDialog && d() != null) {
-            Window window = d().getWindow();
+        if (isShownAsDialog && getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window != null && window.getAttributes() != null) {
                 window.getAttributes().windowAnimations = R.style.DialogAnimation;
             }
         }
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_login, container, false);
 
         // The host type drives later behaviour. The main host gets toolbar changes and a home
         // reset; the launch host gets the continue button and splash navigation; the profile host
         // restarts into the main activity. Any other host sets no flag.
-        if (q() instanceof MainActivity) {
-            mainActivity = (MainActivity) q();
+        if (getActivity() instanceof MainActivity) {
+            mainActivity = (MainActivity) getActivity();
             isMainActivity = true;
-        } else if (q() instanceof LaunchActivity) {
-            launchActivity = (LaunchActivity) q();
+        } else if (getActivity() instanceof LaunchActivity) {
+            launchActivity = (LaunchActivity) getActivity();
             isLaunchActivity = true;
-        } else if (q() instanceof ProfileActivity) {
+        } else if (getActivity() instanceof ProfileActivity) {
             isProfileActivity = true;
         }
         // Created once per view, and hasErrorMessage only ever appends to it.
         errorMessages = new ArrayList<>();
-        context = o();
+        context = getContext();
         // Must exist before applyStyle, setupFields and the dialog branch, which all read styles
         // from it.
         themeConfig = new LocalizedStrings();
@@ -153,7 +153,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
             toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.pageHeaderBackground));
             closeButton.setOnClickListener(this);
             AppUtils.styleText(themeConfig.getStyle("pageHeaderText"), AppUtils.getLocalizedText("tx_merci_dl_login", context), null, toolbarLabel);
-            CheckinLauncher.setStatusBarColor(d().getWindow(), bg.air.mobile.R.color.primaryColor);
+            CheckinLauncher.setStatusBarColor(getDialog().getWindow(), bg.air.mobile.R.color.primaryColor);
             continueButton.setOnClickListener(this);
             // In dialog mode the register button is hidden and continue is shown. setupRegister
             // may have already hidden register when no URL is configured.
@@ -221,7 +221,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
         mainActivity.requestDrawer(new MainActivity.DrawerCallback() {
             @Override
             public void onDrawerReady(DrawerLayout layout) {
-                layout.e(Gravity.START);
+                layout.openDrawer(Gravity.START);
             }
         });
     }
@@ -237,7 +237,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
         setupForgotPassword();
         setupRegister();
         setupContinueButton();
-        // Created here, so onClick, the callbacks and the dismiss in h() all rely on setupFields
+        // Created here, so onClick, the callbacks and the dismiss in onStop() all rely on setupFields
         // having run.
         requestManager = new ServiceRequest();
         loadingDialog = new LoadingDialog(context);
@@ -306,26 +306,26 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
     }
 
     @Override
-    public void g() {
+    public void onStart() {
         // Only in dialog mode does this stretch the dialog window to full screen; the null checks
         // skip it when there is no window.
         if (isShownAsDialog) {
-            Dialog dialog = d();
+            Dialog dialog = getDialog();
             if (dialog != null && dialog.getWindow() != null) {
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
         }
         applyMainToolbar();
-        super.g();
+        super.onStart();
     }
 
     @Override
-    public void h() {
+    public void onStop() {
         if (isMainActivity) {
             mainActivity.restoreToolbar();
         }
         loadingDialog.dismiss();
-        super.h();
+        super.onStop();
     }
 
     @Override
@@ -342,13 +342,13 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
                     // When offline, no request is sent; the snackbar action opens the system
                     // settings screen.
                     if (!AppUtils.isNetworkAvailable(context)) {
-                        Snackbar.a(rootView, AppUtils.getLocalizedText("tx_merciapps_no_internet", context), Snackbar.LENGTH_LONG).a(AppUtils.getLocalizedText("tx_merciapps_settings",
+                        Snackbar.make(rootView, AppUtils.getLocalizedText("tx_merciapps_no_internet", context), Snackbar.LENGTH_LONG).setAction(AppUtils.getLocalizedText("tx_merciapps_settings",
                                 context), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                a(new Intent(Settings.ACTION_SETTINGS));
+                                startActivity(new Intent(Settings.ACTION_SETTINGS));
                             }
-                        }).e(ContextCompat.getColor(o(), bg.air.mobile.R.color.secondaryColor)).e();
+                        }).setActionTextColor(ContextCompat.getColor(getContext(), bg.air.mobile.R.color.secondaryColor)).show();
                     } else {
                         loadingDialog.show(AppUtils.getLocalizedText("tx_ssci_loading_processing", context), null);
                         final Map<String, Object> requestParams = LoginRequestFactory.getInstance().buildLoginRequest(emailInput.getText().toString(), passwordInput.getText().toString(), context);
@@ -377,13 +377,13 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
                 FragmentNavigator.openUrl(AppUtils.getConfigValue("forgotPwdUrl", context), context);
                 break;
             case R.id.login_dialog_close_imageView:
-                c();
+                dismiss();
                 break;
             case R.id.continueButton:
                 // Outside the launch host, continue just closes. In the launch host it clears the
                 // back-pressed flag and moves to the splash screen.
                 if (!isLaunchActivity) {
-                    c();
+                    dismiss();
                 } else {
                     new PreferenceStore(context).setLoginBackPressed(false);
                     navigateToLaunch();
@@ -405,7 +405,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
                 // logged and the field is still flagged invalid.
                 emailLayout.setError(messages.getJSONObject("2016006").getString("localizedMessage"));
             } catch (JSONException e) {
-                a_2.a(e, String.valueOf(e));
+                Timber.e(e, String.valueOf(e));
             }
             return false;
         }
@@ -421,7 +421,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
             try {
                 passwordLayout.setError(messages.getJSONObject("2016023").getString("localizedMessage"));
             } catch (JSONException e) {
-                a_2.a(e, String.valueOf(e));
+                Timber.e(e, String.valueOf(e));
             }
             return false;
         } else {
@@ -437,7 +437,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
             try {
                 messages = new JSONObject(AppDataStore.readJson(AppController.errorMessagesFile, context));
             } catch (JSONException e) {
-                a_2.a(e, String.valueOf(e));
+                Timber.e(e, String.valueOf(e));
             }
         }
     }
@@ -447,7 +447,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
         try {
             ErrorDialogs.showErrors(rootView, new ArrayList<>(Collections.singletonList(messages.getJSONObject("7072").getString("localizedMessage"))));
         } catch (JSONException | NullPointerException e) {
-            a_2.a(e, String.valueOf(e));
+            Timber.e(e, String.valueOf(e));
         }
     }
 
@@ -464,7 +464,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
                 errorMessages.add(jsonObject.getString("ERROR_MESSAGE"));
             }
         } catch (JSONException e) {
-            a_2.a(e, String.valueOf(e));
+            Timber.e(e, String.valueOf(e));
         }
         return status;
     }
@@ -478,17 +478,17 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
         if (context != null) {
 
             if (!hasErrorMessage(response)) {
-                AppDataStore dataStore = AppDataStore.getInstance(context);
-                dataStore.saveResponse(response);
-                dataStore.saveProfile(response);
-                dataStore.putString("login", "true");
-                String miles = dataStore.getUserProfile().getMiles();
-                String tierDesc = dataStore.getUserProfile().getTierDescription();
+                AppDataStore dataStore = AppDataStore.create(context);
+                dataStore.saveUserProfilesResponse(response);
+                dataStore.saveUserProfiles(response);
+                new PreferenceStore(context).setStringPref("login", "true");
+                String miles = dataStore.getFirstUserProfile().getMiles();
+                String tierDesc = dataStore.getFirstUserProfile().getTierDescription();
                 if (!TextUtils.isEmpty(miles)) {
-                    dataStore.putString("miles", miles);
+                    new PreferenceStore(context).setStringPref("miles", miles);
                 }
                 if (!TextUtils.isEmpty(tierDesc)) {
-                    dataStore.putString("loyaltyTier", tierDesc);
+                    new PreferenceStore(context).setStringPref("loyaltyTier", tierDesc);
                 }
                 Log.d(logTag, "Login Response received");
                 System.gc();
@@ -496,9 +496,9 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
                 // onLoginSuccess, so a failed encryption skips storing credentials but not the
                 // rest of the login.
                 EncryptionHelper.encrypt(context, "ENCRYPTION", password.getBytes(), this, true, AppUtils.getLocalizedText("tx_merci_loading", context), AppUtils.getLocalizedText("tx_ssci_loading_processing", context));
-                final UserProfile profile = dataStore.getUserProfile();
+                final UserProfile profile = dataStore.getFirstUserProfile();
                 String welcomeText = AppUtils.getLocalizedText("tx_merci_text_booking_home_welcome", context);
-                Snackbar.a(rootView, welcomeText + " " + profile.getName(), Snackbar.LENGTH_LONG).e();
+                Snackbar.make(rootView, welcomeText + " " + profile.getName(), Snackbar.LENGTH_LONG).show();
                 storeUserDetails(response);
                 registerPushToken(profile);
                 // onLoginSuccess does nothing for the launch host, so the splash navigation
@@ -524,7 +524,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
                 params.put("USER_KEY", profile.getUserKey());
                 String token = new PreferenceStore(context).getStringPref("FCM_TOKEN");
                 if (!TextUtils.isEmpty(token)) {
-                    pushHandler.registerToken(token, context, params);
+                    pushHandler.onTokenReceived(token, context, params);
                 }
             }
         });
@@ -549,7 +549,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
             }
 
         } catch (JSONException e) {
-            a_2.b(e);
+            Timber.e(e);
         }
         UserStore.setFirstName(fName);
         UserStore.setLastName(lName);
@@ -560,7 +560,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
     public void onError(String tag, String error) {
         if (context != null) {
             loadingDialog.dismiss();
-            a_2.b("Login Error: " + error);
+            Timber.d("Login Error: " + error);
             showLoginError();
         }
     }
@@ -572,8 +572,8 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
         if (tag.equalsIgnoreCase("ENCRYPTION")) {
             // Base64.DEFAULT output can contain line breaks, so reading it back needs a compatible
             // decode flag. Both keys come from string resources.
-            PreferencesHelper.getPreferences(context).edit().putString(a(R.string.user_pwd_encrypted), Base64.encodeToString(cipherText, Base64.DEFAULT)).putString(a(R.string.user_name), username).apply();
-            a_2.b("Password Encryption Successful");
+            PreferencesHelper.getPreferences(context).edit().putString(getString(R.string.user_pwd_encrypted), Base64.encodeToString(cipherText, Base64.DEFAULT)).putString(getString(R.string.user_name), username).apply();
+            Timber.d("Password Encryption Successful");
             onLoginSuccess();
         }
     }
@@ -589,7 +589,7 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
         // The frequent flyer fetch runs first, then host navigation, then the dialog-mode close
         // and message. loginCompleted is set last.
         if (AppUtils.isTrue(AppUtils.getConfigValue("retrieveFFDetails", context))) {
-            AppController.getInstance().retrieveFrequentFlyerDetails(AppDataStore.getInstance(context).getUserProfile(), context);
+            AppController.getInstance().retrieveFrequentFlyerDetails(AppDataStore.create(context).getFirstUserProfile(), context);
         }
         if (isMainActivity) {
             selectHomeDrawerItem();
@@ -603,18 +603,18 @@ public class LoginFragment extends f implements View.OnClickListener, ServiceCal
             FragmentNavigator.startActivity(null, null, context, MainActivity.class, true);
         }
         if (isShownAsDialog) {
-            if (d() != null && d().isShowing()) {
-                c();
+            if (getDialog() != null && getDialog().isShowing()) {
+                dismiss();
             }
-            if (q() != null) {
-                CheckinLauncher.showMessage(q(), AppUtils.getLocalizedText("tx_merciapps_late_login_success", context), 0);
+            if (getActivity() != null) {
+                CheckinLauncher.showMessage(getActivity(), AppUtils.getLocalizedText("tx_merciapps_late_login_success", context), 0);
             }
         }
         AppController.loginCompleted = true;
     }
 
     private void selectHomeDrawerItem() {
-        ((FragmentDrawer) s().a(R.id.fragment_navigation_drawer)).setHomeSelected(true);
+        ((FragmentDrawer) getFragmentManager().findFragmentById(R.id.fragment_navigation_drawer)).setHomeSelected(true);
     }
 
     public void navigateToLaunch() {

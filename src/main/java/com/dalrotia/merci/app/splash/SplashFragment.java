@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +22,9 @@ import com.dalrotia.merci.app.service.DynamicResourceService;
 import com.dalrotia.merci.app.service.LanguageLoaderTask;
 import com.dalrotia.merci.app.ui.LaunchActivity;
 import com.dalrotia.merci.app.utilities.AppUtils;
-import com.google.a.p;
-import com.google.a.q;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 
@@ -34,7 +35,7 @@ import logging.core.AppLogger;
  * Splash screen that loads site parameters and string labels from the cache, or through a language
  * load if the cache fails. It then opens the next screen after a delay.
  */
-public class SplashFragment extends g implements ConfigLoadListener {
+public class SplashFragment extends Fragment implements ConfigLoadListener {
 
     /**
      * Static, so the value outlives this fragment instance and is shared with any other reader.
@@ -57,17 +58,17 @@ public class SplashFragment extends g implements ConfigLoadListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(
                 R.layout.fragment_splash, container, false);
 
-        context = o();
-        AppUtils.setupActivity((e) q());
+        context = getContext();
+        AppUtils.setupActivity((AppCompatActivity) getActivity());
 
-        arguments = super.k();
-        activity = (LaunchActivity) q();
+        arguments = super.getArguments();
+        activity = (LaunchActivity) getActivity();
         rootView.setFocusableInTouchMode(true);
         rootView.requestFocus();
         this.savedState = savedInstanceState;
@@ -83,28 +84,28 @@ public class SplashFragment extends g implements ConfigLoadListener {
     // Clears the stored data when the saved version code is older than 7
     private void checkAppVersion(){
 
-        int appVersionCode = new PreferenceStore(q()).getInt("version_code");
+        int appVersionCode = new PreferenceStore(getActivity()).getIntPref("version_code");
         if(appVersionCode == 0 || appVersionCode < 7){
             AppDataStore.create(context).clearCache();
-            new PreferenceStore(q()).putInt("version_code",7);
+            new PreferenceStore(getActivity()).setIntPref("version_code",7);
         }
     }
 
     private void loadInitialConfig() {
-        if(AppDataStore.create(context).hasStoredResources()){
+        if(AppDataStore.create(context).hasDynamicResources()){
             try {
                 // A parse failure in either cached document drops to the catch below. Config is
                 // then reloaded through the default language instead.
-                AppController.siteParameters = Localizer.toMap(new q().a(AppDataStore.create(context).getCachedSiteParameters()).k());
-                AppController.stringLabels = Localizer.toMap(new q().a(AppDataStore.create(context).getCachedStringLabels()).k());
+                AppController.siteParameters = Localizer.toMap(JsonParser.parseString(AppDataStore.create(context).getSiteParams()).getAsJsonObject());
+                AppController.stringLabels = Localizer.toMap(JsonParser.parseString(AppDataStore.create(context).getStringLabels()).getAsJsonObject());
                 if (AppUtils.isFlagEnabled(Localizer.getValue("routeRestriction"))) {
-                    FileCache.instance.read("DB_ROUTES_LIST", route -> storeRouteRestriction(route));
+                    FileCache.Companion.readFile("DB_ROUTES_LIST", route -> storeRouteRestriction(route));
                 }
                 configLoaded = true;
                 hasCachedConfig = true;
                 // The splash stays visible for 2000 ms before the next screen opens.
                 navigateAfterDelay(2000L);
-            }catch(p | IllegalStateException e){
+            }catch(JsonParseException | IllegalStateException e){
                 AppLogger.logException(e);
                 configLoaded = false;
                 hasCachedConfig= false;
@@ -117,21 +118,21 @@ public class SplashFragment extends g implements ConfigLoadListener {
     }
 
     private void storeRouteRestriction(String contents) {
-        if (w()) {
-            AppController.getInstance().routeList = contents;
+        if (isAdded()) {
+            AppController.getInstance().routes = contents;
         }
     }
 
     private void startResourceService(){
 
-        LaunchParams launchParams = new com.google.a.g().a().a(new PreferenceStore(context).getString("APP_LAUNCH_PARAMS"), LaunchParams.class);
+        LaunchParams launchParams = new GsonBuilder().create().fromJson(new PreferenceStore(context).getStringPref("APP_LAUNCH_PARAMS"), LaunchParams.class);
 
         // The service starts only if the stored launch params parse and have a resource config.
         // Its update flag must be enabled and its resource type non-empty.
         if (launchParams != null && launchParams.getResourceConfig() != null && AppUtils.isFlagEnabled(launchParams.getResourceConfig().getUpdateFlag()) && !TextUtils.isEmpty(launchParams.getResourceConfig().getResourceType())){
 
             Intent intent = new Intent(context, DynamicResourceService.class);
-            intent.putExtra(a(R.string.languageLabel), AppController.defaultLanguageCode);
+            intent.putExtra(getString(R.string.languageLabel), AppController.defaultLanguageCode);
             // The update is forced to completion for the default language code.
             intent.putExtra(context.getString(R.string.forceCompleteUpdate), true);
             intent.putExtra(context.getString(R.string.resourceType), launchParams.getResourceConfig().getResourceType());
@@ -140,13 +141,13 @@ public class SplashFragment extends g implements ConfigLoadListener {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -178,9 +179,9 @@ public class SplashFragment extends g implements ConfigLoadListener {
     @Override
     public void onConfigLoaded(HashMap<String, HashMap<String, String>> responseMap) {
 
-        if (w()) {
-            AppController.stringLabels = responseMap.get(a(R.string.stringLabels));
-            AppController.siteParameters = responseMap.get(a(R.string.siteParameterLabel));
+        if (isAdded()) {
+            AppController.stringLabels = responseMap.get(getString(R.string.stringLabels));
+            AppController.siteParameters = responseMap.get(getString(R.string.siteParameterLabel));
             AppDataStore.create(context).setDynamicResourceType(Localizer.getValue("dynamicResourceType"));
 
             // The resource service starts only after a cached config failed to parse and was

@@ -1,13 +1,26 @@
 package com.dalrotia.merci.app.utilities;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.widget.TextView;
 
 import com.dalrotia.merci.app.AppController;
+import com.dalrotia.merci.app.Localizer;
 import com.dalrotia.merci.app.cache.AppDataStore;
 import com.dalrotia.merci.app.model2.Country;
 import com.dalrotia.merci.app.model2.FrequentFlyerProgram;
+import com.dalrotia.merci.app.model2.TextStyle;
+import com.dalrotia.merci.app.ui.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,6 +97,150 @@ public class AppUtils {
 
 	public static boolean isEnabled(String flag) {
 		return "true".equalsIgnoreCase(flag);
+	}
+
+	public static boolean isTrue(String flag) {
+		return isEnabled(flag);
+	}
+
+	public static boolean isFlagEnabled(String flag) {
+		return isEnabled(flag);
+	}
+
+	/**
+	 * A setting: the loaded site parameter of that name, else the app's string resource, else "".
+	 */
+	public static String getConfigValue(String key, Context context) {
+		String value = Localizer.getValue(key);
+		return TextUtils.isEmpty(value) ? stringResource(key, context) : value;
+	}
+
+	/**
+	 * A label: the loaded string label of that name, else the app's string resource, else "".
+	 */
+	public static String getLocalizedText(String key, Context context) {
+		String value = Localizer.getString(key);
+		return TextUtils.isEmpty(value) ? stringResource(key, context) : value;
+	}
+
+	private static String stringResource(String name, Context context) {
+		int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+		return id == 0 ? "" : context.getString(id);
+	}
+
+	/**
+	 * Sets the text, when given, then the style's typeface, size and colour, and the description.
+	 */
+	public static void styleText(TextStyle style, String text, String description, TextView view) {
+		if (text != null) {
+			view.setText(text);
+		}
+		if (style != null) {
+			view.setTypeface(style.getTypeface());
+			if (style.getSize() > 0) {
+				view.setTextSize(TypedValue.COMPLEX_UNIT_SP, style.getSize());
+			}
+			if (style.getColor() != 0) {
+				view.setTextColor(style.getColor());
+			}
+		}
+		if (description != null) {
+			view.setContentDescription(description);
+		}
+	}
+
+	public void applyTextStyle(String styleKey, TextView view) {
+		styleText(new LocalizedStrings(view.getContext()).getStyle(styleKey), null, null, view);
+	}
+
+	public static void setText(TextView view, String text) {
+		view.setText(text);
+	}
+
+	public static void applyActivityStyle(AppCompatActivity activity) {
+		CheckinLauncher.setStatusBarColor(activity.getWindow(), bg.air.mobile.R.color.primaryColor);
+	}
+
+	public static void setupActivity(AppCompatActivity activity) {
+		applyActivityStyle(activity);
+	}
+
+	public static Locale toLocale(String languageCode) {
+		return new Locale(languageCode);
+	}
+
+	/**
+	 * Makes the context's resources speak the locale's language.
+	 */
+	public static void applyLocale(Locale locale, Context context) {
+		Locale.setDefault(locale);
+		Configuration configuration = new Configuration(context.getResources().getConfiguration());
+		configuration.setLocale(locale);
+		context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		return network != null && network.isConnected();
+	}
+
+	/**
+	 * After the splash: MainActivity, handed the launch's extras and link, in place of the
+	 * launching activity.
+	 */
+	public static void openNextScreen(Context context, Intent launchIntent, String data) {
+		Intent intent = new Intent(context, MainActivity.class);
+		if (launchIntent != null && launchIntent.getExtras() != null) {
+			intent.putExtras(launchIntent.getExtras());
+		}
+		if (data != null) {
+			intent.setData(Uri.parse(data));
+		}
+		context.startActivity(intent);
+		if (context instanceof Activity) {
+			((Activity) context).finish();
+		}
+	}
+
+	/**
+	 * A bare list [...] becomes {"array":[...]}; anything else is kept.
+	 */
+	public static String normalizeJson(String json) {
+		try {
+			return json.trim().startsWith("[") ? new JSONObject().put("array", new JSONArray(json)).toString() : json;
+		} catch (JSONException | NullPointerException e) {
+			AppLogger.logError(e, String.valueOf(e));
+			return json;
+		}
+	}
+
+	/**
+	 * The listed country with that code as {"countryCodeSelected", "countryNameSelected"}, or null.
+	 */
+	public JSONObject findCountry(String listJson, String code) {
+		JSONObject entry = findEntry(listJson, "code", code);
+		try {
+			return entry == null ? null : new JSONObject().put("countryCodeSelected", entry.getString("code"))
+					.put("countryNameSelected", entry.getString("name"));
+		} catch (JSONException e) {
+			AppLogger.logError(e, String.valueOf(e));
+			return null;
+		}
+	}
+
+	/**
+	 * The listed language with that code as {"languageCode", "languageName"}, or null.
+	 */
+	public JSONObject findLanguage(String listJson, String code) {
+		JSONObject entry = findEntry(listJson, "code", code);
+		try {
+			return entry == null ? null : new JSONObject().put("languageCode", entry.getString("code"))
+					.put("languageName", entry.getString("name"));
+		} catch (JSONException e) {
+			AppLogger.logError(e, String.valueOf(e));
+			return null;
+		}
 	}
 
 	/**

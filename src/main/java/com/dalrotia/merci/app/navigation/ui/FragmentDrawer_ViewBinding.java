@@ -22,23 +22,23 @@ public class FragmentDrawer_ViewBinding implements Unbinder {
   public FragmentDrawer_ViewBinding(FragmentDrawer target, View source) {
     this.target = target;
 
-    target.listView = Utils.a(source, R.id.drawerList, "field 'listView'", RecyclerView.class);
-    target.bottomPanel = Utils.a(source, R.id.social_panel, "field 'bottomPanel'", RecyclerView.class);
-    target.logoView = Utils.a(source, R.id.logo_view, "field 'logoView'", ImageView.class);
-    target.userDetails = Utils.a(source, R.id.userDetails, "field 'userDetails'", LinearLayout.class);
-    target.milesLayout = Utils.a(source, R.id.milesLayout, "field 'milesLayout'", LinearLayout.class);
-    target.userFFTier = Utils.a(source, R.id.userFFTier, "field 'userFFTier'", TextView.class);
-    target.userFFMiles = Utils.a(source, R.id.userFFMiles, "field 'userFFMiles'", TextView.class);
-    target.userName = Utils.a(source, R.id.userName, "field 'userName'", TextView.class);
-    target.loginText = Utils.a(source, R.id.navLoginButton, "field 'loginText'", TextView.class);
-    target.myProfileText = Utils.a(source, R.id.navViewProfileButton, "field 'myProfileText'", TextView.class);
-    target.milesSpinner = Utils.a(source, R.id.milesSpinner, "field 'milesSpinner'", ProgressBar.class);
-    target.profileFreqAirline = Utils.a(source, R.id.profileFreqAirline, "field 'profileFreqAirline'", TextView.class);
-    target.profileFreqNumber = Utils.a(source, R.id.profileFreqNumber, "field 'profileFreqNumber'", TextView.class);
-    target.profileCardName = Utils.a(source, R.id.profileCardName, "field 'profileCardName'", TextView.class);
-    target.profileCard = Utils.a(source, R.id.profileCard, "field 'profileCard'", LinearLayout.class);
-    target.profileUserFFMiles = Utils.a(source, R.id.profileUserFFMiles, "field 'profileUserFFMiles'", TextView.class);
-    target.progressBar = Utils.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.drawerList, "field 'listView'", RecyclerView.class);
+    target.bottomPanel = Utils.findRequiredViewAsType(source, R.id.social_panel, "field 'bottomPanel'", RecyclerView.class);
+    target.logoView = Utils.findRequiredViewAsType(source, R.id.logo_view, "field 'logoView'", ImageView.class);
+    target.userDetails = Utils.findRequiredViewAsType(source, R.id.userDetails, "field 'userDetails'", LinearLayout.class);
+    target.milesLayout = Utils.findRequiredViewAsType(source, R.id.milesLayout, "field 'milesLayout'", LinearLayout.class);
+    target.userFFTier = Utils.findRequiredViewAsType(source, R.id.userFFTier, "field 'userFFTier'", TextView.class);
+    target.userFFMiles = Utils.findRequiredViewAsType(source, R.id.userFFMiles, "field 'userFFMiles'", TextView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    target.loginText = Utils.findRequiredViewAsType(source, R.id.navLoginButton, "field 'loginText'", TextView.class);
+    target.myProfileText = Utils.findRequiredViewAsType(source, R.id.navViewProfileButton, "field 'myProfileText'", TextView.class);
+    target.milesSpinner = Utils.findRequiredViewAsType(source, R.id.milesSpinner, "field 'milesSpinner'", ProgressBar.class);
+    target.profileFreqAirline = Utils.findRequiredViewAsType(source, R.id.profileFreqAirline, "field 'profileFreqAirline'", TextView.class);
+    target.profileFreqNumber = Utils.findRequiredViewAsType(source, R.id.profileFreqNumber, "field 'profileFreqNumber'", TextView.class);
+    target.profileCardName = Utils.findRequiredViewAsType(source, R.id.profileCardName, "field 'profileCardName'", TextView.class);
+    target.profileCard = Utils.findRequiredViewAsType(source, R.id.profileCard, "field 'profileCard'", LinearLayout.class);
+    target.profileUserFFMiles = Utils.findRequiredViewAsType(source, R.id.profileUserFFMiles, "field 'profileUserFFMiles'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

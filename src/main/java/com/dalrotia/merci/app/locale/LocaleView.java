@@ -1,0 +1,5 @@
+package com.dalrotia.merci.app.locale;
+
+public interface LocaleView {
+    void onSelectionChanged(LocaleViewModel viewModel);
+}

@@ -1,0 +1,80 @@
+package com.dalrotia.merci.app.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalrotia.merci.app.FragmentNavigator;
+import com.dalrotia.merci.app.home.ui.HomeFragment;
+import com.dalrotia.merci.app.navigation.ui.FragmentDrawer;
+
+import bg.air.mobile.R;
+
+/**
+ * The main screen: a toolbar, the content container with the home screen at its root, and the
+ * navigation drawer.
+ */
+public class MainActivity extends AppCompatActivity {
+	private DrawerLayout drawerLayout;
+	private Toolbar toolbar;
+	private View toolbarLogo;
+	private TextView toolbarTitle;
+
+	/**
+	 * Told about the drawer layout; each method does nothing unless overridden.
+	 */
+	public static class DrawerCallback {
+		public void onDrawerReady(DrawerLayout layout) {
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		drawerLayout = findViewById(R.id.drawer_layout);
+		toolbar = findViewById(R.id.toolbar);
+		toolbarLogo = findViewById(R.id.toolbarLogo);
+		toolbarTitle = findViewById(R.id.toolbarTitle);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
+		restoreToolbar();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_navigation_drawer, new FragmentDrawer()).commit();
+			FragmentNavigator.replaceFragment(this, new HomeFragment(), R.id.container, false, false);
+		}
+	}
+
+	public void setNavigationIcon(Drawable icon) {
+		toolbar.setNavigationIcon(icon);
+	}
+
+	public View getToolbarLogo() {
+		return toolbarLogo;
+	}
+
+	public TextView getToolbarTitle() {
+		return toolbarTitle;
+	}
+
+	/**
+	 * Back to the home look: the logo instead of a title, and the toolbar's own colour.
+	 */
+	public void restoreToolbar() {
+		toolbarLogo.setVisibility(View.VISIBLE);
+		toolbarTitle.setVisibility(View.GONE);
+		toolbar.setBackgroundResource(R.color.primaryColor);
+		toolbar.setNavigationIcon(R.drawable.img_menu_reversed);
+	}
+
+	public void requestDrawer(DrawerCallback callback) {
+		callback.onDrawerReady(drawerLayout);
+	}
+}
