@@ -26,10 +26,10 @@ import timber.log.Timber;
 public class AppController extends Application {
 	private static AppController instance;
 
-	public static HashMap<String, String> siteParameters = new HashMap<>();
-	public static HashMap<String, String> stringLabels = new HashMap<>();
+	public static HashMap<String, String> siteParameters;
+	public static HashMap<String, String> stringLabels;
 	/** Documents the app has read this run, by key; see AppDataStore.getHomeData. */
-	public static HashMap<String, String> dataCache = new HashMap<>();
+	public static HashMap<String, String> dataCache;
 	public static String airportListKey = "en";
 	public static String defaultLanguageCode;
 	public static String defaultCountryCode;
@@ -48,6 +48,10 @@ public class AppController extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		siteParameters = new HashMap<>();
+		stringLabels = new HashMap<>();
+		dataCache = new HashMap<>();
+		Timber.uprootAll();
 		Timber.plant(new Timber.DebugTree());
 		FileCache.Companion.registerFiles(this, Collections.singletonList("DB_ROUTES_LIST"));
 		AnalyticsTracker.getInstance().init(this, getString(R.string.app_name));

@@ -2,6 +2,8 @@ package com.dalrotia.merci.app.utilities;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.dalrotia.merci.app.callback.EncryptionListener;
@@ -18,7 +20,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encrypts with AES-GCM under a key that the app makes once and keeps in its private
- * preferences. The cipher text is the 12-byte nonce followed by the sealed data.
+ * preferences, off the main thread; the listener is told on the main thread. The cipher text is
+ * the 12-byte nonce followed by the sealed data.
  */
 public final class EncryptionHelper {
 	private static final String KEY = "encryption_key";
@@ -32,21 +35,28 @@ public final class EncryptionHelper {
 		if (showLoading) {
 			loading.show(loadingMessage, loadingTitle);
 		}
-		try {
-			byte[] nonce = new byte[12];
-			new SecureRandom().nextBytes(nonce);
-			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-			cipher.init(Cipher.ENCRYPT_MODE, key(context), new GCMParameterSpec(128, nonce));
-			byte[] sealed = cipher.doFinal(data);
-			byte[] result = new byte[nonce.length + sealed.length];
-			System.arraycopy(nonce, 0, result, 0, nonce.length);
-			System.arraycopy(sealed, 0, result, nonce.length, sealed.length);
-			loading.dismiss();
-			listener.onEncrypted(tag, result);
-		} catch (GeneralSecurityException e) {
-			loading.dismiss();
-			listener.onEncryptionError(tag, e.getMessage());
-		}
+		Handler main = new Handler(Looper.getMainLooper());
+		new Thread(() -> {
+			try {
+				byte[] nonce = new byte[12];
+				new SecureRandom().nextBytes(nonce);
+				Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+				cipher.init(Cipher.ENCRYPT_MODE, key(context), new GCMParameterSpec(128, nonce));
+				byte[] sealed = cipher.doFinal(data);
+				byte[] result = new byte[nonce.length + sealed.length];
+				System.arraycopy(nonce, 0, result, 0, nonce.length);
+				System.arraycopy(sealed, 0, result, nonce.length, sealed.length);
+				main.post(() -> {
+					loading.dismiss();
+					listener.onEncrypted(tag, result);
+				});
+			} catch (GeneralSecurityException e) {
+				main.post(() -> {
+					loading.dismiss();
+					listener.onEncryptionError(tag, e.getMessage());
+				});
+			}
+		}).start();
 	}
 
 	private static SecretKey key(Context context) throws GeneralSecurityException {

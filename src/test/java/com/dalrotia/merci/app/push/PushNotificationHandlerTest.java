@@ -1,0 +1,51 @@
+package com.dalrotia.merci.app.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dalrotia.merci.app.Screens;
+import com.dalrotia.merci.app.ui.LaunchActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.d;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationHandlerTest {
+	private final PushNotificationHandler handler = new PushNotificationHandler();
+
+	@Test
+	public void aNotificationOpensTheLaunchWithItsTitleAndMessage() {
+		Intent intent = handler.createLaunchIntent(null, RuntimeEnvironment.getApplication());
+		assertEquals(LaunchActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertEquals("FIREBASE", handler.getProviderName());
+
+		HashMap<String, Object> data = handler.buildNotificationData(new d(new d.Notification("Gate change", "Now B12")));
+		assertEquals("Gate change", data.get("PUSH_TITLE"));
+		assertEquals("Now B12", data.get("PUSH_MESSAGE"));
+		data = handler.buildNotificationData(new d(new d.Notification(null, "Now B12")));
+		assertFalse(data.containsKey("PUSH_TITLE"));
+		assertTrue(handler.buildNotificationData(new d(null)).isEmpty());
+	}
+
+	@Test
+	public void tokensAreRefreshedOrDeletedAndRefreshed() throws InterruptedException {
+		FirebaseInstanceId instanceId = FirebaseInstanceId.a();
+		int refreshes = instanceId.refreshes;
+		int deletions = instanceId.deletions;
+		handler.refreshInstanceId(false);
+		Screens.waitFor(() -> instanceId.refreshes == refreshes + 1);
+		handler.refreshInstanceId(true);
+		Screens.waitFor(() -> instanceId.deletions == deletions + 1);
+		assertEquals(refreshes + 1, instanceId.refreshes);
+	}
+}
