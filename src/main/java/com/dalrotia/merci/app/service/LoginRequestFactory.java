@@ -2,6 +2,7 @@ package com.dalrotia.merci.app.service;
 
 import android.content.Context;
 
+import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.search.model.SearchPageObject;
 
 import java.text.SimpleDateFormat;
@@ -12,14 +13,31 @@ import java.util.Map;
 import bg.air.mobile.R;
 
 /**
- * Builds the requests of the booking site's older, non-DX flow. Each request carries its target
- * URL under REQ_URL and its parameters under REQ_PARAMS, as RequestBuilder's do.
+ * Builds the requests to the airline's services and those of the booking site's older, non-DX
+ * flow. Each request carries its target URL under REQ_URL and its parameters under REQ_PARAMS, as
+ * RequestBuilder's do.
  */
 public class LoginRequestFactory {
 	private static final LoginRequestFactory instance = new LoginRequestFactory();
 
 	public static LoginRequestFactory getInstance() {
 		return instance;
+	}
+
+	public String getServiceUrl(Context context, String service) {
+		return AppController.serviceUrl + "/" + service;
+	}
+
+	public Map<String, Object> buildLoginRequest(String user, String password, Context context) {
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("USER_ID", user);
+		params.put("PASSWORD", password);
+		params.put("LANGUAGE", AppController.languageCode);
+		params.put("COUNTRY_SITE", AppController.countryCode);
+		Map<String, Object> request = new HashMap<>();
+		request.put("REQ_URL", getServiceUrl(context, "login"));
+		request.put("REQ_PARAMS", params);
+		return request;
 	}
 
 	/**

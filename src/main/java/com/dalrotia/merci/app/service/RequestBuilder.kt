@@ -235,7 +235,7 @@ class RequestBuilder {
         requestMap["COUNTRY_SITE"] = AppController.defaultCountryCode
         requestMap["SITE"] =
             Utilities.instance().getSiteConstant(context, "DX_SITE_CODE")
-        requestMap["LANGUAGE"] = AppController.defaultLangCode
+        requestMap["LANGUAGE"] = AppController.defaultLanguageCode
         requestMap["MRCVA"] = Utilities.getAppVersion()
     }
 
@@ -269,7 +269,7 @@ class RequestBuilder {
         // Profile fields are added only when login is enabled for the site and a user is logged
         // in.
         if (Utilities.isFlagEnabled(ResourceManager.getSiteParameter("enableLogin"))) {
-            if (AppController.isUserLoggedIn) {
+            if (AppController.loginCompleted) {
                 val dataStore = AppDataStore.create(context)
                 val profileString = dataStore.userProfilesResponse
                 try {
@@ -440,7 +440,7 @@ class RequestBuilder {
         // ALLOW_PRIMARY_* comes from the stored pax type config for the current language. INF has
         // no entry. The FIELD_*_NUMBER counts are sent even when they are zero.
         val paxTypes = JsonParser.parsePaxTypes(
-            AppDataStore.getPaxTypeJson(AppController.defaultLangCode, context)
+            AppDataStore.getPaxTypeJson(AppController.defaultLanguageCode, context)
         )
         for (paxTypeObject in paxTypes) {
             when (paxTypeObject.paxType) {
@@ -794,7 +794,7 @@ class RequestBuilder {
         // The page name ends in "?", so the URI starts with an empty query. The first appended
         // parameter then follows the "?" directly, with no leading "&".
         return Uri.parse(url).buildUpon()
-            .appendQueryParameter("LANGUAGE", AppController.defaultLangCode)
+            .appendQueryParameter("LANGUAGE", AppController.defaultLanguageCode)
             .appendQueryParameter("COUNTRY_SITE", AppController.defaultCountryCode)
             .appendQueryParameter(
                 "SITE", Utilities.instance()

@@ -4,15 +4,42 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's data as the app last received it, kept while the app runs.
+ * The user's data as the app last received it, kept while the app runs: the details of the last
+ * login and the journeys of the latest trip refresh.
  */
 public final class UserStore {
+	private static String firstName;
+	private static String lastName;
+	private static String email;
 	private static List<?> trips = new ArrayList<>();
 
 	private UserStore() {
 	}
 
-	/** The journeys of the latest trip refresh. */
+	public static String getFirstName() {
+		return firstName;
+	}
+
+	public static void setFirstName(String value) {
+		firstName = value;
+	}
+
+	public static String getLastName() {
+		return lastName;
+	}
+
+	public static void setLastName(String value) {
+		lastName = value;
+	}
+
+	public static String getEmail() {
+		return email;
+	}
+
+	public static void setEmail(String value) {
+		email = value;
+	}
+
 	public static List<?> getTrips() {
 		return trips;
 	}

@@ -43,7 +43,7 @@ public class RequestBuilderTest {
 	@Before
 	public void setUp() {
 		AppController.siteParameters.clear();
-		AppController.isUserLoggedIn = false;
+		AppController.loginCompleted = false;
 	}
 
 	@Test
@@ -126,7 +126,7 @@ public class RequestBuilderTest {
 	@Test
 	public void aLoggedInProfileWithAnEmailIsMergedAndPaxFieldsWin() {
 		AppController.siteParameters.put("enableLogin", "true");
-		AppController.isUserLoggedIn = true;
+		AppController.loginCompleted = true;
 		AppDataStore.create(context).saveUserProfilesResponse(
 				"{\"CONTACT_POINT_EMAIL_1\":\"ana@example.com\",\"FIRST_NAME_1\":\"Ana\",\"FIELD_ADT_NUMBER\":\"9\"}");
 		Map<String, String> p = params(builder.buildSearchParams(context, search("R", ""), null));
