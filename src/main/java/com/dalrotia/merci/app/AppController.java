@@ -43,6 +43,8 @@ public class AppController extends Application {
 
 	/** Routes JSON of the current site; saved by AppDataStore.saveDynamicResources. */
 	public String routes;
+	/** What the next page opened is to show, e.g. {"homePageId":"flightStatus"}. */
+	private String pendingRequest;
 
 	@Override
 	public void onCreate() {
@@ -76,6 +78,14 @@ public class AppController extends Application {
 	public void setLocale(Locale locale) {
 		AppUtils.applyLocale(locale, this);
 		errorMessagesFile = "errors/errors_" + locale.getLanguage() + ".json";
+	}
+
+	public void setPendingRequest(String request) {
+		pendingRequest = request;
+	}
+
+	public String getPendingRequest() {
+		return pendingRequest;
 	}
 
 	/**

@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
+import com.dalrotia.merci.app.ui.PageActivity;
+
 /**
  * Moves between the app's screens: fragments inside an activity's container, activities, and
  * pages outside the app.
@@ -49,6 +51,13 @@ public final class FragmentNavigator {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		}
 		context.startActivity(intent);
+	}
+
+	/**
+	 * Opens the page that AppController's pending request names.
+	 */
+	public static void openPage(Bundle extras, String action, Context context) {
+		startActivity(extras, action, context, PageActivity.class, false);
 	}
 
 	public static void openUrl(String url, Context context) {

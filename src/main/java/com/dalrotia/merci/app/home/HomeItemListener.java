@@ -11,8 +11,8 @@ import com.dalrotia.merci.app.home.ui.HomeFragment;
 import com.dalrotia.merci.app.model2.FlightOption;
 import com.dalrotia.merci.app.model2.HomeItemCodes;
 import com.dalrotia.merci.app.model2.ItemListener;
-import com.dalrotia.merci.app.retrieve.ui.RetrieveFragment;
 import com.dalrotia.merci.app.search.ui.SearchFragment;
+import com.dalrotia.merci.app.trip.retrieve.RetrieveFragment;
 import com.dalrotia.merci.app.ui.SettingsFragment;
 
 import java.lang.ref.WeakReference;
@@ -41,23 +41,23 @@ public class HomeItemListener implements ItemListener
 
         // The fragment currently in the container, used to skip navigation when the target is
         // already shown.
-        android.support.v4.app.Fragment fragment = fragmentRef.get().s().a(R.id.container);
+        android.support.v4.app.Fragment fragment = fragmentRef.get().getFragmentManager().findFragmentById(R.id.container);
 
         if(flightOption.getCode().equals("BOOKFLIGHT-H")) {
             if (!(fragment instanceof SearchFragment))
-                        FragmentNavigator.replaceFragment((AppCompatActivity) fragmentRef.get().q(),
+                        FragmentNavigator.replaceFragment((AppCompatActivity) fragmentRef.get().getActivity(),
                                 new SearchFragment(), R.id.container, true, true);
             } else if (flightOption.getCode().equals("HOME-H")) {
                 if (!(fragment instanceof HomeFragment))
-                    FragmentNavigator.replaceFragment((AppCompatActivity) fragmentRef.get().q(),
+                    FragmentNavigator.replaceFragment((AppCompatActivity) fragmentRef.get().getActivity(),
                             new HomeFragment(), R.id.container, false, true);
             } else if (flightOption.getCode().equals("SETTING-H")) {
                 if (!(fragment instanceof SettingsFragment))
-                    FragmentNavigator.replaceFragment((AppCompatActivity) fragmentRef.get().q(),
+                    FragmentNavigator.replaceFragment((AppCompatActivity) fragmentRef.get().getActivity(),
                             new SettingsFragment(), R.id.container, true, true);
             } else if (flightOption.getCode().equals("RETRIEVE-H")) {
                 if (!(fragment instanceof RetrieveFragment))
-                  FragmentNavigator.replaceFragment((AppCompatActivity) fragmentRef.get().q(),
+                  FragmentNavigator.replaceFragment((AppCompatActivity) fragmentRef.get().getActivity(),
                           new RetrieveFragment(), R.id.container, true, true);
             } else if (!option.equals("DEFAULT")) {
                 // JSONObject.put throws only for a null name or a non-finite number, so this catch
@@ -68,8 +68,8 @@ public class HomeItemListener implements ItemListener
                     je.printStackTrace();
                 }
                 AppController.getInstance().setPendingRequest(String.valueOf(json));
-                FragmentNavigator.openPage(null, null, fragmentRef.get().o());
-                fragmentRef.get().q().overridePendingTransition(R.anim.dialog_slide_up, R.anim.no_change);
+                FragmentNavigator.openPage(null, null, fragmentRef.get().getContext());
+                fragmentRef.get().getActivity().overridePendingTransition(R.anim.dialog_slide_up, R.anim.no_change);
             }
     }
 

@@ -44,7 +44,7 @@ public class HomePresenter implements HomeInteractorOutput
 
         // The personal header replaces the generic one only when the user is logged in and at
         // least one SOCIAL option exists; the name comes from the first stored profile.
-        if (AppController.isLoggedIn) {
+        if (AppController.loginCompleted) {
 
             if (!content.getSocialOptions().isEmpty()) {
                 content.setUserName(AppDataStore.create(

@@ -251,6 +251,28 @@ public class AppUtils {
 	}
 
 	/**
+	 * The template with each {i} replaced by args[i], e.g. "Hello {0}" and {"Maria"} give
+	 * "Hello Maria".
+	 */
+	public static String format(String template, String[] args) {
+		String text = template;
+		for (int i = 0; i < args.length; i++) {
+			text = text.replace("{" + i + "}", args[i]);
+		}
+		return text;
+	}
+
+	/**
+	 * The name as a greeting shows it, e.g. "MARIA" gives "Maria"; no name gives "".
+	 */
+	public static String formatName(String name) {
+		if (TextUtils.isEmpty(name)) {
+			return "";
+		}
+		return name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1).toLowerCase(Locale.ROOT);
+	}
+
+	/**
 	 * 0 when the text is no whole number.
 	 */
 	public static int toInt(String value) {
@@ -290,6 +312,13 @@ public class AppUtils {
 	public static Drawable getDrawableByName(String name, Context context) {
 		int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 		return id == 0 ? null : ContextCompat.getDrawable(context, id);
+	}
+
+	/**
+	 * How many of the home's option buttons show: at most two rows of three.
+	 */
+	public static int getVisibleCount(int count) {
+		return Math.min(count, 6);
 	}
 
 	/**

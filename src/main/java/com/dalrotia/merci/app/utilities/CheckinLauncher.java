@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.View;
@@ -53,6 +54,15 @@ public final class CheckinLauncher {
 		TypedValue value = new TypedValue();
 		context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true);
 		return TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * The drawable drawn in the colour, e.g. an icon in the icon tint.
+	 */
+	public static Drawable tint(Drawable drawable, int color) {
+		Drawable tinted = DrawableCompat.wrap(drawable.mutate());
+		DrawableCompat.setTint(tinted, color);
+		return tinted;
 	}
 
 	public static void showMessage(Activity activity, String message, int duration) {

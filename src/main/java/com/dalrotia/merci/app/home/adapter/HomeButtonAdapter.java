@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 /**
  * Grid of circular option buttons; only the first button's background depends on the trip state.
  */
@@ -73,7 +75,7 @@ public class HomeButtonAdapter extends RecyclerView.Adapter {
 
     public void bindButton(ButtonViewHolder holder, int position) {
         FlightOption option = items.get(position);
-        AppUtils.setLabel(helper.getText("secondaryCTAText"),
+        AppUtils.styleText(helper.getStyle("secondaryCTAText"),
                 option.getTitle(), null, holder.textView);
         // The option is stored on the item view so click handling can recover it.
         holder.itemView.setTag(option);
@@ -125,7 +127,7 @@ public class HomeButtonAdapter extends RecyclerView.Adapter {
                     dw, null, null);
             }
         } catch (JSONException je) {
-            c.a.a_2.b(je);
+            Timber.e(je);
         }
     }
 
@@ -156,7 +158,7 @@ public class HomeButtonAdapter extends RecyclerView.Adapter {
 
             // Clicks are ignored until a listener is set.
             if (listener != null) {
-                listener.onButtonClick(e());
+                listener.onButtonClick(getAdapterPosition());
             }
         }
     }
