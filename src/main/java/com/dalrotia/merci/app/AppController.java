@@ -48,6 +48,8 @@ public class AppController extends Application {
 
 	/** Routes JSON of the current site; saved by AppDataStore.saveDynamicResources. */
 	public String routes;
+	/** What the next page opened is to show, e.g. {"homePageId":"flightStatus"}. */
+	private String pendingRequest;
 
 	/** Each request's status by its tag, e.g. "FINISHED". */
 	private final HashMap<String, String> requestStatus = new HashMap<>();
@@ -99,6 +101,14 @@ public class AppController extends Application {
 	public void setLocale(Locale locale) {
 		AppUtils.applyLocale(locale, this);
 		errorMessagesFile = "errors/errors_" + locale.getLanguage() + ".json";
+	}
+
+	public void setPendingRequest(String request) {
+		pendingRequest = request;
+	}
+
+	public String getPendingRequest() {
+		return pendingRequest;
 	}
 
 	/**
