@@ -26,6 +26,8 @@ public final class Localizer {
 		return valueOf(AppController.stringLabels.get(key));
 	}
 
+	public static String getLocalizedString(String key) { return getString(key); }
+
 	private static String valueOf(String value) {
 		return value != null ? value : "";
 	}

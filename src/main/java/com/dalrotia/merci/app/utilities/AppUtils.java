@@ -300,6 +300,18 @@ public class AppUtils {
 		context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
 	}
 
+	/**
+	 * Readies the app's settings when something other than its launch starts it, e.g. an alarm:
+	 * the stored site parameters and labels, when none are loaded.
+	 */
+	public static void initialize(Context context) {
+		AppDataStore store = AppDataStore.create(context);
+		if (AppController.siteParameters.isEmpty() && store.hasDynamicResources()) {
+			AppController.siteParameters = Localizer.toMap(com.google.gson.JsonParser.parseString(store.getSiteParams()).getAsJsonObject());
+			AppController.stringLabels = Localizer.toMap(com.google.gson.JsonParser.parseString(store.getStringLabels()).getAsJsonObject());
+		}
+	}
+
 	public static boolean isNetworkAvailable(Context context) {
 		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dalrotia.merci.app.AppController;
+import com.dalrotia.merci.app.service.localnotification.RemindersAlarmReceiver;
 import com.dalrotia.merci.app.trip.button.FlightInfo;
 
 import java.util.Date;
@@ -30,8 +31,7 @@ public final class CheckinScheduler {
 			return;
 		}
 		Context context = AppController.getAppContext();
-		Intent intent = new Intent().setClassName(context,
-				"com.dalrotia.merci.app.service.localnotification.RemindersAlarmReceiver")
+		Intent intent = new Intent(context, RemindersAlarmReceiver.class)
 				.putExtra("intent_key_destination", trip.getArrivalCity());
 		PendingIntent alarm = PendingIntent.getBroadcast(context, trip.getRecordLocator().hashCode(),
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);

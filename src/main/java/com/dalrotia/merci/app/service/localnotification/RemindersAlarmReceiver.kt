@@ -11,7 +11,7 @@ import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.text.TextUtils
 import bg.air.mobile.R
-import c.a.a_2
+import timber.log.Timber
 import com.dalrotia.merci.app.Localizer
 import com.dalrotia.merci.app.cache.AppDataStore
 import com.dalrotia.merci.app.ui.LaunchActivity
@@ -20,7 +20,7 @@ import com.dalrotia.merci.app.utilities.AppUtils
 class RemindersAlarmReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        a_2.b("Alarm received")
+        Timber.d("Alarm received")
 
         AppUtils.initialize(context)
 
