@@ -352,24 +352,20 @@ public class AppUtils {
 	 * The listed country with that code as {"countryCodeSelected", "countryNameSelected"}, or null.
 	 */
 	public JSONObject findCountry(String listJson, String code) {
-		JSONObject entry = findEntry(listJson, "code", code);
-		try {
-			return entry == null ? null : new JSONObject().put("countryCodeSelected", entry.getString("code"))
-					.put("countryNameSelected", entry.getString("name"));
-		} catch (JSONException e) {
-			AppLogger.logError(e, String.valueOf(e));
-			return null;
-		}
+		return selection(findEntry(listJson, "code", code), "countryCodeSelected", "countryNameSelected");
 	}
 
 	/**
 	 * The listed language with that code as {"languageCode", "languageName"}, or null.
 	 */
 	public JSONObject findLanguage(String listJson, String code) {
-		JSONObject entry = findEntry(listJson, "code", code);
+		return selection(findEntry(listJson, "code", code), "languageCode", "languageName");
+	}
+
+	private static JSONObject selection(JSONObject entry, String codeKey, String nameKey) {
 		try {
-			return entry == null ? null : new JSONObject().put("languageCode", entry.getString("code"))
-					.put("languageName", entry.getString("name"));
+			return entry == null ? null : new JSONObject().put(codeKey, entry.getString("code"))
+					.put(nameKey, entry.getString("name"));
 		} catch (JSONException e) {
 			AppLogger.logError(e, String.valueOf(e));
 			return null;
