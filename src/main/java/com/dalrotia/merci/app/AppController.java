@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import bg.air.mobile.R;
 import timber.log.Timber;
@@ -41,6 +42,12 @@ public class AppController extends Application {
 	public static String errorMessagesFile;
 	/** Where the airline's services answer, e.g. "http://127.0.0.1:8766"; R.string.protocol and host give the default. */
 	public static String serviceUrl;
+	/** The preference that holds the chosen language; see applyConfig. */
+	public static final String CONFIG_KEY = "LANGUAGE";
+	/** This installation's id, kept across starts. */
+	public static String installId;
+	/** The push token of this app instance, once one was received. */
+	public static String instanceId;
 	/** Whether the user is logged in: set by a successful login, kept across starts. */
 	public static boolean loginCompleted;
 	/** Raised when a service request is handed on to be sent. */
@@ -50,6 +57,8 @@ public class AppController extends Application {
 	public String routes;
 	/** What the next page opened is to show, e.g. {"homePageId":"flightStatus"}. */
 	private String pendingRequest;
+	/** The body of the latest answer of the search services. */
+	private String lastResponse;
 
 	/** Each request's status by its tag, e.g. "FINISHED". */
 	private final HashMap<String, String> requestStatus = new HashMap<>();
@@ -76,7 +85,13 @@ public class AppController extends Application {
 		countryCode = TextUtils.isEmpty(country) ? defaultCountryCode : country;
 		locale = AppUtils.toLocale(languageCode);
 		setLocale(locale);
-		loginCompleted = "true".equals(new PreferenceStore(this).getStringPref("login"));
+		PreferenceStore preferences = new PreferenceStore(this);
+		loginCompleted = "true".equals(preferences.getStringPref("login"));
+		if (TextUtils.isEmpty(preferences.getStringPref("INSTALL_ID"))) {
+			preferences.setStringPref("INSTALL_ID", UUID.randomUUID().toString());
+		}
+		installId = preferences.getStringPref("INSTALL_ID");
+		instanceId = preferences.getStringPref("FCM_TOKEN");
 	}
 
 	public static AppController getInstance() {
@@ -109,6 +124,23 @@ public class AppController extends Application {
 
 	public String getPendingRequest() {
 		return pendingRequest;
+	}
+
+	public void setLanguage(String languageCode) {
+		setLocale(AppUtils.toLocale(languageCode));
+	}
+
+	/**
+	 * Applies again the stored setting under key: the chosen language, which a WebView may have
+	 * reset.
+	 */
+	public void applyConfig(String key) {
+		String language = new PreferenceStore(this).getStringPref(key);
+		setLanguage(TextUtils.isEmpty(language) ? languageCode : language);
+	}
+
+	public void setLastResponse(String response) {
+		lastResponse = response;
 	}
 
 	/**

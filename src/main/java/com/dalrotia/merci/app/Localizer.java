@@ -28,6 +28,10 @@ public final class Localizer {
 
 	public static String getLocalizedString(String key) { return getString(key); }
 
+	public static String getLocalizedText(String key) { return getString(key); }
+
+	public static String getConfigValue(String key) { return getValue(key); }
+
 	private static String valueOf(String value) {
 		return value != null ? value : "";
 	}

@@ -8,7 +8,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.dalrotia.merci.app.ui.SelectionListActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +23,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import bg.air.mobile.R;
 
 /**
  * What a person sees: the texts of a screen's shown views, a PNG of it, and waiting for the app.
@@ -68,6 +76,24 @@ public final class Screens {
 		if (!condition.getAsBoolean()) {
 			throw new AssertionError("The app did not get there in time");
 		}
+	}
+
+	/**
+	 * Taps the view that opens the selection list, picks the row of that name in the list, and
+	 * hands the choice back to the host, as the list activity does.
+	 */
+	public static void pick(Activity host, View opener, String name) {
+		opener.performClick();
+		ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+		SelectionListActivity list = Robolectric.buildActivity(SelectionListActivity.class, request.intent).setup().get();
+		ListView rows = list.findViewById(R.id.selectionList);
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (name.equals(rows.getItemAtPosition(i))) {
+				shadowOf(rows).performItemClick(i);
+			}
+		}
+		shadowOf(host).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		idleFor(100);
 	}
 
 	/** Lets the main looper's clock run on, e.g. past a splash delay. */

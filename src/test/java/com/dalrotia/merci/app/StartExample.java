@@ -3,6 +3,8 @@ package com.dalrotia.merci.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.dalrotia.merci.app.ui.LaunchActivity;
@@ -56,6 +58,20 @@ public class StartExample {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 			Screens.idleFor(500);
 			Screens.show("4-main", main);
+
+			((RecyclerView) main.findViewById(R.id.item_view)).findViewHolderForAdapterPosition(0)
+					.itemView.findViewById(R.id.modernButton).performClick();
+			Screens.idleFor(500);
+			Screens.pick(main, main.findViewById(R.id.origin), "Sofia");
+			Screens.pick(main, main.findViewById(R.id.destination), "London Heathrow");
+			Screens.show("5-search", main);
+
+			main.findViewById(R.id.searchButton).performClick();
+			Screens.idleFor(500);
+			Fragment results = main.getSupportFragmentManager().findFragmentById(R.id.container);
+			System.out.println("[6-results] the booking page is posted to "
+					+ ((java.util.Map<?, ?>) results.getArguments().getSerializable("PARAMS")).get("REQ_URL"));
+			Screens.show("6-results", main);
 		} finally {
 			backEnd.stop();
 		}

@@ -2,6 +2,7 @@ package com.dalrotia.merci.app.model2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -132,17 +133,32 @@ public class SearchOffer implements Serializable {
 		this.departureBlackoutDates = departureBlackoutDates;
 	}
 
-	/** The departure days: day to true when it can be booked. */
+	/** The departure days, each at its local midnight as a calendar gives it: true when it can be booked. */
 	public Map<Long, Boolean> getAvailableDates() {
-		return departureBlackoutDates;
+		return byDay(departureBlackoutDates);
 	}
 
 	public void setReturnBlackoutDates(HashMap<Long, Boolean> returnBlackoutDates) {
 		this.returnBlackoutDates = returnBlackoutDates;
 	}
 
-	/** The return days: day to true when it can be booked. */
+	/** The return days, each at its local midnight: true when it can be booked. */
 	public HashMap<Long, Boolean> getAvailabilityMap() {
-		return returnBlackoutDates;
+		return byDay(returnBlackoutDates);
+	}
+
+	/** The parser keys each day by its noon; a calendar cell is the day's midnight. */
+	private static HashMap<Long, Boolean> byDay(HashMap<Long, Boolean> dates) {
+		HashMap<Long, Boolean> days = new HashMap<>();
+		Calendar day = Calendar.getInstance();
+		for (Map.Entry<Long, Boolean> date : dates.entrySet()) {
+			day.setTimeInMillis(date.getKey());
+			day.set(Calendar.HOUR_OF_DAY, 0);
+			day.set(Calendar.MINUTE, 0);
+			day.set(Calendar.SECOND, 0);
+			day.set(Calendar.MILLISECOND, 0);
+			days.put(day.getTimeInMillis(), date.getValue());
+		}
+		return days;
 	}
 }

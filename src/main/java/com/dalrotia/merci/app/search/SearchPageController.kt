@@ -4,22 +4,22 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
-import android.support.v7.app.e
+import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import bg.air.mobile.R
-import c.a.a_2
+import timber.log.Timber
 import com.dalrotia.merci.app.AppController
 import com.dalrotia.merci.app.FragmentNavigator
 import com.dalrotia.merci.app.Localizer
 import com.dalrotia.merci.app.cache.AppDataStore
-import com.dalrotia.merci.app.errors.dialogs.ErrorDialogs
-import com.dalrotia.merci.app.home2.TripHelperKt
-import com.dalrotia.merci.app.listeners.ServiceCallback
-import com.dalrotia.merci.app.model.launch.LaunchParams
+import com.dalrotia.merci.app.alert.error.ErrorDialogs
+import com.dalrotia.merci.app.home2.storeRecentSearch
+import com.dalrotia.merci.app.callback.ServiceCallback
+import com.dalrotia.merci.app.model2.launch.LaunchParams
 import com.dalrotia.merci.app.web.SearchResultsFragment
 import com.dalrotia.merci.app.search.model.SearchPageObject
 import com.dalrotia.merci.app.service.LoginRequestFactory
@@ -66,7 +66,7 @@ class SearchPageController : ServiceCallback {
     private var versionChanged: Boolean = false
     private var searchDataValid: Boolean = false
     private val context: Context?
-    private val activity: e?
+    private val activity: AppCompatActivity?
     private val rootView: View?
     private var loadingDialog: LoadingDialog? = null
 
@@ -82,7 +82,7 @@ class SearchPageController : ServiceCallback {
         this.recentSearches = recentSearches
     }
 
-    constructor(ctx: Context?, activity: e?, rootView: View?) {
+    constructor(ctx: Context?, activity: AppCompatActivity?, rootView: View?) {
         this.context = ctx
         this.activity = activity
         this.rootView = rootView
@@ -98,11 +98,11 @@ class SearchPageController : ServiceCallback {
         this.searchPageObject = searchPgObj
         // The companion flow needs both the app setting and SearchStateHelper's availability check
         // for these inputs.
-        searchPageObject.companionFlowEnabled = AppUtils.isTrue(AppUtils.getSetting("enableCompanionFlow", context)) && SearchStateHelper.isCompanionFlowAvailable(searchPageObject)
+        searchPageObject.isCompanionFlowEnabled = AppUtils.isTrue(AppUtils.getConfigValue("enableCompanionFlow", context)) && SearchStateHelper.isCompanionFlowAvailable(searchPageObject)
         /*
          * DX flow: the custom market request when allowed, else the DX search flow
          */
-        if (AppUtils.isDxFlowEnabled()) {
+        if (DxFlags.isEnabled()) {
 
             if (Localizer.getConfigValue("allowCustomMkt") == "TRUE") {
                 sendMarketRequest()
@@ -131,7 +131,7 @@ class SearchPageController : ServiceCallback {
                     bundle.putBoolean("IS_DX_FLOW", DxFlags.isDxFlow())
                     val fragment = SearchResultsFragment()
                     fragment.arguments = bundle
-                    FragmentNavigator.showFragment(activity, fragment, R.id.container, true, true)
+                    FragmentNavigator.replaceFragment(activity, fragment, R.id.container, true, true)
                 }
             }
         }
@@ -140,7 +140,7 @@ class SearchPageController : ServiceCallback {
     private fun sendMarketRequest() {
         loadingDialog = LoadingDialog(context)
         loadingDialog?.show(Localizer.getLocalizedText("tx_ssci_loading_processing"), null)
-        val requestBuilderMap = RequestBuilder.buildDealParams(searchPageObject, marketCode, context)
+        val requestBuilderMap = RequestBuilder.instance.buildDealParams(searchPageObject, marketCode, context)
         val marketRequestParams = MarketRequestParams(requestBuilderMap)
         // customMarketRequestType "json" (any case) sends REQ_PARAMS as a JSON body; any other
         // value posts them as form fields.
@@ -167,7 +167,7 @@ class SearchPageController : ServiceCallback {
             val appDataStore = AppDataStore.create(context)
             var searchManagementData = appDataStore.searchManagement
             if (TextUtils.isEmpty(searchManagementData)) {
-                searchManagementData = AppDataStore.loadDefaultSearchManagement(context)
+                searchManagementData = AppDataStore.getSearchManagementJson(context)
                 if (!TextUtils.isEmpty(searchManagementData)) {
                     val data = JSONObject(searchManagementData)
                     data.put("version", "0")
@@ -202,7 +202,7 @@ class SearchPageController : ServiceCallback {
             // Creating a WebView on Android N and later can reset the process locale, so the app
             // language is applied again.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                AppController.getInstance().setLanguage(AppController.appLanguage)
+                AppController.getInstance().setLanguage(AppController.languageCode)
             }
         }
     }
@@ -225,14 +225,14 @@ class SearchPageController : ServiceCallback {
     private fun launchSearchResults(data: JSONObject?) {
         if (context != null) {
             recordSearch()
-            val paramsObj = RequestBuilder.buildSearchParams(context, searchPageObject, data)
+            val paramsObj = RequestBuilder.instance.buildSearchParams(context, searchPageObject, data)
             val bundle = Bundle()
             bundle.putString("LOADING_MSG", Localizer.getLocalizedText("tx_merci_flights_search"))
             bundle.putSerializable("PARAMS", paramsObj as HashMap<*, *>)
             bundle.putBoolean("IS_DX_FLOW", DxFlags.isDxFlow())
             val fragment = SearchResultsFragment()
             fragment.arguments = bundle
-            FragmentNavigator.showFragment(activity, fragment, R.id.container, true, true)
+            FragmentNavigator.replaceFragment(activity, fragment, R.id.container, true, true)
         }
     }
 
@@ -296,7 +296,7 @@ class SearchPageController : ServiceCallback {
             dataStore.saveRuleEngineValue("recentSearch", "true")
             dataStore.saveRuleEngineValue("searchResultedInBooking", "false")
             dataStore.saveRuleEngineValue("recentSearchResultedInBooking", "false")
-            TripHelperKt.storeRecentSearch(dataStore, searchPageObject)
+            storeRecentSearch(dataStore, searchPageObject)
             AppDataStore.saveRecentSearches(recentSearches, context)
         }
     }
@@ -312,7 +312,7 @@ class SearchPageController : ServiceCallback {
             bundle.putBoolean("IS_DX_FLOW", DxFlags.isDxFlow())
             val fragment = SearchResultsFragment()
             fragment.arguments = bundle
-            FragmentNavigator.showFragment(activity, fragment, R.id.container, true, true)
+            FragmentNavigator.replaceFragment(activity, fragment, R.id.container, true, true)
         } else {
             showErrorDialog(genericErrorCode)
         }
@@ -324,10 +324,10 @@ class SearchPageController : ServiceCallback {
      * @param error The error message
      */
 
-    override fun onServiceError(act: String?, error: String?) {
+    override fun onError(act: String?, error: String?) {
         // SEARCH_MANAGEMENT_REQ failures are only logged, with no dialog; DX_MKT_SERVICE_REQ also
         // closes the loading dialog opened in sendMarketRequest.
-        a_2.a(act).e(error)
+        Timber.tag(act).e(error)
         if (context != null) {
             when (act) {
 
@@ -347,8 +347,8 @@ class SearchPageController : ServiceCallback {
         }
     }
 
-    override fun onServiceSuccess(act: String?, data: String) {
-        a_2.a(act).b(act)
+    override fun onSuccess(act: String?, data: String) {
+        Timber.tag(act).d(act)
         val appController = AppController.getInstance()
         if (context != null) {
             // The raw response is kept as the last response for every act, including ones not
@@ -369,7 +369,7 @@ class SearchPageController : ServiceCallback {
                             appDataStore.saveSearchDx(dxObject.toString())
                             launchSearchResults(dxObject)
                         } catch (err: JSONException) {
-                            a_2.b(err)
+                            Timber.e(err)
                             showErrorDialog(genericErrorCode)
                         }
 
@@ -377,7 +377,7 @@ class SearchPageController : ServiceCallback {
                 }
                 "DX_MKT_SERVICE_REQ" -> {
                     loadingDialog?.dismiss()
-                    val params = RequestBuilder.parseRequestJson(data, context)
+                    val params = RequestBuilder.instance.parseRequestJson(data, context)
                     // When the response cannot be parsed, the loading dialog closes and nothing
                     // else is shown.
                     if (params != null) {
@@ -387,7 +387,7 @@ class SearchPageController : ServiceCallback {
                         bundle.putBoolean("IS_DX_FLOW", DxFlags.isDxFlow())
                         val fragment = SearchResultsFragment()
                         fragment.arguments = bundle
-                        FragmentNavigator.showFragment(activity, fragment, R.id.container, true, true)
+                        FragmentNavigator.replaceFragment(activity, fragment, R.id.container, true, true)
                     }
 
                 }
@@ -407,7 +407,7 @@ class SearchPageController : ServiceCallback {
                             callBacks!!.onSearchConfigUpdated()
                         }
                     } catch (err: JSONException) {
-                        a_2.a(err)
+                        Timber.w(err)
                     }
 
                 }
@@ -540,7 +540,7 @@ class SearchPageController : ServiceCallback {
 
     private fun showErrorDialog(errorCode: String) {
         if (context != null) {
-            ErrorDialogs.show(rootView, arrayListOf(getLocalizedMessage(errorCode, context)))
+            ErrorDialogs.showErrors(rootView, arrayListOf(getLocalizedMessage(errorCode, context)))
         }
     }
 
@@ -551,7 +551,7 @@ class SearchPageController : ServiceCallback {
             // key is caught and gives an empty message.
             if (errorObject.length() == 0) {
                 // the error codes are read only once
-                errorObject = JSONObject(AppDataStore.readJson(AppController.errorFileName, context))
+                errorObject = JSONObject(AppDataStore.readJson(AppController.errorMessagesFile, context))
             }
             message = errorObject.getJSONObject(errorCode).getString("localizedMessage")
         } catch (err: JSONException) {
@@ -631,7 +631,7 @@ class SearchPageController : ServiceCallback {
                 localVersion = localDxData.optInt("version", -1)
             }
         } catch (err: JSONException) {
-            a_2.b(err)
+            Timber.e(err)
         }
 
         val storedVersion = AppUtils.getIntValue(Localizer.getConfigValue("dxJsonVersion"), "SEARCH")

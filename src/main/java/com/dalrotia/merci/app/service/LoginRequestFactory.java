@@ -4,6 +4,11 @@ import android.content.Context;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.search.model.SearchPageObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -11,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import bg.air.mobile.R;
+import logging.core.AppLogger;
 
 /**
  * Builds the requests to the airline's services and those of the booking site's older, non-DX
@@ -38,6 +44,59 @@ public class LoginRequestFactory {
 		request.put("REQ_URL", getServiceUrl(context, "login"));
 		request.put("REQ_PARAMS", params);
 		return request;
+	}
+
+	/**
+	 * The booking request of a search outside the DX and market flows.
+	 */
+	public Map<String, Object> getSearchParams(Context context, SearchPageObject searchPageObject) {
+		return RequestBuilder.instance.buildSearchParams(context, searchPageObject, null);
+	}
+
+	public String getMarketUrl(SearchPageObject searchPageObject, Context context) {
+		return getServiceUrl(context, "market");
+	}
+
+	/**
+	 * The market availability request: the search's fields, the host's extra fields and the market.
+	 */
+	public Map<String, Object> getMarketParams(SearchPageObject searchPageObject, HashMap<String, String> extraParams,
+			String marketCode, Context context) {
+		HashMap<String, String> params = new HashMap<>(extraParams);
+		addSearchFields(searchPageObject, params);
+		params.put("MARKET", marketCode);
+		Map<String, Object> request = new HashMap<>();
+		request.put("REQ_URL", getMarketUrl(searchPageObject, context));
+		request.put("REQ_PARAMS", params);
+		return request;
+	}
+
+	/**
+	 * The request that the market page asks for: {"url", "type": GET, POST_BODY or POST, "body",
+	 * "params": {...}}.
+	 */
+	public Map<String, Object> parseMarketRequest(Context context, String json) {
+		Map<String, Object> request = new HashMap<>();
+		try {
+			JSONObject page = new JSONObject(json);
+			request.put("REQ_URL", page.getString("url"));
+			request.put("REQ_TYPE", page.getString("type"));
+			request.put("BODY_DATA", page.optString("body"));
+			request.put("REQ_PARAMS", new Gson().fromJson(page.optString("params", "{}"),
+					new TypeToken<HashMap<String, String>>() {}.getType()));
+		} catch (JSONException e) {
+			AppLogger.logError(e, String.valueOf(e));
+		}
+		return request;
+	}
+
+	/**
+	 * The booking request that a market availability answer ({"url", "params"}) leads to; empty
+	 * when the answer offers none.
+	 */
+	public Map<String, Object> parseMarketAvailability(String response, Context context) {
+		HashMap<String, Object> request = RequestBuilder.instance.parseRequestJson(response, context);
+		return request == null ? new HashMap<>() : request;
 	}
 
 	/**

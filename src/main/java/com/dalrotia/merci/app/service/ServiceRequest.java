@@ -1,10 +1,13 @@
 package com.dalrotia.merci.app.service;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.dalrotia.merci.app.callback.ServiceCallback;
+import com.dalrotia.merci.app.ui.LoadingDialog;
 
 import org.json.JSONObject;
 
@@ -15,6 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,6 +29,7 @@ import java.util.concurrent.Executors;
  */
 public class ServiceRequest {
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+	private static volatile String distilToken;
 
 	/**
 	 * TYPE is "JSON" (JSON_PARAM, a JSONObject, is the body) or "FORM" (POST_PARAM, a map, is
@@ -45,6 +50,51 @@ public class ServiceRequest {
 		}
 		send(String.valueOf(params.get(RequestParam.URL)), String.valueOf(params.get(RequestParam.METHOD)),
 				contentType, body, tag, callback);
+	}
+
+	public static void get(Context context, String url, String loadingMessage, View view, String tag,
+			ServiceCallback callback) {
+		sendShowing(context, url, "GET", null, null, loadingMessage, tag, callback);
+	}
+
+	public static void postBody(Context context, String url, String body, String loadingMessage, View view,
+			String tag, ServiceCallback callback) {
+		sendShowing(context, url, "POST", "application/json", body, loadingMessage, tag, callback);
+	}
+
+	public static void postParams(Context context, String url, HashMap<String, String> params,
+			String loadingMessage, View view, String tag, ServiceCallback callback) {
+		sendShowing(context, url, "POST", "application/x-www-form-urlencoded", formEncode(params), loadingMessage,
+				tag, callback);
+	}
+
+	/**
+	 * The bot-protection token that the services sent last (header X-D-Token), or null.
+	 */
+	public static String getDistilToken() {
+		return distilToken;
+	}
+
+	/**
+	 * Sends the request while a loading dialog with the message covers the screen.
+	 */
+	private static void sendShowing(Context context, String url, String method, String contentType, String body,
+			String loadingMessage, String tag, ServiceCallback callback) {
+		LoadingDialog loading = new LoadingDialog(context);
+		loading.show(loadingMessage, null);
+		send(url, method, contentType, body, tag, new ServiceCallback() {
+			@Override
+			public void onSuccess(String tag, String response) {
+				loading.dismiss();
+				callback.onSuccess(tag, response);
+			}
+
+			@Override
+			public void onError(String tag, String error) {
+				loading.dismiss();
+				callback.onError(tag, error);
+			}
+		});
 	}
 
 	static void send(String url, String method, String contentType, String body, String tag,
@@ -73,6 +123,9 @@ public class ServiceRequest {
 			}
 		}
 		int status = connection.getResponseCode();
+		if (connection.getHeaderField("X-D-Token") != null) {
+			distilToken = connection.getHeaderField("X-D-Token");
+		}
 		InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
 		String text = in == null ? "" : read(in);
 		connection.disconnect();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalrotia.merci.app.FragmentNavigator;
 import com.dalrotia.merci.app.home.ui.HomeFragment;
 import com.dalrotia.merci.app.navigation.ui.FragmentDrawer;
+import com.dalrotia.merci.app.search.ui.SearchFragment;
 
 import bg.air.mobile.R;
 
@@ -24,12 +25,17 @@ public class MainActivity extends AppCompatActivity {
 	private Toolbar toolbar;
 	private View toolbarLogo;
 	private TextView toolbarTitle;
+	/** Told when the toolbar's navigation icon is pressed, in place of opening the drawer. */
+	private DrawerCallback drawerCallback;
 
 	/**
 	 * Told about the drawer layout; each method does nothing unless overridden.
 	 */
 	public static class DrawerCallback {
 		public void onDrawerReady(DrawerLayout layout) {
+		}
+
+		public void onMenuPressed(DrawerLayout layout) {
 		}
 	}
 
@@ -43,12 +49,26 @@ public class MainActivity extends AppCompatActivity {
 		toolbarTitle = findViewById(R.id.toolbarTitle);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
+		toolbar.setNavigationOnClickListener(v -> {
+			if (drawerCallback != null) {
+				drawerCallback.onMenuPressed(drawerLayout);
+			} else {
+				drawerLayout.openDrawer(GravityCompat.START);
+			}
+		});
 		restoreToolbar();
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.fragment_navigation_drawer, new FragmentDrawer()).commit();
 			FragmentNavigator.replaceFragment(this, new HomeFragment(), R.id.container, false, false);
+			// A deal opened from the results page goes to the search, whose dates follow it.
+			if (getIntent().hasExtra("DEAL_OBJECT")) {
+				SearchFragment search = new SearchFragment();
+				Bundle deal = new Bundle();
+				deal.putSerializable("DEAL_OBJECT", getIntent().getSerializableExtra("DEAL_OBJECT"));
+				search.setArguments(deal);
+				FragmentNavigator.replaceFragment(this, search, R.id.container, true, false);
+			}
 		}
 	}
 
@@ -65,13 +85,31 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Back to the home look: the logo instead of a title, and the toolbar's own colour.
+	 * Back to the home look: the logo instead of a title, the toolbar's own colour, and the
+	 * navigation icon opening the drawer.
 	 */
 	public void restoreToolbar() {
-		toolbarLogo.setVisibility(View.VISIBLE);
-		toolbarTitle.setVisibility(View.GONE);
+		showTitleLogo();
+		drawerCallback = null;
+		setDrawerLocked(false);
 		toolbar.setBackgroundResource(R.color.primaryColor);
 		toolbar.setNavigationIcon(R.drawable.img_menu_reversed);
+	}
+
+	/**
+	 * The logo instead of a title, as on the home screen.
+	 */
+	public void showTitleLogo() {
+		toolbarLogo.setVisibility(View.VISIBLE);
+		toolbarTitle.setVisibility(View.GONE);
+	}
+
+	public void setDrawerCallback(DrawerCallback callback) {
+		drawerCallback = callback;
+	}
+
+	public void setDrawerLocked(boolean locked) {
+		drawerLayout.setDrawerLockMode(locked ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 
 	public void requestDrawer(DrawerCallback callback) {

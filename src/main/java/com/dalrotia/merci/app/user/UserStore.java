@@ -1,5 +1,7 @@
 package com.dalrotia.merci.app.user;
 
+import com.dalrotia.merci.app.model2.UserProfile;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +14,7 @@ public final class UserStore {
 	private static String lastName;
 	private static String email;
 	private static List<?> trips = new ArrayList<>();
+	private static List<UserProfile> profiles = new ArrayList<>();
 
 	private UserStore() {
 	}
@@ -46,5 +49,14 @@ public final class UserStore {
 
 	public static void saveTrips(List<?> value) {
 		trips = value;
+	}
+
+	public static List<UserProfile> getProfiles() {
+		return profiles;
+	}
+
+	/** The passengers of the stored trips. */
+	public static void save(List<UserProfile> value) {
+		profiles = value;
 	}
 }

@@ -22,7 +22,9 @@ import com.dalrotia.merci.app.cache.JsonParser;
 import com.dalrotia.merci.app.model2.Country;
 import com.dalrotia.merci.app.model2.FrequentFlyerProgram;
 import com.dalrotia.merci.app.model2.TextStyle;
+import com.dalrotia.merci.app.model2.UserProfile;
 import com.dalrotia.merci.app.search.model.PaxTypeObject;
+import com.dalrotia.merci.app.search.model.SearchPageObject;
 import com.dalrotia.merci.app.trip.button.FlightInfo;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.google.gson.Gson;
@@ -231,6 +233,84 @@ public class AppUtils {
 	public static String getConfigValue(String key, Context context) {
 		String value = Localizer.getValue(key);
 		return TextUtils.isEmpty(value) ? stringResource(key, context) : value;
+	}
+
+	public static String getString(String key, Context context) {
+		return getLocalizedText(key, context);
+	}
+
+	public static void applyStyle(TextStyle style, TextView view) {
+		styleText(style, null, null, view);
+	}
+
+	/**
+	 * The time moved into [min, max]: one before min becomes min, one after max becomes max.
+	 */
+	public static long toTimeInRange(long time, Date min, Date max) {
+		return Math.max(min.getTime(), Math.min(max.getTime(), time));
+	}
+
+	public static boolean isBetween(Date date, Date min, Date max) {
+		return !date.before(min) && !date.after(max);
+	}
+
+	public static boolean isSameDay(Date one, Date other) {
+		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
+		return day.format(one).equals(day.format(other));
+	}
+
+	/**
+	 * The whole number under key in the JSON object, or -1 when there is none.
+	 */
+	public static int getIntValue(String json, String key) {
+		try {
+			return new JSONObject(json).optInt(key, -1);
+		} catch (JSONException | NullPointerException e) {
+			return -1;
+		}
+	}
+
+	public static boolean isNumeric(String value) {
+		return value != null && value.matches("\\d+");
+	}
+
+	public static SearchPageObject copySearchObject(SearchPageObject search) {
+		Gson gson = new Gson();
+		return gson.fromJson(gson.toJson(search), SearchPageObject.class);
+	}
+
+	/**
+	 * Whether the URL leaves the app: its host is one of the external hosts, or it starts with
+	 * one of the external links.
+	 */
+	public boolean isExternalUrl(String url, String[] externalLinks, HashMap<String, String> externalHosts) {
+		if (externalHosts.containsKey(Uri.parse(url).getHost())) {
+			return true;
+		}
+		for (String link : externalLinks == null ? new String[0] : externalLinks) {
+			if (!link.isEmpty() && url.startsWith(link)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The stored trips ({"newList": {locator: [journeys]}}) with the locator's journeys open for
+	 * check-in as the page says.
+	 */
+	public static String mergeCheckinTimer(String pageJson, String recordLocator, boolean checkinEligible,
+			String trips) throws JSONException {
+		JSONObject stored = new JSONObject(trips);
+		JSONArray journeys = stored.getJSONObject("newList").optJSONArray(recordLocator);
+		for (int i = 0; journeys != null && i < journeys.length(); i++) {
+			journeys.getJSONObject(i).put("checkInOpen", checkinEligible);
+		}
+		return stored.toString();
+	}
+
+	public static ArrayList<UserProfile> parseUserProfiles(String json) {
+		return JsonParser.getInstance().parsePassengers(json, AppController.getAppContext());
 	}
 
 	/**

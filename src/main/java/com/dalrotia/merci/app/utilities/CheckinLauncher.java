@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
@@ -43,6 +45,10 @@ public final class CheckinLauncher {
 		activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, colorRes)));
 	}
 
+	public static void applyHeaderColor(AppCompatActivity activity, int colorRes, Context context) {
+		setHeaderColor(activity, colorRes, context);
+	}
+
 	public static void setStatusBarColor(Window window, int colorRes) {
 		window.setStatusBarColor(ContextCompat.getColor(window.getContext(), colorRes));
 	}
@@ -67,6 +73,32 @@ public final class CheckinLauncher {
 
 	public static void showMessage(Activity activity, String message, int duration) {
 		Toast.makeText(activity, message, duration).show();
+	}
+
+	public static void showToast(Context context, String message, int duration) {
+		Toast.makeText(context, message, duration).show();
+	}
+
+	public static void showSnackbar(View view, Context context, String message) {
+		Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+	}
+
+	public static void showNetworkError(View view, Context context) {
+		showSnackbar(view, context, AppUtils.getLocalizedText("tx_merciapps_no_internet", context));
+	}
+
+	/**
+	 * Readies the page for a check-in flow that may be reached without the app's launch.
+	 */
+	public static void prepare(Context context) {
+		AppUtils.initialize(context);
+	}
+
+	/**
+	 * Shows the document in the app that views PDFs; throws ActivityNotFoundException without one.
+	 */
+	public static void openPdf(Context context, String url) {
+		context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "application/pdf"));
 	}
 
 	/**

@@ -12,4 +12,8 @@ public final class DxFlags {
 	public static boolean isEnabled() {
 		return AppUtils.isEnabled(Localizer.getValue("enableDx"));
 	}
+
+	public static boolean isDxFlow() {
+		return isEnabled();
+	}
 }

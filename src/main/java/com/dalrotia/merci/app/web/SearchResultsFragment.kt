@@ -38,12 +38,12 @@ import bg.air.mobile.R
 import com.dalrotia.merci.app.AppController
 import com.dalrotia.merci.app.DateFormatter
 import com.dalrotia.merci.app.FragmentNavigator
-import com.dalrotia.merci.app.ResourceManager
-import com.dalrotia.merci.app.analytics.AnalyticsWrapper
+import com.dalrotia.merci.app.Localizer as ResourceManager
+import com.dalrotia.merci.app.analytics.AnalyticsTracker
 import com.dalrotia.merci.app.analytics.model.PaymentConfirmation
-import com.dalrotia.merci.app.cache.Parser
+import com.dalrotia.merci.app.cache.JsonParser
 import com.dalrotia.merci.app.cache.PreferenceStore
-import com.dalrotia.merci.app.cache.StorageManager
+import com.dalrotia.merci.app.cache.AppDataStore
 import com.dalrotia.merci.app.exception.TrickleException
 import com.dalrotia.merci.app.home.ui.HomeFragment
 import com.dalrotia.merci.app.listener.DataTrickleListener
@@ -67,7 +67,7 @@ import com.dalrotia.merci.app.view.show
 import com.google.android.gms.common.AccountPicker
 import com.google.gson.Gson
 
-import c.a.a_2
+import timber.log.Timber
 
 import io.card.payment.CardIOActivity
 
@@ -102,7 +102,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
     private lateinit var mainActivity: MainActivity
     private lateinit var hostActivity: AppCompatActivity
 
-    private lateinit var analyticsTracker: AnalyticsWrapper
+    private lateinit var analyticsTracker: AnalyticsTracker
     private lateinit var drawerCallback: MainActivity.DrawerCallback
 
     private var localizedStrings: LocalizedStrings? = null
@@ -127,14 +127,14 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val extLinks = AppUtils.getInstance().getConfigValue(context, "EXTERNAL_LINKS")
+        val extLinks = AppUtils.getConfigValue("EXTERNAL_LINKS", context)
         this.externalLinks = extLinks?.split(',')?.toTypedArray()
 
         externalHosts = PageHelper.buildExternalHosts(
             context,
-            StorageManager.init(context).externalLinksJson
+            AppDataStore.create(context).externalLinksJson
         )
-        analyticsTracker = AnalyticsWrapper.getInstance()
+        analyticsTracker = AnalyticsTracker.getInstance()
         webCookieSyncManager = CookieSyncManager.createInstance(context)
         webCookieManager = CookieManager.getInstance()
         webCookieManager.setAcceptCookie(true)
@@ -184,7 +184,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             backButtonForApp = true
             mainActivity.setDrawerLocked(true)
         }
-        hide(mainActivity.titleLogo)
+        mainActivity.toolbarLogo.hide()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -202,12 +202,12 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             }
 
             val param = it.getSerializable("PARAMS") as HashMap<*, *>
-            a_2.b(param.toString())
+            Timber.d(param.toString())
             requestUrl = param["REQ_URL"].toString()
             val mapReqParam = param["REQ_PARAMS"] as HashMap<String, String>
             requestParams = PageHelper.buildQueryString(mapReqParam).replace("+", "%2B")
-            a_2.b(requestParams)
-            if (isDxFlow || "AR".equals(AppController.language, ignoreCase = true).not()) {
+            Timber.d(requestParams)
+            if (isDxFlow || "AR".equals(AppController.languageCode, ignoreCase = true).not()) {
                 view.findViewById<WebView>(R.id.customWebView)
                         ?.postUrl(requestUrl, requestParams.toByteArray(Charsets.UTF_8))
             } else {
@@ -261,7 +261,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             DataTrickleUtilities.subscribe(TAG, "action_added_trip_list")
             DataTrickleUtilities.subscribe(TAG, "IS_DISCONNECTED")
         } catch (e: TrickleException) {
-            a_2.a(e, Log.getStackTraceString(e))
+            Timber.e(e, Log.getStackTraceString(e))
         }
     }
 
@@ -272,23 +272,23 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             try {
                 DataTrickleUtilities.unregisterListener(TAG)
             } catch (e: TrickleException) {
-                a_2.a(e, Log.getStackTraceString(e))
+                Timber.e(e, Log.getStackTraceString(e))
             }
         }
         RetrieveFragment.retrieveInProgress = false
     }
 
     override fun onDestroyView() {
-        mainActivity.resetToolbar()
+        mainActivity.restoreToolbar()
         val closeIcon = mainActivity.findViewById<RelativeLayout>(R.id.closeIcon)
         if (closeIcon != null)
-            hide(closeIcon)
+            closeIcon.hide()
         if (tokenTask != null
                 && !tokenTask!!.isCancelled
                 && tokenTask!!.status == AsyncTask.Status.RUNNING) {
             tokenTask!!.cancel(true)
         }
-        val webTarget = requireView().findViewById<WebView>(R.id.customWebView)
+        val webTarget = view!!.findViewById<WebView>(R.id.customWebView)!!
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webTarget.evaluateJavascript("localStorage.removeItem('myTripsData');", null)
         } else {
@@ -310,7 +310,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
 
                 override fun shouldOverrideUrlLoading(webView: WebView?, request: WebResourceRequest?): Boolean {
                     val url = request?.url.toString()
-                    a_2.b(url)
+                    Timber.d(url)
                     return handleUrl(url) || super.shouldOverrideUrlLoading(webView, url)
                 }
 
@@ -319,7 +319,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                         try {
                             return fetchCookies()
                         } catch (e: IOException) {
-                            a_2.b(e)
+                            Timber.e(e)
                         }
                     }
                     return null
@@ -331,7 +331,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                         try {
                             return fetchCookies()
                         } catch (e: IOException) {
-                            a_2.b(e)
+                            Timber.e(e)
                         }
                     }
                     return null
@@ -349,13 +349,13 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
 
                 override fun shouldOverrideUrlLoading(webView: WebView?, request: WebResourceRequest?): Boolean {
                     val url = request?.url.toString()
-                    a_2.b(url)
+                    Timber.d(url)
                     return handleUrl(url) || super.shouldOverrideUrlLoading(webView, url)
                 }
             }
         }
 
-        val customWebView = requireView().findViewById<WebView>(R.id.customWebView)
+        val customWebView = view!!.findViewById<WebView>(R.id.customWebView)!!
         customWebView.apply {
             val webSettings = settings
             webSettings.javaScriptEnabled = true
@@ -365,12 +365,12 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             webSettings.useWideViewPort = true
 
             setDownloadListener { url, _, _, _, _ ->
-                a_2.b("Opening pdf : %s", url)
+                Timber.d("Opening pdf : %s", url)
                 if (url.endsWith(".pdf") || url.contains("dokumentTyp=PIB"))
                     try {
                         CheckinLauncher.openPdf(context, url)
                     } catch (e: ActivityNotFoundException) {
-                        a_2.b(e)
+                        Timber.e(e)
                     }
             }
 
@@ -415,7 +415,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             for (c in cookieList) {
                 val cookie = StringBuilder(c.toString()).append("; domain=")
                         .append(c.domain).append("; path=").append(c.path).toString()
-                a_2.e("Adding cookie to web view ${c.name}")
+                Timber.e("Adding cookie to web view ${c.name}")
                 webCookieManager.setCookie(url.toString(), cookie)
             }
 
@@ -424,7 +424,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             } else {
                 webCookieSyncManager.sync()
             }
-            a_2.e("Cookies Added to WebView")
+            Timber.e("Cookies Added to WebView")
             return WebResourceResponse(
                     "text/html",
                     httpURLConnection.contentEncoding,
@@ -436,7 +436,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
 
     fun handleUrl(url: String): Boolean {
         return if (AppUtils.getInstance().isExternalUrl(url, externalLinks, externalHosts)) {
-            FragmentNavigator.openExternalLink(url, hostActivity)
+            FragmentNavigator.openUrl(url, hostActivity)
             true
         } else PageHelper.handleInternalUrl(url, hostActivity)
     }
@@ -460,7 +460,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
     }
 
     private fun openDeal(dealJson: JSONObject) {
-        val offer = Parser.makeDealObjectFromJson(dealJson)
+        val offer = JsonParser.parseOffer(dealJson)
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra("DEAL_OBJECT", offer as Serializable)
         startActivity(intent)
@@ -478,14 +478,14 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             val requestParam = timerJsonObject.getJSONObject("requestParam")
             val checkinEligible = requestParam.getBoolean("isCheckinEligible")
 
-            val tripData = StorageManager.init(context).tripList
+            val tripData = AppDataStore.create(context).tripList
 
             try {
                 val strUpdatedTripData = AppUtils.mergeCheckinTimer(jsonObjectString, pnr,
                         checkinEligible, tripData)
-                StorageManager.init(context).saveTripList(strUpdatedTripData)
+                AppDataStore.create(context).saveTripList(strUpdatedTripData)
             } catch (e: JSONException) {
-                a_2.a(e, e.toString())
+                Timber.e(e, e.toString())
             }
         }
     }
@@ -497,7 +497,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
         scanIntent.putExtra("io.card.payment.scanExpiry", true)
         scanIntent.putExtra("io.card.payment.requireCVV", false)
 
-        val preferredLocale = AppController.language
+        val preferredLocale = AppController.languageCode
         scanIntent.putExtra("io.card.payment.languageOrLocale", preferredLocale)
         scanIntent.putExtra("io.card.payment.useCardIOLogo", true)
         scanIntent.putExtra("io.card.payment.hideLogo", true)
@@ -518,9 +518,9 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             }
             if (header.has("title")) {
                 val title = header.getString("title")
-                val centerTextAppearance = localizedStrings?.getLocalizedText("pageHeaderText")
-                AppUtils.setHeaderText(centerTextAppearance, title, title, mainActivity.titleText)
-                mainActivity.titleText?.let { show(it) }
+                val centerTextAppearance = localizedStrings?.getStyle("pageHeaderText")
+                AppUtils.styleText(centerTextAppearance, title, title, mainActivity.toolbarTitle)
+                mainActivity.toolbarTitle?.let { it.show() }
             }
 
             var showTitleLogo = false
@@ -537,11 +537,11 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                 showTitleLogo = false
                 mainActivity.setDrawerLocked(false)
                 mainActivity.setNavigationIcon(context?.let { ContextCompat.getDrawable(it, R.drawable.img_menu_reversed) })
-                mainActivity.findViewById<RelativeLayout>(R.id.closeIcon)?.let { hide(it) }
+                mainActivity.findViewById<RelativeLayout>(R.id.closeIcon)?.let { it.hide() }
             }, {
                 backButtonForApp = true
                 mainActivity.setDrawerLocked(true)
-                mainActivity.findViewById<RelativeLayout>(R.id.closeIcon)?.let { show(it) }
+                mainActivity.findViewById<RelativeLayout>(R.id.closeIcon)?.let { it.show() }
             })
             if (showTitleLogo) mainActivity.showTitleLogo()
             if (pageId != null && DX_POPUP_ID.equals(pageId, ignoreCase = true))
@@ -551,7 +551,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             if (PageHelper.shouldShowRating(header.getString("id"), ResourceManager.getValue("siteAppRatingPopUp")))
                 AppRating.Manager.getInstance(context).show()
         } catch (e: JSONException) {
-            a_2.b(e)
+            Timber.e(e)
         }
 
     }
@@ -567,9 +567,9 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                 destination = "${flightObj.get("elocCityCode")}.${flightObj.get("elocCode")}"
             }
             if (flightObj.get("beginDateTimeGMT").toString().isNotEmpty()) {
-                departureDate = formatDate(flightObj.get("beginDateTimeGMT"))
+                startDate = formatDate(flightObj.get("beginDateTimeGMT"))
             }
-            returnDate = if (flightObj.get("tripType").toString() == "R") {
+            endDate = if (flightObj.get("tripType").toString() == "R") {
                 formatDate(flightArray.getJSONObject(1).get("endDateTimeGMT"))
             } else {
                 formatDate(flightObj.get("endDateTimeGMT"))
@@ -578,16 +578,16 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                 currency = flightObj.get("currencyCodeOrSymbol").toString()
             }
             if (flightObj.get("totalAmount").toString().isNotEmpty()) {
-                totalAmount = flightObj.get("totalAmount").toString().toDouble()
+                value = flightObj.get("totalAmount").toString().toDouble()
             }
             if (flightObj.get("numberOfTravellers").toString().isNotEmpty()) {
-                numOfPassengers = flightObj.get("numberOfTravellers").toString()
+                numberOfPassengers = flightObj.get("numberOfTravellers").toString()
             }
             if (flightObj.get("recLoc").toString().isNotEmpty()) {
-                recordLocator = flightObj.get("recLoc").toString()
+                transactionId = flightObj.get("recLoc").toString()
             }
-            if (numOfPassengers.isNotEmpty()) {
-                totalStops = (countStops(flightArray) * numOfPassengers.toInt()).toString()
+            if (numberOfPassengers.isNotEmpty()) {
+                totalStops = (countStops(flightArray) * numberOfPassengers.toInt()).toString()
             }
             promoCode = ""
             channel = ""
@@ -612,14 +612,14 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
     inner class JsBridge {
         @JavascriptInterface
         fun getProfileData(): String {
-            val tripData = StorageManager.init(context).profileResponse
+            val tripData = AppDataStore.create(context).userProfilesResponse
             return tripData
         }
 
         @JavascriptInterface
         fun sendTripData(strTripData: String) {
             try {
-                a_2.b(strTripData)
+                Timber.d(strTripData)
                 val jsonObject = JSONObject(strTripData)
                 val names = jsonObject.names()
                 if (names != null && names.length() > 0) {
@@ -627,22 +627,22 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                     val tripList = JSONArray()
                     tripList.put(array)
                     tripDataJson = tripList
-                    val oldData = StorageManager.init(context).tripList
+                    val oldData = AppDataStore.create(context).tripList
                     val result: String
                     if (TextUtils.isEmpty(oldData)) {
                         val tripsObject = JSONObject()
-                        Parser.groupTripsByLocator(tripList, tripsObject)
+                        JsonParser.groupTripsByLocator(tripList, tripsObject)
                         result = tripsObject.toString()
                     } else {
                         val tripsObject = JSONObject(oldData)
-                        Parser.mergeTrips(tripList, tripsObject, false)
+                        JsonParser.mergeTrips(tripList, tripsObject, false)
                         result = tripsObject.toString()
                     }
                     if (!TextUtils.isEmpty(result))
-                        StorageManager.init(context).saveTripList(result)
+                        AppDataStore.create(context).saveTripList(result)
                 }
             } catch (e: JSONException) {
-                a_2.b(e)
+                Timber.e(e)
             }
         }
 
@@ -650,8 +650,8 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
         @Throws(JSONException::class)
         fun getDeviceAppInfo(): String {
             return JSONObject().apply {
-                put("appLanguage", AppController.language)
-                put("appCountry", AppController.country)
+                put("appLanguage", AppController.languageCode)
+                put("appCountry", AppController.countryCode)
                 put("appName", com.adobe.phonegap.push.b_2.a(context))
                 put("appVersion", AppUtils.getAppVersion())
                 put("deviceModel", Build.MODEL)
@@ -673,7 +673,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             if (loadingDialog != null) loadingDialog?.dismiss()
             view?.findViewById<WebView>(R.id.customWebView)?.post(object : Runnable {
                 override fun run() {
-                    a_2.b(strPageData)
+                    Timber.d(strPageData)
                     applyPageData(strPageData)
                 }
             })
@@ -682,7 +682,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
         @JavascriptInterface
         fun navigateTo(strNavigateData: String) {
             try {
-                a_2.b(strNavigateData)
+                Timber.d(strNavigateData)
                 val jsonObject = JSONObject(strNavigateData)
                 if (jsonObject.has("pageId")) {
                     val destinationPage = jsonObject.getString("pageId")
@@ -697,16 +697,16 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                         b.putString("NAVIGATION_KEY_MESSAGE", jsonObject.getString("message"))
                         fragment.arguments = b
                     }
-                    FragmentNavigator.navigate(hostActivity, fragment, R.id.container, false, true)
+                    FragmentNavigator.replaceFragment(hostActivity, fragment, R.id.container, false, true)
                 }
             } catch (e: JSONException) {
-                a_2.b(e)
+                Timber.e(e)
             }
         }
 
         @JavascriptInterface
         fun openHyperlink(strHyperlinkData: String) {
-            a_2.b(strHyperlinkData)
+            Timber.d(strHyperlinkData)
             try {
                 if (!TextUtils.isEmpty(strHyperlinkData)) {
                     val jsonObject = JSONObject(strHyperlinkData)
@@ -714,13 +714,13 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                     val target = jsonObject.getString("target")
                     if (!TextUtils.isEmpty(target)) {
                         if (target.equals("EXTERNAL", ignoreCase = true)) {
-                            FragmentNavigator.openExternalLink(validUrl, context)
+                            FragmentNavigator.openUrl(validUrl, context)
                         }
                     }
                 }
 
             } catch (e: JSONException) {
-                a_2.b(e)
+                Timber.e(e)
             }
         }
 
@@ -740,7 +740,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                         }
                         printAdapter?.let {
                             val printJob = manager.print(jobName, it, PrintAttributes.Builder().build())
-                            a_2.b(printJob.toString());
+                            Timber.d(printJob.toString());
                         }
                     }
                 }
@@ -750,7 +750,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
 
         @JavascriptInterface
         fun getPageData(jsonObjectString: String) {
-            requireView().findViewById<WebView>(R.id.customWebView).post(object : Runnable {
+            view!!.findViewById<WebView>(R.id.customWebView)!!.post(object : Runnable {
                 override fun run() {
                     try {
                         val jsonObject = JSONObject(jsonObjectString)
@@ -759,7 +759,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                             openDeal(jsonObject)
                         }
                         if (jsonObject.has("checkinTimerData")) {
-                            a_2.b("Has checkindata $jsonObjectString")
+                            Timber.d("Has checkindata $jsonObjectString")
                             handleCheckinTimer(jsonObject, jsonObjectString)
                         }
                         if (jsonObject.has("networkError") && AppUtils.isEnabled(jsonObject.getString("networkError"))) {
@@ -769,7 +769,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                             openCardScanner()
                         }
                     } catch (e: JSONException) {
-                        a_2.a(e, "JSON Parsing failed")
+                        Timber.e(e, "JSON Parsing failed")
                     }
                 }
             })
@@ -778,7 +778,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
 
         @JavascriptInterface
         fun getLoginResponse(): String {
-            val tripData = StorageManager.init(context).profileResponse
+            val tripData = AppDataStore.create(context).userProfilesResponse
             return tripData
         }
 
@@ -791,17 +791,17 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                     analyticsTracker.logEvent("paymentConfirmation", paymentConfirmation)
                 }
             } catch (e: Exception) {
-                a_2.b(e)
+                Timber.e(e)
             }
 
         }
     }
 
     private fun onTripListAdded() {
-        a_2.b("Trip list added")
+        Timber.d("Trip list added")
         val prefStore = PreferenceStore(context)
         val isAllowAccessCalendar = prefStore.isAllowAccessCalendar()
-        val store = StorageManager.init(context)
+        val store = AppDataStore.create(context)
         val displayCalendarAccess = store.shouldDisplayCalendarAccess()
         if (isAllowAccessCalendar) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
@@ -818,12 +818,12 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == CALENDAR_REQUEST_CODE && grantResults.size > 2) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                a_2.b("Permission Granted")
+                Timber.d("Permission Granted")
                 PreferenceStore(context).setAllowAccessCalendar(true)
                 syncCalendarTrips()
             } else if (shouldShowDeniedMessage(grantResults[0], grantResults[1], grantResults[2])) {
-                a_2.b("Display Snackbar")
-                CheckinLauncher.showSnackbar(view?.findViewById<WebView>(R.id.customWebView), context, AppUtils.getLocalized("tx_merciapps_calendar_access_denied", context))
+                Timber.d("Display Snackbar")
+                CheckinLauncher.showSnackbar(view?.findViewById<WebView>(R.id.customWebView), context, AppUtils.getLocalizedText("tx_merciapps_calendar_access_denied", context))
             }
         }
 
@@ -849,21 +849,21 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             } else {
                 CalendarHelper.syncTrips(hostActivity, object : CalendarSyncListener.Listener {
                     override fun onSuccess() {
-                        a_2.b("on Sync success")
-                        Snackbar.make(requireView().findViewById<WebView>(R.id.customWebView), AppUtils.getLocalized("tx_merciapps_calendar_your_trip_added", context), Snackbar.LENGTH_LONG).show()
+                        Timber.d("on Sync success")
+                        Snackbar.make(view!!.findViewById<WebView>(R.id.customWebView)!!, AppUtils.getLocalizedText("tx_merciapps_calendar_your_trip_added", context), Snackbar.LENGTH_LONG).show()
                     }
 
                     override fun onFailure() {
-                        a_2.b("on Sync failure")
+                        Timber.d("on Sync failure")
                     }
-                }, StorageManager(context).tripList, null)
+                }, AppDataStore(context).tripList, null)
             }
         }
     }
 
     private fun hasUnsyncedTrips(): Boolean {
         var isUnsynced = false
-        val trips = Parser.parseTripsByKey(StorageManager(context).tripList)
+        val trips = JsonParser.parseTripsByKey(AppDataStore(context).tripList)
         for (trip in trips) {
             try {
                 val strFlights = trip.flightsJson
@@ -881,9 +881,9 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                     }
                 }
             } catch (e: NumberFormatException) {
-                a_2.b(e)
+                Timber.e(e)
             } catch (e: JSONException) {
-                a_2.b(e)
+                Timber.e(e)
             }
         }
         return isUnsynced
@@ -893,8 +893,8 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
         var builder: AlertDialog.Builder? = null
         if (context != null) builder = context?.let { AlertDialog.Builder(it) }
         builder?.apply {
-            setTitle(AppUtils.formatString(ResourceManager.getString("tx_merciapps_calendar_access_title"),
-                    ResourceManager.getString("tx_merciapps_company")))
+            setTitle(AppUtils.format(ResourceManager.getString("tx_merciapps_calendar_access_title"),
+                    arrayOf(ResourceManager.getString("tx_merciapps_company"))))
             setMessage(ResourceManager.getString("tx_merciapps_calendar_permission_description"))
             setCancelable(false)
             setPositiveButton(context.getString(R.string.tx_merciapps_allow)) { dialog, _ ->
@@ -918,8 +918,8 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             }
             setNegativeButton(context.getString(R.string.tx_merciapps_dont_allow)) { dialog, _ ->
                 dialog.dismiss()
-                CheckinLauncher.showSnackbar(view?.findViewById<WebView>(R.id.customWebView), context, AppUtils.getLocalized("tx_merciapps_calendar_access_denied", context))
-                StorageManager.init(context).setCalendarAccessDisplay(false)
+                CheckinLauncher.showSnackbar(view?.findViewById<WebView>(R.id.customWebView), context, AppUtils.getLocalizedText("tx_merciapps_calendar_access_denied", context))
+                AppDataStore.create(context).setCalendarAccessDisplay(false)
             }
         }
         builder?.create()?.show()
@@ -929,7 +929,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
         when (reqTag) {
             "action_added_trip_list" -> {
                 if (!RetrieveFragment.retrieveInProgress) {
-                    val tripData = StorageManager.init(context).tripList
+                    val tripData = AppDataStore.create(context).tripList
                     val userStore = AppUtils.parseUserProfiles(tripData)
                     UserStore.save(userStore)
                 }

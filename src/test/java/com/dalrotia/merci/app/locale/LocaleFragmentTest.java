@@ -29,20 +29,8 @@ import bg.air.mobile.R;
 @RunWith(RobolectricTestRunner.class)
 public class LocaleFragmentTest {
 
-	/** Picks the row named so in the selection list that the container opens, and hands it back. */
 	private void pick(LaunchActivity launch, int container, String name) {
-		launch.findViewById(container).performClick();
-		ShadowActivity.IntentForResult request = shadowOf(launch).getNextStartedActivityForResult();
-		SelectionListActivity list = Robolectric.buildActivity(SelectionListActivity.class, request.intent).setup().get();
-		ListView rows = list.findViewById(R.id.selectionList);
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (name.equals(rows.getItemAtPosition(i))) {
-				shadowOf(rows).performItemClick(i);
-			}
-		}
-		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-		shadowOf(launch).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-		Screens.idleFor(100);
+		Screens.pick(launch, launch.findViewById(container), name);
 	}
 
 	private String text(LaunchActivity launch, int id) {

@@ -5,9 +5,22 @@ package com.dalrotia.merci.app.model2.launch;
  */
 public class LaunchParams {
 	private ResourceConfig resourceConfig;
+	private SiteParam siteParam;
 
 	public ResourceConfig getResourceConfig() {
 		return resourceConfig;
+	}
+
+	public SiteParam getSiteParam() {
+		return siteParam;
+	}
+
+	public static class SiteParam {
+		private Object dynamicSearch;
+
+		public Object getDynamicSearch() {
+			return dynamicSearch;
+		}
 	}
 
 	public static class ResourceConfig {

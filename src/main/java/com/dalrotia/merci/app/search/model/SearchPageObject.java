@@ -31,8 +31,16 @@ public class SearchPageObject {
 		return tripType;
 	}
 
+	public void setTripType(String tripType) {
+		this.tripType = tripType;
+	}
+
 	public String getDepartureAirportCode() {
 		return departureAirportCode;
+	}
+
+	public void setDepartureAirportCode(String departureAirportCode) {
+		this.departureAirportCode = departureAirportCode;
 	}
 
 	public String getReturnAirportCode() {
@@ -47,12 +55,24 @@ public class SearchPageObject {
 		return returnAirportCity;
 	}
 
+	public void setReturnAirportCity(String returnAirportCity) {
+		this.returnAirportCity = returnAirportCity;
+	}
+
 	public long getDepTime() {
 		return depTime;
 	}
 
+	public void setDepTime(long depTime) {
+		this.depTime = depTime;
+	}
+
 	public long getArrTime() {
 		return arrTime;
+	}
+
+	public void setArrTime(long arrTime) {
+		this.arrTime = arrTime;
 	}
 
 	public long getLastSearchTime() {
@@ -99,8 +119,16 @@ public class SearchPageObject {
 		return cabinClassObject;
 	}
 
+	public void setCabinClassObject(CabinClassObject cabinClassObject) {
+		this.cabinClassObject = cabinClassObject;
+	}
+
 	public ArrayList<PaxTypeObject> getPaxTypeObjects() {
 		return paxTypeObjects;
+	}
+
+	public void setPaxTypeObjects(ArrayList<PaxTypeObject> paxTypeObjects) {
+		this.paxTypeObjects = paxTypeObjects;
 	}
 
 	public ArrayList<SearchObject> getMultiCityObjects() {

@@ -8,13 +8,13 @@ import android.text.style.ForegroundColorSpan;
 import com.dalrotia.merci.app.model2.SearchOffer;
 import com.dalrotia.merci.app.utilities.AppUtils;
 import com.dalrotia.merci.app.utilities.LocalizedStrings;
-import com.dalrotia.merci.calendar.CalendarCellView;
-import com.dalrotia.merci.calendar.CellDecorator;
+import com.squareup.timessquare.CalendarCellDecorator;
+import com.squareup.timessquare.CalendarCellView;
 
 import java.util.Date;
 import java.util.HashMap;
 
-class AvailabilityDecorator implements CellDecorator {
+class AvailabilityDecorator implements CalendarCellDecorator {
     private final int unselectedTextSize = 16;
     private final int selectedTextSize = 22;
     private SearchOffer availability;
@@ -28,7 +28,7 @@ class AvailabilityDecorator implements CellDecorator {
         String dateNumber = Integer.toString(date.getDate());
         SpannableString spannableString = new SpannableString(dateNumber);
 
-        AppUtils.applyStyle(styler.get("datePickerDays"), String.valueOf(spannableString), null, cellView.getDayOfMonthTextView());
+        AppUtils.styleText(styler.get("datePickerDays"), String.valueOf(spannableString), null, cellView.getDayOfMonthTextView());
 
         if (availability != null && availability.isAvailable()) {
             Boolean isAvailable;

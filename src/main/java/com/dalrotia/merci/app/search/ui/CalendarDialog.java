@@ -22,8 +22,8 @@ import com.dalrotia.merci.app.utilities.AppUtils;
 import com.dalrotia.merci.app.utilities.CheckinLauncher;
 import com.dalrotia.merci.app.utilities.LocalizedStrings;
 import com.dalrotia.merci.app.utilities.ViewEffects;
-import com.dalrotia.merci.calendar.CalendarPickerView;
-import com.dalrotia.merci.calendar.CellDecorator;
+import com.squareup.timessquare.CalendarCellDecorator;
+import com.squareup.timessquare.CalendarPickerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -81,7 +81,7 @@ public class CalendarDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        CheckinLauncher.setWindowColor(getDialog().getWindow(), R.color.primaryColor);
+        CheckinLauncher.setStatusBarColor(getDialog().getWindow(), R.color.primaryColor);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
@@ -128,7 +128,7 @@ public class CalendarDialog extends DialogFragment {
             returnDateText.setText(Localizer.getString("tx_merci_text_booking_select"));
 
             returnTabTitle = dateTabs.getTabAt(1).getCustomView().findViewById(R.id.title);
-            returnDateText.setText(AppUtils.getString("tx_merci_text_booking_select", o()) + " " + AppUtils.getString("tx_merci_text_fifo_date", o()));
+            returnDateText.setText(AppUtils.getString("tx_merci_text_booking_select", getContext()) + " " + AppUtils.getString("tx_merci_text_fifo_date", getContext()));
             setReturnTabState("tabInActiveText");
             hasReturnTab = true;
         }
@@ -138,7 +138,7 @@ public class CalendarDialog extends DialogFragment {
 
 
         departTabTitle = dateTabs.getTabAt(0).getCustomView().findViewById(R.id.title);
-        departDateText.setText(AppUtils.getString("tx_merci_text_booking_select", o()) + " " + AppUtils.getString("tx_merci_text_fifo_date", o()));
+        departDateText.setText(AppUtils.getString("tx_merci_text_booking_select", getContext()) + " " + AppUtils.getString("tx_merci_text_fifo_date", getContext()));
 
         setDepartTabState("tabActiveText");
 
@@ -146,7 +146,7 @@ public class CalendarDialog extends DialogFragment {
 
         setDecoratorMode("O");
         availabilityDecorator.setAvailability(dealData);
-        CalendarPickerView.Initializer calendar = calendarView.init(minDate, maxDate);
+        CalendarPickerView.FluentInitializer calendar = calendarView.init(minDate, maxDate);
         Calendar dateHelper = Calendar.getInstance();
         dateHelper.setTime(returnDate);
         dateHelper.add(Calendar.MINUTE, -1);
@@ -162,12 +162,12 @@ public class CalendarDialog extends DialogFragment {
                 dates.add(returnDate);
                 returnDateText.setText(dateFormat.format(returnDate));
             }
-            calendar.setSelectionMode(CalendarPickerView.SelectionMode.RANGE);
+            calendar.inMode(CalendarPickerView.SelectionMode.RANGE);
             if (dealData == null)
                 calendar.withSelectedDates(dates);
             roundTrip = true;
         } else {
-            calendar.setSelectionMode(CalendarPickerView.SelectionMode.SINGLE);
+            calendar.inMode(CalendarPickerView.SelectionMode.SINGLE);
             if (dealData == null
                     && (AppUtils.isBetween(departDate, minDate, maxDate)
                     || AppUtils.isSameDay(departDate, new Date()))
@@ -222,7 +222,7 @@ public class CalendarDialog extends DialogFragment {
                 }
 
                 if (tripType.equals("R") && returnDate == null) {
-                    ViewEffects.highlight(dateTabs.getTabAt(1).getCustomView(), 50, o());
+                    ViewEffects.highlight(dateTabs.getTabAt(1).getCustomView(), 50, getContext());
                 } else {
                     getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
                     getDialog().dismiss();
@@ -246,7 +246,7 @@ public class CalendarDialog extends DialogFragment {
                     if (hasReturnTab) {
                         dateTabs.getTabAt(1).select();
                         setDepartTabState("tabInActiveText");
-                        returnDateText.setText(AppUtils.getString("tx_merci_text_booking_select", o()) + " " + AppUtils.getString("tx_merci_text_fifo_date", o()));
+                        returnDateText.setText(AppUtils.getString("tx_merci_text_booking_select", getContext()) + " " + AppUtils.getString("tx_merci_text_fifo_date", getContext()));
                         setReturnTabState("tabActiveText");
                         returnDate = null;
                         returnCalendar = null;
@@ -290,25 +290,25 @@ public class CalendarDialog extends DialogFragment {
 
     private void validateReturnDate(Date date) {
         if (!availabilityDecorator.markAvailability(date.getTime())) {
-            c();
+            dismiss();
 
-            CheckinLauncher.showToast(o(),
-                    AppUtils.getString("tx_merciapps_no_valid_return_date", o()), Toast.LENGTH_SHORT);
+            CheckinLauncher.showToast(getContext(),
+                    AppUtils.getString("tx_merciapps_no_valid_return_date", getContext()), Toast.LENGTH_SHORT);
         }
     }
 
     private void setDecoratorMode(String mode) {
         availabilityDecorator.setMode(mode);
         calendarView.setDecorators(Collections.singletonList(
-                (CellDecorator) availabilityDecorator));
+                (CalendarCellDecorator) availabilityDecorator));
     }
 
 
     public View createTabView (TabLayout tabLayout, int pos) {
         String[] tabTitles = {
-                AppUtils.getString("tx_merci_new_departure", o()),
-                AppUtils.getString("tx_merci_text_booking_cal_return", o())};
-        View v = LayoutInflater.from(o()).inflate(R.layout.custom_date_tab, tabLayout, false);
+                AppUtils.getString("tx_merci_new_departure", getContext()),
+                AppUtils.getString("tx_merci_text_booking_cal_return", getContext())};
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.custom_date_tab, tabLayout, false);
         TextView type = v.findViewById(R.id.title);
         type.setText(tabTitles[pos]);
         return v;
