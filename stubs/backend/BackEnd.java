@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public final class BackEnd {
@@ -41,6 +42,9 @@ public final class BackEnd {
 		BackEnd backEnd = new BackEnd(server);
 		server.createContext("/login", exchange -> backEnd.answer(exchange, backEnd::login));
 		server.createContext("/config", exchange -> backEnd.answer(exchange, backEnd::config));
+		server.createContext("/market", exchange -> backEnd.answer(exchange, backEnd::market));
+		server.createContext("/dxconfig", exchange -> backEnd.answer(exchange, (query, body) -> data("dxconfig.json")));
+		server.createContext("/searchmanagement", exchange -> backEnd.answer(exchange, (query, body) -> data("searchmanagement.json")));
 		server.start();
 		return backEnd;
 	}
@@ -93,13 +97,42 @@ public final class BackEnd {
 		return data("config_" + query.get("language") + ".json");
 	}
 
+	/**
+	 * The market that serves the searched route, with the booking fields for it. The search comes
+	 * in the query, a JSON body or a form body; a route no market serves is answered with 404.
+	 */
+	private String market(Map<String, String> query, String body) throws IOException, JSONException {
+		Map<String, String> search = new HashMap<>(query);
+		if (body.startsWith("{")) {
+			JSONObject json = new JSONObject(body);
+			for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+				String key = keys.next();
+				search.put(key, json.getString(key));
+			}
+		} else {
+			search.putAll(query(body));
+		}
+		String route = search.get("B_LOCATION_1") + "-" + search.get("E_LOCATION_1");
+		JSONObject markets = new JSONObject(data("markets.json"));
+		if (!markets.has(route)) {
+			throw new IOException("No market serves " + route);
+		}
+		JSONObject params = new JSONObject().put("MARKET", markets.getString(route));
+		for (String key : new String[]{"TRIP_TYPE", "B_LOCATION_1", "E_LOCATION_1", "B_DATE_1", "B_DATE_2"}) {
+			if (search.containsKey(key)) {
+				params.put(key, search.get(key));
+			}
+		}
+		return new JSONObject().put("url", JSONObject.NULL).put("params", params).toString();
+	}
+
 	private static String data(String name) throws IOException {
 		return new String(Files.readAllBytes(DATA.resolve(name)), StandardCharsets.UTF_8);
 	}
 
 	private static Map<String, String> query(String raw) {
 		Map<String, String> query = new HashMap<>();
-		if (raw != null) {
+		if (raw != null && !raw.isEmpty()) {
 			for (String pair : raw.split("&")) {
 				String[] parts = pair.split("=", 2);
 				query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.search.model.SearchPageObject;
+import com.dalrotia.merci.app.web.PageHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -53,8 +54,13 @@ public class LoginRequestFactory {
 		return RequestBuilder.instance.buildSearchParams(context, searchPageObject, null);
 	}
 
+	/**
+	 * The market service's URL, asking for the search's route and dates.
+	 */
 	public String getMarketUrl(SearchPageObject searchPageObject, Context context) {
-		return getServiceUrl(context, "market");
+		HashMap<String, String> fields = new HashMap<>();
+		addSearchFields(searchPageObject, fields);
+		return getServiceUrl(context, "market") + "?" + PageHelper.buildQueryString(fields);
 	}
 
 	/**

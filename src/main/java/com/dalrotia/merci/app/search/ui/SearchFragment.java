@@ -29,8 +29,8 @@ import com.dalrotia.merci.app.utilities.CheckinLauncher;
 import com.dalrotia.merci.app.web.PageHelper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import bg.air.mobile.R;
 
@@ -62,8 +62,15 @@ public class SearchFragment extends Fragment implements SearchPageController.Sea
 		deal = getArguments() == null ? null : (SearchOffer) getArguments().getSerializable("DEAL_OBJECT");
 
 		search.setTripType("R");
-		search.setDepTime(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
-		search.setArrTime(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(8));
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		search.setDepTime(day.getTimeInMillis());
+		day.add(Calendar.DAY_OF_MONTH, 7);
+		search.setArrTime(day.getTimeInMillis());
 		search.setPaxTypeObjects(JsonParser.parsePaxTypes(AppDataStore.getPaxTypeJson(AppController.languageCode, getContext())));
 		showPassengers(view.findViewById(R.id.passengers));
 		cabinClasses = JsonParser.parseCabinClasses(AppDataStore.getCabinClassesJson(AppController.languageCode, getContext()));
