@@ -65,7 +65,8 @@ public final class PageHelper {
 		for (Map.Entry<String, String> param : params.entrySet()) {
 			query.appendQueryParameter(param.getKey(), param.getValue());
 		}
-		return query.build().getEncodedQuery();
+		String encoded = query.build().getEncodedQuery();
+		return encoded == null ? "" : encoded;
 	}
 
 	/**

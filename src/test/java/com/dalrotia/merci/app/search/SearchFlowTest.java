@@ -73,7 +73,12 @@ public class SearchFlowTest {
 		return Shadow.extract(shown().getView().findViewById(R.id.customWebView));
 	}
 
-	private void waitForTheGenericError() throws InterruptedException {
+	/** Back on the search screen, a search from elsewhere fails with the generic error. */
+	private void searchFailsFrom(String origin) throws InterruptedException {
+		main.onBackPressed();
+		Screens.idleFor(100);
+		Screens.pick(main, main.findViewById(R.id.origin), origin);
+		main.findViewById(R.id.searchButton).performClick();
 		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "We could not complete your request. Please try again.".equals(
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -125,11 +130,7 @@ public class SearchFlowTest {
 		assertEquals("http://127.0.0.1/dx/booking", search("Sofia", "Paris Charles de Gaulle", false).postedUrl);
 
 		AppController.siteParameters.put("dxJsonVersion", "{\"SEARCH\":4}");
-		main.onBackPressed();
-		Screens.idleFor(100);
-		Screens.pick(main, main.findViewById(R.id.origin), "Varna");
-		main.findViewById(R.id.searchButton).performClick();
-		waitForTheGenericError();
+		searchFailsFrom("Varna");
 	}
 
 	@Test
@@ -144,11 +145,7 @@ public class SearchFlowTest {
 		AppController.siteParameters.put("customMktMgrtURL", backEnd.url() + "/market");
 		assertTrue(search("Varna", "London Heathrow", false).postedData.contains("MARKET=BG-GB"));
 
-		main.onBackPressed();
-		Screens.idleFor(100);
-		Screens.pick(main, main.findViewById(R.id.origin), "Burgas");
-		main.findViewById(R.id.searchButton).performClick();
-		waitForTheGenericError();
+		searchFailsFrom("Burgas");
 	}
 
 	@Test

@@ -1,0 +1,134 @@
+package com.dalrotia.merci.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dalrotia.merci.app.FragmentNavigator;
+import com.dalrotia.merci.app.Screens;
+import com.dalrotia.merci.app.analytics.AnalyticsTracker;
+import com.dalrotia.merci.app.cache.AppDataStore;
+import com.dalrotia.merci.app.home.ui.HomeFragment;
+import com.dalrotia.merci.app.search.ui.SearchFragment;
+import com.dalrotia.merci.app.trip.retrieve.RetrieveFragment;
+import com.dalrotia.merci.app.ui.MainActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import bg.air.mobile.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultsFragmentTest {
+	private static final String JOURNEY = "{recLoc:'%s',blocCode:'SOF',elocCode:'LHR',blocCityCode:'SOF',elocCityCode:'LON',"
+			+ "beginDateTimeGMT:1781000000000,endDateTimeGMT:1781010000000,tripType:'O',currencyCodeOrSymbol:'EUR',"
+			+ "totalAmount:'240.5',numberOfTravellers:'2',numberOfStops:'0'}";
+	private MainActivity main;
+	private SearchResultsFragment results;
+	private SearchResultsFragment.JsBridge page;
+
+	@Before
+	public void openResults() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("REQ_URL", "http://127.0.0.1/plnext/FBDX/Override.action");
+		params.put("REQ_PARAMS", new HashMap<String, String>());
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("PARAMS", params);
+		results = new SearchResultsFragment();
+		results.setArguments(arguments);
+		FragmentNavigator.replaceFragment(main, results, R.id.container, true, false);
+		Screens.idleFor(100);
+		WebView webView = results.getView().findViewById(R.id.customWebView);
+		page = (SearchResultsFragment.JsBridge) shadowOf(webView).getJavascriptInterface("nativeAppCommunication");
+		AnalyticsTracker.getInstance().init(main, "test");
+		FirebaseAnalytics.getInstance(main).events.clear();
+	}
+
+	private Fragment shown() {
+		return main.getSupportFragmentManager().findFragmentById(R.id.container);
+	}
+
+	@Test
+	public void tripsFromThePageAreGroupedThenMerged() throws Exception {
+		page.sendTripData("{trips:[" + String.format(JOURNEY, "ABC123") + "]}");
+		JSONObject stored = new JSONObject(AppDataStore.create(main).getTripList()).getJSONObject("newList");
+		assertTrue(stored.has("ABC123"));
+
+		page.sendTripData("{trips:[" + String.format(JOURNEY, "XYZ789") + "]}");
+		stored = new JSONObject(AppDataStore.create(main).getTripList()).getJSONObject("newList");
+		assertTrue(stored.has("ABC123") && stored.has("XYZ789"));
+	}
+
+	@Test
+	public void headerDataSetsTheTitleAndTheMenuBehaviour() {
+		DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+		page.sendHeaderData("{pageData:{header:{id:'FLIGHTS',title:'Choose flights',hamburgerForApp:true}}}");
+		Screens.idleFor(100);
+		assertEquals("Choose flights", ((TextView) main.findViewById(R.id.toolbarTitle)).getText().toString());
+		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
+
+		page.sendHeaderData("{pageData:{header:{id:'FLIGHTS',backButtonForApp:true}}}");
+		Screens.idleFor(100);
+		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
+		// The toolbar's navigation button now goes back, out of the results.
+		android.support.v7.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+				toolbar.getChildAt(i).performClick();
+			}
+		}
+		Screens.idleFor(100);
+		assertTrue(shown() instanceof HomeFragment);
+	}
+
+	@Test
+	public void navigationLeavesForTheAskedScreen() {
+		page.navigateTo("{pageId:'MYTRIPS',message:'Booked'}");
+		Screens.idleFor(100);
+		assertTrue(shown() instanceof RetrieveFragment);
+		assertEquals("Booked", shown().getArguments().getString("NAVIGATION_KEY_MESSAGE"));
+		page.navigateTo("{pageId:'SEARCH'}");
+		Screens.idleFor(100);
+		assertTrue(shown() instanceof SearchFragment);
+		page.navigateTo("{pageId:'ELSEWHERE'}");
+		Screens.idleFor(100);
+		assertTrue(shown() instanceof HomeFragment);
+	}
+
+	@Test
+	public void paymentsAreLoggedAndExternalLinksOpenOutside() {
+		page.sendAnalyticsData("{origin:'SOF',destination:'LHR',currency:'EUR',value:240.5,transactionId:'ABC123'}");
+		page.sendTripData("{trips:[" + String.format(JOURNEY, "ABC123") + "]}");
+		page.sendHeaderData("{pageData:{header:{id:'CONF',title:'Booked'}}}");
+		Screens.idleFor(100);
+		java.util.List<android.util.Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(main).events;
+		assertEquals(2, events.size());
+		assertEquals("ecommerce_purchase", events.get(0).first);
+		assertEquals("ABC123", events.get(0).second.getString("transaction_id"));
+		Bundle fromTrip = events.get(1).second;
+		assertEquals("SOF.SOF", fromTrip.getString("origin"));
+		assertEquals(240.5, fromTrip.getDouble("value"), 0);
+		assertEquals("2", fromTrip.getString("number_of_passengers"));
+
+		page.openHyperlink("{url:'https://www.example.com/baggage',target:'EXTERNAL'}");
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("https://www.example.com/baggage", opened.getDataString());
+	}
+}
