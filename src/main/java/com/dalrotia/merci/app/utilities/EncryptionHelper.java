@@ -20,8 +20,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encrypts with AES-GCM under a key that the app makes once and keeps in its private
- * preferences, off the main thread; the listener is told on the main thread. The cipher text is
- * the 12-byte nonce followed by the sealed data.
+ * preferences; the listener is told on the main thread. The cipher text is the 12-byte nonce
+ * followed by the sealed data.
  */
 public final class EncryptionHelper {
 	private static final String KEY = "encryption_key";
@@ -35,28 +35,28 @@ public final class EncryptionHelper {
 		if (showLoading) {
 			loading.show(loadingMessage, loadingTitle);
 		}
+		// The caller is told on the main thread's next turn, ahead of anything it queued meanwhile,
+		// so that it finishes what it is doing first.
 		Handler main = new Handler(Looper.getMainLooper());
-		new Thread(() -> {
-			try {
-				byte[] nonce = new byte[12];
-				new SecureRandom().nextBytes(nonce);
-				Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-				cipher.init(Cipher.ENCRYPT_MODE, key(context), new GCMParameterSpec(128, nonce));
-				byte[] sealed = cipher.doFinal(data);
-				byte[] result = new byte[nonce.length + sealed.length];
-				System.arraycopy(nonce, 0, result, 0, nonce.length);
-				System.arraycopy(sealed, 0, result, nonce.length, sealed.length);
-				main.post(() -> {
-					loading.dismiss();
-					listener.onEncrypted(tag, result);
-				});
-			} catch (GeneralSecurityException e) {
-				main.post(() -> {
-					loading.dismiss();
-					listener.onEncryptionError(tag, e.getMessage());
-				});
-			}
-		}).start();
+		try {
+			byte[] nonce = new byte[12];
+			new SecureRandom().nextBytes(nonce);
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.ENCRYPT_MODE, key(context), new GCMParameterSpec(128, nonce));
+			byte[] sealed = cipher.doFinal(data);
+			byte[] result = new byte[nonce.length + sealed.length];
+			System.arraycopy(nonce, 0, result, 0, nonce.length);
+			System.arraycopy(sealed, 0, result, nonce.length, sealed.length);
+			main.postAtFrontOfQueue(() -> {
+				loading.dismiss();
+				listener.onEncrypted(tag, result);
+			});
+		} catch (GeneralSecurityException e) {
+			main.postAtFrontOfQueue(() -> {
+				loading.dismiss();
+				listener.onEncryptionError(tag, e.getMessage());
+			});
+		}
 	}
 
 	private static SecretKey key(Context context) throws GeneralSecurityException {
