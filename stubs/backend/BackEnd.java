@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public final class BackEnd {
@@ -41,6 +42,7 @@ public final class BackEnd {
 		BackEnd backEnd = new BackEnd(server);
 		server.createContext("/login", exchange -> backEnd.answer(exchange, backEnd::login));
 		server.createContext("/config", exchange -> backEnd.answer(exchange, backEnd::config));
+		server.createContext("/customcards", exchange -> backEnd.answer(exchange, backEnd::customCards));
 		server.start();
 		return backEnd;
 	}
@@ -91,6 +93,25 @@ public final class BackEnd {
 	/** The site parameters and string labels of the asked language. */
 	private String config(Map<String, String> query, String body) throws IOException {
 		return data("config_" + query.get("language") + ".json");
+	}
+
+	/** The custom cards whose "when" values all equal the posted ones, under "cardContent". */
+	private String customCards(Map<String, String> query, String body) throws IOException, JSONException {
+		JSONObject posted = new JSONObject(body);
+		JSONArray cards = new JSONArray(data("customCards.json"));
+		JSONArray answer = new JSONArray();
+		for (int i = 0; i < cards.length(); i++) {
+			JSONObject when = cards.getJSONObject(i).getJSONObject("when");
+			boolean holds = true;
+			for (Iterator<String> keys = when.keys(); keys.hasNext(); ) {
+				String key = keys.next();
+				holds &= when.getString(key).equals(posted.optString(key));
+			}
+			if (holds) {
+				answer.put(cards.getJSONObject(i));
+			}
+		}
+		return new JSONObject().put("cardContent", answer).toString();
 	}
 
 	private static String data(String name) throws IOException {

@@ -10,6 +10,7 @@ import com.dalrotia.merci.app.cache.AppDataStore;
 import com.dalrotia.merci.app.cache.FileCache;
 import com.dalrotia.merci.app.cache.PreferenceStore;
 import com.dalrotia.merci.app.model2.UserProfile;
+import com.dalrotia.merci.app.ruleengine.RuleEngine;
 import com.dalrotia.merci.app.utilities.AppUtils;
 
 import java.util.Collections;
@@ -77,6 +78,8 @@ public class AppController extends Application {
 		locale = AppUtils.toLocale(languageCode);
 		setLocale(locale);
 		loginCompleted = "true".equals(new PreferenceStore(this).getStringPref("login"));
+		// The dashboard cards follow the rule values stored in earlier runs until one changes.
+		RuleEngine.refresh(this);
 	}
 
 	public static AppController getInstance() {
@@ -93,6 +96,10 @@ public class AppController extends Application {
 
 	public List<f> getSearchResults() {
 		return searchResults;
+	}
+
+	public void setSearchResults(List<f> searchResults) {
+		this.searchResults = searchResults;
 	}
 
 	/**

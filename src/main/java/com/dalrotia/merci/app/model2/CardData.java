@@ -43,6 +43,14 @@ public class CardData {
 		return title;
 	}
 
+	public String getPrimaryMessage() {
+		return primaryMessage;
+	}
+
+	public String getSecondaryMessage() {
+		return secondaryMessage;
+	}
+
 	public void setPageId(String pageId) {
 		this.pageId = pageId;
 	}

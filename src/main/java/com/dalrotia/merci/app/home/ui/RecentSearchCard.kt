@@ -15,7 +15,7 @@ import com.dalrotia.merci.app.DateFormatter
 import com.dalrotia.merci.app.FragmentNavigator
 import com.dalrotia.merci.app.analytics.AnalyticsTracker
 import com.dalrotia.merci.app.analytics.AnalyticsUtilities
-import com.dalrotia.merci.app.dashboard.DashboardCard
+import com.dalrotia.merci.app.cards.HomeCard as DashboardCard
 import com.dalrotia.merci.app.dashboard.model.Datum
 import com.dalrotia.merci.app.model2.TextStyle
 import com.dalrotia.merci.app.search.SearchPageController

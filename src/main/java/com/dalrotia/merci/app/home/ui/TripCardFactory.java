@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalrotia.merci.app.cards.HomeCard;
 import com.dalrotia.merci.app.home2.TripHelperKt;
-import com.dalrotia.merci.app.model.HomeItem;
+import com.dalrotia.merci.app.dashboard.model.Datum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class TripCardFactory {
         // upcomingTrip, a failing item and recentSearch get 1, a NoTripCard, then 2. An empty
         // cache gives an empty list.
         int counter = 1;
-        for(final HomeItem item : TripHelperKt.loadCachedResults(context).getItems()){
+        for(final Datum item : TripHelperKt.loadCachedResults(context).getData()){
             try {
                 cards.add(createCard(item, context, counter));
                 counter++;
@@ -43,7 +43,7 @@ public class TripCardFactory {
         return cards;
     }
 
-    private HomeCard createCard(final HomeItem item, final Context context, int cardNumber) throws JSONException {
+    private HomeCard createCard(final Datum item, final Context context, int cardNumber) throws JSONException {
         // Unknown names fall back to NoTripCard, and that case still uses up a number in
         // buildCards. "pushNotification" and "custom" both build a CustomCard.
         switch (item.getName()) {

@@ -259,8 +259,16 @@ public class FlightInfo {
 		this.month = month;
 	}
 
+	public String getDepartureDayLabel() {
+		return departureDayLabel;
+	}
+
 	public void setDepartureDayLabel(String departureDayLabel) {
 		this.departureDayLabel = departureDayLabel;
+	}
+
+	public String getArrivalDayLabel() {
+		return arrivalDayLabel;
 	}
 
 	public void setArrivalDayLabel(String arrivalDayLabel) {
@@ -283,8 +291,16 @@ public class FlightInfo {
 		this.arrivalLegDate = arrivalLegDate;
 	}
 
+	public String getDepartureTime() {
+		return departureTime;
+	}
+
 	public void setDepartureTime(String departureTime) {
 		this.departureTime = departureTime;
+	}
+
+	public String getArrivalTime() {
+		return arrivalTime;
 	}
 
 	public void setArrivalTime(String arrivalTime) {

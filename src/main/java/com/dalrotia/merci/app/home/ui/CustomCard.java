@@ -1,0 +1,111 @@
+package com.dalrotia.merci.app.home.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalrotia.merci.app.Localizer;
+import com.dalrotia.merci.app.cache.AppDataStore;
+import com.dalrotia.merci.app.callback.ServiceCallback;
+import com.dalrotia.merci.app.cards.HomeCard;
+import com.dalrotia.merci.app.dashboard.model.Datum;
+import com.dalrotia.merci.app.home2.TripHelperKt;
+import com.dalrotia.merci.app.model2.CardData;
+import com.dalrotia.merci.app.service.LoginRequestFactory;
+import com.dalrotia.merci.app.service.ServiceRequest;
+import com.dalrotia.merci.app.utilities.AppUtils;
+import com.dalrotia.merci.app.utilities.CustomCardUtilsKt;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import bg.air.mobile.R;
+import timber.log.Timber;
+
+/**
+ * The dashboard cards of a custom item, got from its dataUrl service for the stored values of its
+ * basefacts keys. Each answer is stored for the item and URL, and reused while it is younger than
+ * the customCardCacheDuration site parameter (seconds) and was got for the same values.
+ */
+public class CustomCard extends LinearLayout implements HomeCard {
+	private final Datum data;
+	private final int priority;
+
+	/**
+	 * Unreadable stored cards throw a JSONException.
+	 */
+	public CustomCard(Context context, Datum data, int priority) throws JSONException {
+		super(context);
+		this.data = data;
+		this.priority = priority;
+		setOrientation(VERTICAL);
+		String url = LoginRequestFactory.getInstance().getServiceUrl(context, data.getDataUrl());
+		List<String> keys = new ArrayList<>();
+		if (data.getBasefacts() != null) {
+			for (String fact : data.getBasefacts()) {
+				keys.add(fact.split("=")[0]);
+			}
+		}
+		Map<String, String> basefacts = TripHelperKt.getStoredValues(keys, context);
+		String key = CustomCardUtilsKt.buildCacheKey(data.getId(), url);
+		AppDataStore store = AppDataStore.create(context);
+		String stored = store.getCustomCard(key);
+		if (!CustomCardUtilsKt.isStoredDataStale(stored, url, basefacts,
+				AppUtils.toInt(Localizer.get("customCardCacheDuration")))) {
+			showCards(new JSONObject(stored).getString("data"));
+			return;
+		}
+		Map<ServiceRequest.RequestParam, Object> request = new HashMap<>();
+		request.put(ServiceRequest.RequestParam.TYPE, "JSON");
+		request.put(ServiceRequest.RequestParam.METHOD, "POST");
+		request.put(ServiceRequest.RequestParam.URL, url);
+		request.put(ServiceRequest.RequestParam.JSON_PARAM, basefacts == null ? new JSONObject() : new JSONObject(basefacts));
+		request.put(ServiceRequest.RequestParam.REQ_TAG, "CUSTOM_CARD_REQ");
+		new ServiceRequest().execute(request, new ServiceCallback() {
+			@Override
+			public void onSuccess(String tag, String response) {
+				store.saveCustomCard(key, CustomCardUtilsKt.buildStorageJson(url, basefacts, response));
+				showCards(response);
+			}
+
+			@Override
+			public void onError(String tag, String error) {
+				Timber.e(error);
+			}
+		});
+	}
+
+	/** The cards within their validity window, in their order. */
+	private void showCards(String cardsJson) {
+		List<CardData> cards = CustomCardUtilsKt.parseCustomCards(getContext(), cardsJson);
+		if (cards == null) {
+			return;
+		}
+		for (CardData card : cards) {
+			if (CustomCardUtilsKt.isCardValid(card)) {
+				View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_card, this, false);
+				((TextView) view.findViewById(R.id.customCardTitle)).setText(card.getTitle());
+				((TextView) view.findViewById(R.id.customCardMessage)).setText(card.getPrimaryMessage());
+				((TextView) view.findViewById(R.id.customCardSubMessage)).setText(card.getSecondaryMessage());
+				addView(view);
+			}
+		}
+	}
+
+	@Override
+	public Datum getData() {
+		return data;
+	}
+
+	@Override
+	public int getPriority() {
+		return priority;
+	}
+}

@@ -1,0 +1,105 @@
+package com.dalrotia.merci.app.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.dalrotia.merci.app.AppController;
+import com.dalrotia.merci.app.Screens;
+import com.dalrotia.merci.app.cache.AppDataStore;
+import com.dalrotia.merci.app.dashboard.model.Datum;
+import com.dalrotia.merci.app.home.ui.CustomCard;
+import com.dalrotia.merci.app.home.ui.NoTripCard;
+import com.dalrotia.merci.app.home.ui.UpcomingTripCard;
+import com.dalrotia.merci.app.home2.TripHelperKt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackEnd;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardCardsTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final AppDataStore store = AppDataStore.create(context);
+
+	/** A one-way trip of three hours from Sofia, departing at the given UTC time. */
+	private static String trip(String locator, String to, long begin) {
+		return locator + ":[{recLoc:'" + locator + "',tripType:'O',watchData:[],bloc:'Sofia',eloc:'" + to
+				+ " city',blocCode:'SOF',elocCode:'" + to + "',beginDateTime:" + begin + ",endDateTime:" + (begin + 10_800_000L)
+				+ ",beginDateTimeGMT:" + begin + ",endDateTimeGMT:" + (begin + 10_800_000L) + ",duration:'3h',cabinClass:'Economy'}]";
+	}
+
+	/** The stored trips, with the rule values that storing trips sets. */
+	private void storeTrips(String... trips) {
+		String list = "{newList:{" + String.join(",", trips) + "}}";
+		store.saveTripList(list);
+		TripHelperKt.syncTripStorage(context, list);
+	}
+
+	/** The names of the dashboard items that the rules keep, in the order the home shows them. */
+	private List<String> shownItems() {
+		List<String> names = new ArrayList<>();
+		for (Datum item : TripHelperKt.loadCachedResults(context).getData()) {
+			names.add(item.getName());
+		}
+		return names;
+	}
+
+	@Test
+	public void anUpcomingTripAndARecentSearchShowTheirCardsInDashboardOrder() {
+		storeTrips(trip("OLD111", "VIE", 1_577_872_800_000L), trip("LATER1", "CDG", 4_070_908_800_000L),
+				trip("NEXT11", "LHR", 4_052_455_500_000L));
+		store.saveRuleEngineValue("recentSearch", "true");
+		assertEquals(Arrays.asList("upcomingTrip", "recentSearch", "custom"), shownItems());
+
+		Datum upcoming = TripHelperKt.loadCachedResults(context).getData().get(0);
+		assertEquals(Arrays.asList("SOF", "3h", "LHR", "Sofia", "LHR city", "10:05", "13:05", "Sun, 01 Jun", "Sun, 01 Jun",
+				"NEXT11", "Economy"), Screens.texts(new UpcomingTripCard(context, upcoming, 1)));
+
+		// A search that ended in a booking is no longer offered.
+		store.saveRuleEngineValue("recentSearchResultedInBooking", "true");
+		assertEquals(Arrays.asList("upcomingTrip", "custom"), shownItems());
+	}
+
+	@Test
+	public void withNeitherATripNorASearchTheHomeShowsTheNoTripCard() {
+		storeTrips(trip("OLD111", "VIE", 1_577_872_800_000L));
+		assertEquals(Arrays.asList("custom", "noTrip"), shownItems());
+		AppController.stringLabels.put("tx_merciapps_no_trip_card", "No trips coming up.");
+		assertEquals(Arrays.asList("No trips coming up."), Screens.texts(new NoTripCard(context)));
+	}
+
+	@Test
+	public void aCustomCardShowsTheCardsFetchedForItsValuesThenTheStoredOnes() throws Exception {
+		AppController.siteParameters.put("customCardCacheDuration", "3600");
+		Datum item = new Datum(3, "custom", "custom", null, "customcards", Arrays.asList("futureTrip", "upcomingTripDest"));
+		List<String> hotels = Arrays.asList("Where to stay", "Hotels at your destination", "Book a room for your trip");
+		List<String> miles = Arrays.asList("Fly and earn", "Earn miles on every flight", "Join the frequent flyer programme");
+		List<String> both = new ArrayList<>(hotels);
+		both.addAll(miles);
+		BackEnd backEnd = BackEnd.start(0);
+		AppController.serviceUrl = backEnd.url();
+		try {
+			store.saveRuleEngineValue("futureTrip", "true");
+			CustomCard withTrip = new CustomCard(context, item, 3);
+			Screens.waitFor(() -> withTrip.getChildCount() > 0);
+			// The ended winter sale is not shown.
+			assertEquals(both, Screens.texts(withTrip));
+
+			store.saveRuleEngineValue("futureTrip", "false");
+			CustomCard withoutTrip = new CustomCard(context, item, 3);
+			Screens.waitFor(() -> withoutTrip.getChildCount() > 0);
+			assertEquals(miles, Screens.texts(withoutTrip));
+		} finally {
+			backEnd.stop();
+		}
+		assertEquals(miles, Screens.texts(new CustomCard(context, item, 3)));
+	}
+}
