@@ -45,6 +45,7 @@ public final class BackEnd {
 		server.createContext("/market", exchange -> backEnd.answer(exchange, backEnd::market));
 		server.createContext("/dxconfig", exchange -> backEnd.answer(exchange, (query, body) -> data("dxconfig.json")));
 		server.createContext("/searchmanagement", exchange -> backEnd.answer(exchange, (query, body) -> data("searchmanagement.json")));
+		server.createContext("/customcards", exchange -> backEnd.answer(exchange, backEnd::customCards));
 		server.start();
 		return backEnd;
 	}
@@ -124,6 +125,25 @@ public final class BackEnd {
 			}
 		}
 		return new JSONObject().put("url", JSONObject.NULL).put("params", params).toString();
+	}
+
+	/** The custom cards whose "when" values all equal the posted ones, under "cardContent". */
+	private String customCards(Map<String, String> query, String body) throws IOException, JSONException {
+		JSONObject posted = new JSONObject(body);
+		JSONArray cards = new JSONArray(data("customCards.json"));
+		JSONArray answer = new JSONArray();
+		for (int i = 0; i < cards.length(); i++) {
+			JSONObject when = cards.getJSONObject(i).getJSONObject("when");
+			boolean holds = true;
+			for (Iterator<String> keys = when.keys(); keys.hasNext(); ) {
+				String key = keys.next();
+				holds &= when.getString(key).equals(posted.optString(key));
+			}
+			if (holds) {
+				answer.put(cards.getJSONObject(i));
+			}
+		}
+		return new JSONObject().put("cardContent", answer).toString();
 	}
 
 	private static String data(String name) throws IOException {

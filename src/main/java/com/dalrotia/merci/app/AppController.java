@@ -10,6 +10,7 @@ import com.dalrotia.merci.app.cache.AppDataStore;
 import com.dalrotia.merci.app.cache.FileCache;
 import com.dalrotia.merci.app.cache.PreferenceStore;
 import com.dalrotia.merci.app.model2.UserProfile;
+import com.dalrotia.merci.app.ruleengine.RuleEngine;
 import com.dalrotia.merci.app.utilities.AppUtils;
 
 import java.util.Collections;
@@ -92,6 +93,8 @@ public class AppController extends Application {
 		}
 		installId = preferences.getStringPref("INSTALL_ID");
 		instanceId = preferences.getStringPref("FCM_TOKEN");
+		// The dashboard cards follow the rule values stored in earlier runs until one changes.
+		RuleEngine.refresh(this);
 	}
 
 	public static AppController getInstance() {
@@ -108,6 +111,10 @@ public class AppController extends Application {
 
 	public List<f> getSearchResults() {
 		return searchResults;
+	}
+
+	public void setSearchResults(List<f> searchResults) {
+		this.searchResults = searchResults;
 	}
 
 	/**
