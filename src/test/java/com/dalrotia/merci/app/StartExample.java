@@ -72,6 +72,11 @@ public class StartExample {
 			System.out.println("[6-results] the booking page is posted to "
 					+ ((java.util.Map<?, ?>) results.getArguments().getSerializable("PARAMS")).get("REQ_URL"));
 			Screens.show("6-results", main);
+
+			main.onBackPressed();
+			main.onBackPressed();
+			Screens.idleFor(500);
+			Screens.show("7-home-after-search", main);
 		} finally {
 			backEnd.stop();
 		}

@@ -239,6 +239,10 @@ public class AppUtils {
 		return getLocalizedText(key, context);
 	}
 
+	public static String getLocalizedString(String key, Context context) {
+		return getLocalizedText(key, context);
+	}
+
 	public static void applyStyle(TextStyle style, TextView view) {
 		styleText(style, null, null, view);
 	}

@@ -8,12 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalrotia.merci.app.analytics.AnalyticsTracker;
 import com.dalrotia.merci.app.cache.AppDataStore;
+import com.dalrotia.merci.app.cards.HomeCard;
 import com.dalrotia.merci.app.home.HomeInteractor;
 import com.dalrotia.merci.app.home.HomeScreenBinder;
 import com.dalrotia.merci.app.home.HomeView;
 import com.dalrotia.merci.app.home.listener.HomeRequest;
 import com.dalrotia.merci.app.home.listener.HomeWelcomeContent;
+import com.dalrotia.merci.app.home2.TripHelperKt;
 import com.dalrotia.merci.app.model2.ItemListener;
 
 import bg.air.mobile.R;
@@ -49,5 +52,22 @@ public class HomeFragment extends Fragment implements HomeView {
 		grid.setItems(content.getOptions());
 		grid.setItemClickListener(item -> itemListener.onItemClick(grid, content.getOptions().indexOf(item)));
 		((ViewGroup) rootView.findViewById(R.id.homeButtons)).addView(grid);
+		// The dashboard cards, in their order, but for those the user dismissed. The activity is
+		// their context: a card's tap opens a screen in it.
+		ViewGroup cards = rootView.findViewById(R.id.homeCards);
+		for (HomeCard card : TripCardFactory.getInstance().buildCards(getActivity())) {
+			String id = card.getData() == null ? "" : String.valueOf(card.getData().getId());
+			if (card instanceof RecentSearchCard && TripHelperKt.getLatestSearch(getContext()) != null) {
+				((RecentSearchCard) card).setRecentSearchDetails(TripHelperKt.getLatestSearch(getContext()));
+				((RecentSearchCard) card).setRecentSearchActionListener(() -> {
+					TripHelperKt.addDismissedCard(getContext(), id);
+					cards.removeView((View) card);
+				});
+			}
+			if (!TripHelperKt.isCardDismissed(getContext(), id)) {
+				AnalyticsTracker.getInstance().logEvent("CARD_VIEW", card.trackView(cards.getChildCount()));
+				cards.addView((View) card);
+			}
+		}
 	}
 }

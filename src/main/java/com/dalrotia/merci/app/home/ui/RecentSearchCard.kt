@@ -14,7 +14,7 @@ import bg.air.mobile.R
 import com.dalrotia.merci.app.DateFormatter
 import com.dalrotia.merci.app.FragmentNavigator
 import com.dalrotia.merci.app.analytics.AnalyticsTracker
-import com.dalrotia.merci.app.analytics.AnalyticsUtilities
+import com.dalrotia.merci.app.analytics.CardJsonBuilder as AnalyticsUtilities
 import com.dalrotia.merci.app.cards.HomeCard as DashboardCard
 import com.dalrotia.merci.app.dashboard.model.Datum
 import com.dalrotia.merci.app.model2.TextStyle
@@ -83,18 +83,18 @@ class RecentSearchCard : LinearLayout, View.OnClickListener, DashboardCard {
 
     private fun bindViews() {
         // Bind child views of the inflated layout
-        arrivalLoc = view.findViewById(R.id.arrivalLoc)
-        dateLabel = view.findViewById(R.id.dateLabel)
-        dateValue = view.findViewById(R.id.dateValue)
-        departureLoc = view.findViewById(R.id.departureLoc)
-        dismissText = view.findViewById(R.id.dismissText)
-        paxCountText = view.findViewById(R.id.paxCount)
-        recentSearchDesc = view.findViewById(R.id.recentSearchDesc)
-        recentSearchText = view.findViewById(R.id.recentSearchText)
-        searchAgainText = view.findViewById(R.id.searchAgainText)
-        tripSegmentsLeft = view.findViewById(R.id.tripSegmentsLeft)
-        tripTypeImage = view.findViewById(R.id.tripTypeImage)
-        recentSearchCard = view.findViewById(R.id.recentSearchCard)
+        arrivalLoc = view.findViewById<TextView>(R.id.arrivalLoc)!!
+        dateLabel = view.findViewById<TextView>(R.id.dateLabel)!!
+        dateValue = view.findViewById<TextView>(R.id.dateValue)!!
+        departureLoc = view.findViewById<TextView>(R.id.departureLoc)!!
+        dismissText = view.findViewById<TextView>(R.id.dismissText)!!
+        paxCountText = view.findViewById<TextView>(R.id.paxCount)!!
+        recentSearchDesc = view.findViewById<TextView>(R.id.recentSearchDesc)!!
+        recentSearchText = view.findViewById<TextView>(R.id.recentSearchText)!!
+        searchAgainText = view.findViewById<TextView>(R.id.searchAgainText)!!
+        tripSegmentsLeft = view.findViewById<TextView>(R.id.tripSegmentsLeft)!!
+        tripTypeImage = view.findViewById<ImageView>(R.id.tripTypeImage)!!
+        recentSearchCard = view.findViewById<CardView>(R.id.recentSearchCard)!!
     }
 
     /**
@@ -182,7 +182,7 @@ class RecentSearchCard : LinearLayout, View.OnClickListener, DashboardCard {
                     // destination.
                     searchPageObject.returnAirportCode = multiCityObjectList[0].returnAirportCode
                     val tripcard_multicity = AppUtils.getLocalizedString("tx_merciapps_tripcard_multicity", this.context)
-                    val tripcard_multicity_replaced_given_val = AppUtils.formatString(tripcard_multicity, arrayOf(citiesLeft.toString()))
+                    val tripcard_multicity_replaced_given_val = AppUtils.format(tripcard_multicity, arrayOf(citiesLeft.toString()))
                     tripSegmentsLeft.show()
                     val selectedStypeOfText4 = fontManager.getStyle("hinterText")
                     AppUtils.setStyledText(selectedStypeOfText4, tripcard_multicity_replaced_given_val, null, tripSegmentsLeft)
@@ -193,7 +193,7 @@ class RecentSearchCard : LinearLayout, View.OnClickListener, DashboardCard {
             }
         }
         val messageTxt = AppUtils.getLocalizedString("tx_merciapps_recent_search_desc", this.context)
-        val messageTxtFormatted = AppUtils.formatString(messageTxt, arrayOf(tripLocDetails))
+        val messageTxtFormatted = AppUtils.format(messageTxt, arrayOf(tripLocDetails))
         var selectedStypeOfText = fontManager.getStyle("dhCardMsgNormal")
         AppUtils.setStyledText(selectedStypeOfText, messageTxtFormatted, null, recentSearchDesc)
         selectedStypeOfText = fontManager.getStyle("dhCardSmallText")
@@ -215,8 +215,8 @@ class RecentSearchCard : LinearLayout, View.OnClickListener, DashboardCard {
         inflateLayout(context)
         bindViews()
         //Initialize View and Action tracking
-        viewEvent = AnalyticsUtilities.getCardViewEvent(category, category, "DHP Standard Card")
-        actionEvent = AnalyticsUtilities.getCardActionEvent(category, category, "DHP Standard Card", "Card", cardPosition)
+        viewEvent = AnalyticsUtilities.buildCard(category, category, "DHP Standard Card")
+        actionEvent = AnalyticsUtilities.buildLocatedCard(category, category, "DHP Standard Card", "Card", cardPosition)
     }
 
     private fun inflateLayout(context: Context) {
