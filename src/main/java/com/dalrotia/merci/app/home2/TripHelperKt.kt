@@ -7,6 +7,7 @@ import android.text.TextUtils
 import timber.log.Timber
 import com.dalrotia.merci.app.AppController
 import com.dalrotia.merci.app.Localizer
+import com.dalrotia.merci.app.analytics.CardJsonBuilder
 import com.dalrotia.merci.app.cache.AppDataStore
 import com.dalrotia.merci.app.cache.JsonParser
 import com.dalrotia.merci.app.cache.PreferenceStore
@@ -215,7 +216,7 @@ fun storeRecentSearch(storageManager: AppDataStore, searchPageObject: SearchPage
     // These share keys with storeUpcomingTrip, so whichever runs last wins.
     storageManager.saveRuleEngineValue("upcomingTripCabin", cabinClassObj.getCabinCode())
     storageManager.saveRuleEngineValue("upcomingTripPaxCount",
-            AppUtils.countPaxTypes(searchPageObject.getPaxTypeObjects()).toString())
+            CardJsonBuilder.countPassengers(searchPageObject).toString())
 }
 
 // Keeps only the cached home items whose id matches one of the current results.

@@ -23,7 +23,6 @@ import com.dalrotia.merci.app.model2.Country;
 import com.dalrotia.merci.app.model2.FrequentFlyerProgram;
 import com.dalrotia.merci.app.model2.TextStyle;
 import com.dalrotia.merci.app.model2.UserProfile;
-import com.dalrotia.merci.app.search.model.PaxTypeObject;
 import com.dalrotia.merci.app.search.model.SearchPageObject;
 import com.dalrotia.merci.app.trip.button.FlightInfo;
 import com.dalrotia.merci.app.ui.MainActivity;
@@ -185,17 +184,6 @@ public class AppUtils {
 		}
 		trips.sort(Comparator.comparingLong(FlightInfo::getDepartureMillis));
 		return trips;
-	}
-
-	/**
-	 * How many passengers the pax types count together.
-	 */
-	public static int countPaxTypes(List<PaxTypeObject> paxTypes) {
-		int count = 0;
-		for (PaxTypeObject paxType : paxTypes) {
-			count += toInt(paxType.getPaxTypeCount());
-		}
-		return count;
 	}
 
 	/**
@@ -541,19 +529,8 @@ public class AppUtils {
 		return TextUtils.isEmpty(images) ? null : JsonParser.parseCityImages(images);
 	}
 
-	/**
-	 * Shows the text in the style; the description is the view's content description.
-	 */
 	public static void setStyledText(TextStyle style, String text, String desc, TextView view) {
-		view.setTypeface(style.getTypeface());
-		if (style.getSize() > 0) {
-			view.setTextSize(style.getSize());
-		}
-		if (style.getColor() != 0) {
-			view.setTextColor(style.getColor());
-		}
-		view.setText(text);
-		view.setContentDescription(desc);
+		styleText(style, text, desc, view);
 	}
 
 	/**
