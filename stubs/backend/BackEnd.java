@@ -93,9 +93,17 @@ public final class BackEnd {
 		return new JSONObject().put("ERROR_MESSAGE", "The email or password is not correct.").toString();
 	}
 
-	/** The site parameters and string labels of the asked language. */
-	private String config(Map<String, String> query, String body) throws IOException {
-		return data("config_" + query.get("language") + ".json");
+	/**
+	 * The site parameters and string labels of the asked language, with the launch parameters: the
+	 * resource type to refresh and the version of the search management data.
+	 */
+	private String config(Map<String, String> query, String body) throws IOException, JSONException {
+		JSONObject config = new JSONObject(data("config_" + query.get("language") + ".json"));
+		JSONObject resources = new JSONObject().put("updateFlag", "true")
+				.put("resourceType", config.getJSONObject("siteParameters").getString("dynamicResourceType"));
+		String search = new JSONObject().put("version", new JSONObject(data("searchmanagement.json")).getInt("version")).toString();
+		return config.put("launchParams", new JSONObject().put("resourceConfig", resources)
+				.put("siteParam", new JSONObject().put("dynamicSearch", search))).toString();
 	}
 
 	/**

@@ -20,7 +20,8 @@ import bg.air.mobile.R;
 /**
  * Loads a language's configuration from the airline's service: its site parameters and string
  * labels. The listener gets them keyed by R.string.siteParameterLabel and R.string.stringLabels,
- * or the reason of a failure. The time of the load is kept under lastCacheTimeKey; with
+ * or the reason of a failure. The time of the load is kept under lastCacheTimeKey and the launch
+ * parameters that come with the configuration under APP_LAUNCH_PARAMS; with
  * saveResources the configuration is also stored as the app's dynamic resources.
  */
 public class LanguageLoaderTask extends AsyncTask<Void, Void, HashMap<String, HashMap<String, String>>> {
@@ -51,6 +52,7 @@ public class LanguageLoaderTask extends AsyncTask<Void, Void, HashMap<String, Ha
 			result.put(context.getString(R.string.stringLabels),
 					Localizer.toMap(config.getAsJsonObject("stringLabels")));
 			new PreferenceStore(context).setLongPref(lastCacheTimeKey, System.currentTimeMillis());
+			new PreferenceStore(context).setStringPref("APP_LAUNCH_PARAMS", String.valueOf(config.get("launchParams")));
 			if (saveResources) {
 				AppController.siteParameters = result.get(context.getString(R.string.siteParameterLabel));
 				AppController.stringLabels = result.get(context.getString(R.string.stringLabels));

@@ -47,10 +47,10 @@ public class SplashFragment extends Fragment implements ConfigLoadListener {
     LaunchActivity activity;
     boolean navigationStarted = false;
     /**
-     * Only a failed parse of the cache sets this false. When nothing is cached it stays true, so
-     * onConfigLoaded then does not call startResourceService.
+     * True once the cached configuration is read. When nothing is cached or the cache fails to
+     * parse, onConfigLoaded calls startResourceService, which stores the loaded configuration.
      */
-    private boolean hasCachedConfig = true;
+    private boolean hasCachedConfig = false;
 
     public static SplashFragment newInstance() {
         SplashFragment fragment = new SplashFragment();
@@ -184,8 +184,8 @@ public class SplashFragment extends Fragment implements ConfigLoadListener {
             AppController.siteParameters = responseMap.get(getString(R.string.siteParameterLabel));
             AppDataStore.create(context).setDynamicResourceType(Localizer.getValue("dynamicResourceType"));
 
-            // The resource service starts only after a cached config failed to parse and was
-            // replaced by this load.
+            // The resource service starts when no cached config was read and this load replaced
+            // it.
             if(!hasCachedConfig){
                 startResourceService();
             }

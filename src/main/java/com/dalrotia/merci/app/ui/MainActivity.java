@@ -13,6 +13,7 @@ import com.dalrotia.merci.app.FragmentNavigator;
 import com.dalrotia.merci.app.home.ui.HomeFragment;
 import com.dalrotia.merci.app.navigation.ui.FragmentDrawer;
 import com.dalrotia.merci.app.search.ui.SearchFragment;
+import com.dalrotia.merci.app.trip.retrieve.RetrieveFragment;
 
 import bg.air.mobile.R;
 
@@ -68,6 +69,10 @@ public class MainActivity extends AppCompatActivity {
 				deal.putSerializable("DEAL_OBJECT", getIntent().getSerializableExtra("DEAL_OBJECT"));
 				search.setArguments(deal);
 				FragmentNavigator.replaceFragment(this, search, R.id.container, true, false);
+			}
+			// The check-in reminder's tap opens My trips.
+			if ("intent_value_destination_my_trips".equals(getIntent().getStringExtra("intent_key_destination"))) {
+				FragmentNavigator.replaceFragment(this, new RetrieveFragment(), R.id.container, true, false);
 			}
 		}
 	}

@@ -1,5 +1,8 @@
 package com.dalrotia.merci.app.utilities;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dalrotia.merci.app.exception.TrickleException;
 import com.dalrotia.merci.app.listener.DataTrickleListener;
 
@@ -42,5 +45,18 @@ public final class DataTrickleUtilities {
 			throw new TrickleException(tag + " is not registered");
 		}
 		subscriptions.remove(tag);
+	}
+
+	/**
+	 * Hands the event to each listener subscribed to it, on the main thread.
+	 */
+	public static void deliver(String event, byte[] data) {
+		new Handler(Looper.getMainLooper()).post(() -> {
+			for (Map.Entry<String, Set<String>> subscription : subscriptions.entrySet()) {
+				if (subscription.getValue().contains(event)) {
+					listeners.get(subscription.getKey()).onDataReceived(event, data);
+				}
+			}
+		});
 	}
 }

@@ -46,6 +46,8 @@ import com.dalrotia.merci.app.cache.PreferenceStore
 import com.dalrotia.merci.app.cache.AppDataStore
 import com.dalrotia.merci.app.exception.TrickleException
 import com.dalrotia.merci.app.home.ui.HomeFragment
+import com.dalrotia.merci.app.home2.resetCheckin
+import com.dalrotia.merci.app.home2.syncTripStorage
 import com.dalrotia.merci.app.listener.DataTrickleListener
 import com.dalrotia.merci.app.rating.AppRating
 import com.dalrotia.merci.app.search.ui.SearchFragment
@@ -483,11 +485,20 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             try {
                 val strUpdatedTripData = AppUtils.mergeCheckinTimer(jsonObjectString, pnr,
                         checkinEligible, tripData)
-                AppDataStore.create(context).saveTripList(strUpdatedTripData)
+                saveTripList(strUpdatedTripData)
             } catch (e: JSONException) {
                 Timber.e(e, e.toString())
             }
         }
+    }
+
+    // Stores the trips, then what follows from them: the rule values, the check-in reminders and
+    // the listeners of added trips.
+    private fun saveTripList(tripList: String) {
+        AppDataStore.create(context).saveTripList(tripList)
+        syncTripStorage(requireContext(), tripList)
+        AppUtils.parseTripList(tripList, false).forEach { resetCheckin(it) }
+        DataTrickleUtilities.deliver("action_added_trip_list", null)
     }
 
     fun openCardScanner() {
@@ -639,7 +650,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                         result = tripsObject.toString()
                     }
                     if (!TextUtils.isEmpty(result))
-                        AppDataStore.create(context).saveTripList(result)
+                        saveTripList(result)
                 }
             } catch (e: JSONException) {
                 Timber.e(e)

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.dalrotia.merci.app.AppController;
@@ -12,6 +15,8 @@ import com.dalrotia.merci.app.FragmentNavigator;
 import com.dalrotia.merci.app.Screens;
 import com.dalrotia.merci.app.cache.AppDataStore;
 import com.dalrotia.merci.app.cache.PreferenceStore;
+import com.dalrotia.merci.app.service.DynamicResourceService;
+import com.dalrotia.merci.app.service.localnotification.RemindersAlarmReceiver;
 import com.dalrotia.merci.app.ui.LaunchActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
 
@@ -77,6 +82,26 @@ public class SplashFragmentTest {
 		assertEquals("false", AppController.siteParameters.get("routeRestriction"));
 		Screens.idleFor(2100);
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFirstStartStoresTheLaunchParamsAndTheSettingsThatAColdReminderReads() throws Exception {
+		splash();
+		Screens.waitFor(() -> !AppController.stringLabels.isEmpty());
+		assertTrue(new PreferenceStore(RuntimeEnvironment.getApplication()).getStringPref("APP_LAUNCH_PARAMS")
+				.contains("\"dynamicSearch\":\"{\\\"version\\\":2}\""));
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildIntentService(DynamicResourceService.class, service).create().handleIntent();
+		assertTrue(AppDataStore.create(RuntimeEnvironment.getApplication()).hasDynamicResources());
+
+		AppController.siteParameters.clear();
+		AppController.stringLabels.clear();
+		new RemindersAlarmReceiver().onReceive(RuntimeEnvironment.getApplication(),
+				new Intent().putExtra("intent_key_destination", "London"));
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Check-in for your flight to London is now open in the Air app.",
+				shadowOf(notifications).getNotification(101).extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test

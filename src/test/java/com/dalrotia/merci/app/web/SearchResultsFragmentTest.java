@@ -1,17 +1,24 @@
 package com.dalrotia.merci.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
+import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.FragmentNavigator;
 import com.dalrotia.merci.app.Screens;
 import com.dalrotia.merci.app.analytics.AnalyticsTracker;
@@ -20,6 +27,7 @@ import com.dalrotia.merci.app.home.ui.HomeFragment;
 import com.dalrotia.merci.app.search.ui.SearchFragment;
 import com.dalrotia.merci.app.trip.retrieve.RetrieveFragment;
 import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.app.ui.PageActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.json.JSONObject;
@@ -28,22 +36,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import bg.air.mobile.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsFragmentTest {
-	private static final String JOURNEY = "{recLoc:'%s',blocCode:'SOF',elocCode:'LHR',blocCityCode:'SOF',elocCityCode:'LON',"
-			+ "beginDateTimeGMT:1781000000000,endDateTimeGMT:1781010000000,tripType:'O',currencyCodeOrSymbol:'EUR',"
-			+ "totalAmount:'240.5',numberOfTravellers:'2',numberOfStops:'0'}";
+	private static final long HOUR = 3600_000L;
+	private static final String JOURNEY = "{recLoc:'%s',bloc:'Sofia',eloc:'London',blocCode:'SOF',elocCode:'LHR',"
+			+ "blocCityCode:'SOF',elocCityCode:'LON',beginDateTime:%2$d,beginDateTimeGMT:%2$d,endDateTime:%3$d,"
+			+ "endDateTimeGMT:%3$d,tripType:'O',currencyCodeOrSymbol:'EUR',totalAmount:'240.5',numberOfTravellers:'2',"
+			+ "numberOfStops:'0',duration:'3h',cabinClass:'Economy',watchData:[]}";
 	private MainActivity main;
 	private SearchResultsFragment results;
 	private SearchResultsFragment.JsBridge page;
 
 	@Before
 	public void openResults() {
+		AppController.siteParameters.put("enableCalendarSync", "true");
+		AppController.siteParameters.put("checkinType", "SSCI");
+		AppController.siteParameters.put("checkinWindow", "24");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("REQ_URL", "http://127.0.0.1/plnext/FBDX/Override.action");
@@ -64,15 +81,67 @@ public class SearchResultsFragmentTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
+	/** The page hands over a booking: one journey from Sofia to London of three hours. */
+	private void book(String locator, long departure) {
+		page.sendTripData("{trips:[" + String.format(JOURNEY, locator, departure, departure + 3 * HOUR) + "]}");
+		Screens.idleFor(100);
+	}
+
 	@Test
 	public void tripsFromThePageAreGroupedThenMerged() throws Exception {
-		page.sendTripData("{trips:[" + String.format(JOURNEY, "ABC123") + "]}");
+		book("ABC123", 1781000000000L);
 		JSONObject stored = new JSONObject(AppDataStore.create(main).getTripList()).getJSONObject("newList");
 		assertTrue(stored.has("ABC123"));
 
-		page.sendTripData("{trips:[" + String.format(JOURNEY, "XYZ789") + "]}");
+		book("XYZ789", 1781000000000L);
 		stored = new JSONObject(AppDataStore.create(main).getTripList()).getJSONObject("newList");
 		assertTrue(stored.has("ABC123") && stored.has("XYZ789"));
+	}
+
+	@Test
+	public void aBookedTripShowsOnTheHomeWithoutCheckinBeforeItsWindow() {
+		book("ABC123", System.currentTimeMillis() + 72 * HOUR);
+		main.onBackPressed();
+		Screens.idleFor(100);
+		List<String> home = Screens.texts(main.findViewById(R.id.homeCards));
+		assertTrue(home.containsAll(Arrays.asList("SOF", "LHR", "Sofia", "London", "ABC123")));
+		assertEquals(View.GONE, main.findViewById(R.id.checkinAndBoardingPassLayout).getVisibility());
+	}
+
+	@Test
+	public void aBookingSetsTheCheckinReminderOfItsTrip() {
+		long departure = System.currentTimeMillis() + 72 * HOUR;
+		book("ABC123", departure);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE))
+				.getNextScheduledAlarm();
+		assertEquals(departure - 24 * HOUR, alarm.getTriggerAtMs());
+		assertEquals("London", shadowOf(alarm.operation).getSavedIntent().getStringExtra("intent_key_destination"));
+	}
+
+	@Test
+	public void addedTripsAskOnceToJoinTheCalendar() {
+		AppController.stringLabels.put("tx_merciapps_calendar_access_title", "Add your trips to {0}'s calendar?");
+		AppController.stringLabels.put("tx_merciapps_company", "Air");
+		book("ABC123", System.currentTimeMillis() + 72 * HOUR);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(Screens.texts(prompt.getWindow().getDecorView()).contains("Add your trips to Air's calendar?"));
+		prompt.dismiss();
+		book("XYZ789", System.currentTimeMillis() + 96 * HOUR);
+		assertSame(prompt, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aTripInItsCheckinWindowOffersCheckinOnTheHome() {
+		AppController.stringLabels.put("tx_merciapps_mytrip_checkin", "Check-in");
+		book("ABC123", System.currentTimeMillis() + 5 * HOUR);
+		main.onBackPressed();
+		Screens.idleFor(100);
+		Button checkin = main.findViewById(R.id.checkinButton);
+		assertTrue(checkin.isShown());
+		assertEquals("Check-in", checkin.getText().toString());
+		checkin.performClick();
+		assertEquals(PageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("{\"homePageId\":\"checkIn\"}", AppController.getInstance().getPendingRequest());
 	}
 
 	@Test
@@ -114,7 +183,7 @@ public class SearchResultsFragmentTest {
 	@Test
 	public void paymentsAreLoggedAndExternalLinksOpenOutside() {
 		page.sendAnalyticsData("{origin:'SOF',destination:'LHR',currency:'EUR',value:240.5,transactionId:'ABC123'}");
-		page.sendTripData("{trips:[" + String.format(JOURNEY, "ABC123") + "]}");
+		book("ABC123", 1781000000000L);
 		page.sendHeaderData("{pageData:{header:{id:'CONF',title:'Booked'}}}");
 		Screens.idleFor(100);
 		java.util.List<android.util.Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(main).events;

@@ -8,10 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalrotia.merci.app.AppController;
+import com.dalrotia.merci.app.FragmentNavigator;
 import com.dalrotia.merci.app.Localizer;
 import com.dalrotia.merci.app.cache.AppDataStore;
 import com.dalrotia.merci.app.cards.HomeCard;
 import com.dalrotia.merci.app.dashboard.model.Datum;
+import com.dalrotia.merci.app.home2.TripHelperKt;
 import com.dalrotia.merci.app.trip.button.FlightInfo;
 import com.dalrotia.merci.app.utilities.AppUtils;
 
@@ -22,7 +25,8 @@ import butterknife.ButterKnife;
 
 /**
  * The dashboard card of the next upcoming stored trip: its cities and airports, times, dates,
- * duration, record locator and cabin. UpcomingTripCard_ViewBinding binds the fields.
+ * duration, record locator and cabin, and its check-in once that opens. UpcomingTripCard_ViewBinding
+ * binds the fields.
  */
 public class UpcomingTripCard extends LinearLayout implements HomeCard {
 	TextView departingInTime, departingLocation, departingLocationIATA, departingTime, departureDate, duration,
@@ -63,6 +67,21 @@ public class UpcomingTripCard extends LinearLayout implements HomeCard {
 		arrivalDate.setText(trip.getArrivalDayLabel());
 		referenceValue.setText(trip.getRecordLocator());
 		classValue.setText(trip.getCabin());
+		// Inside its check-in window, a trip whose check-in is still ahead (the check-in type
+		// decides) shows the check-in row and the button to the check-in page.
+		if (TripHelperKt.isWithinCheckinWindow(trip.getDepartureMillis())) {
+			TripHelperKt.resetCheckin(trip);
+			if (TripHelperKt.hasPendingCheckin(trip)) {
+				checkinText.setText(Localizer.getString("tx_merciapps_checkin_open"));
+				checkinButton.setText(Localizer.getString("tx_merciapps_mytrip_checkin"));
+				checkinButton.setOnClickListener(v -> {
+					AppController.getInstance().setPendingRequest("{\"homePageId\":\"checkIn\"}");
+					FragmentNavigator.openPage(null, null, getContext());
+				});
+				checkinLayout.setVisibility(VISIBLE);
+				checkinAndBoardingPassLayout.setVisibility(VISIBLE);
+			}
+		}
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.dalrotia.merci.app.service.localnotification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -14,15 +15,21 @@ import android.content.Intent;
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.Screens;
 import com.dalrotia.merci.app.cache.AppDataStore;
+import com.dalrotia.merci.app.cache.PreferenceStore;
 import com.dalrotia.merci.app.home2.TripHelperKt;
 import com.dalrotia.merci.app.trip.button.FlightInfo;
+import com.dalrotia.merci.app.trip.retrieve.RetrieveFragment;
 import com.dalrotia.merci.app.ui.LaunchActivity;
+import com.dalrotia.merci.app.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import bg.air.mobile.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindersAlarmReceiverTest {
@@ -58,7 +65,17 @@ public class RemindersAlarmReceiverTest {
 		assertEquals("Check-in for London is open in Air.", notification.extras.getString(Notification.EXTRA_TEXT));
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(LaunchActivity.class.getName(), tap.getComponent().getClassName());
-		assertEquals("intent_value_destination_my_trips", tap.getStringExtra("intent_key_destination"));
+
+		// The tap starts the app; past the login screen and the splash, it opens My trips.
+		AppDataStore.create(context).setSelectionScreenShown();
+		AppDataStore.create(context).saveDynamicResources("1");
+		new PreferenceStore(context).setIntPref("version_code", 7);
+		Robolectric.buildActivity(LaunchActivity.class, tap).setup().get().findViewById(R.id.continueButton).performClick();
+		Screens.idleFor(2100);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()).setup().get();
+		Screens.idleFor(100);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RetrieveFragment);
 	}
 
 	@Test
