@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,7 +57,12 @@ public final class Screens {
 
 	/** Prints the screen's texts and saves it as target/screens/NAME.png. */
 	public static void show(String name, Activity activity) throws IOException {
-		View decor = activity.getWindow().getDecorView();
+		show(name, activity.getWindow());
+	}
+
+	/** The same for a window of its own, such as a dialog's. */
+	public static void show(String name, Window window) throws IOException {
+		View decor = window.getDecorView();
 		System.out.println("[" + name + "] " + texts(decor));
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
