@@ -43,7 +43,7 @@ public final class BackEnd {
 		server.createContext("/login", exchange -> backEnd.answer(exchange, backEnd::login));
 		server.createContext("/config", exchange -> backEnd.answer(exchange, backEnd::config));
 		server.createContext("/market", exchange -> backEnd.answer(exchange, backEnd::market));
-		server.createContext("/dxconfig", exchange -> backEnd.answer(exchange, (query, body) -> data("dxconfig.json")));
+		server.createContext("/dxconfig", exchange -> backEnd.answer(exchange, backEnd::dxConfig));
 		server.createContext("/searchmanagement", exchange -> backEnd.answer(exchange, (query, body) -> data("searchmanagement.json")));
 		server.createContext("/customcards", exchange -> backEnd.answer(exchange, backEnd::customCards));
 		server.start();
@@ -133,6 +133,11 @@ public final class BackEnd {
 			}
 		}
 		return new JSONObject().put("url", JSONObject.NULL).put("params", params).toString();
+	}
+
+	/** The DX search configuration, its booking page on this server. */
+	private String dxConfig(Map<String, String> query, String body) throws IOException, JSONException {
+		return new JSONObject(data("dxconfig.json")).put("url", url() + "/dx/booking").toString();
 	}
 
 	/** The custom cards whose "when" values all equal the posted ones, under "cardContent". */

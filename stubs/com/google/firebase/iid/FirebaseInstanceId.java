@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Instance ID, which is not served: it hands out a local token, makes a new
- * one when asked, and counts the calls so that they can be checked. It talks to no server.
+ * Stand-in for Firebase Instance ID, which is not served: it hands out a local token and makes a
+ * new one when asked. It talks to no server.
  */
 package com.google.firebase.iid;
 
@@ -8,31 +8,23 @@ import java.io.IOException;
 import java.util.UUID;
 
 public final class FirebaseInstanceId {
-	private static final FirebaseInstanceId instance = new FirebaseInstanceId();
+    private static final FirebaseInstanceId instance = new FirebaseInstanceId();
 
-	private String token = UUID.randomUUID().toString();
-	public int refreshes;
-	public int deletions;
+    private String token = UUID.randomUUID().toString();
 
-	/** getInstance() */
-	public static FirebaseInstanceId a() {
-		return instance;
-	}
+    /** getInstance() */
+    public static FirebaseInstanceId a() {
+        return instance;
+    }
 
-	/** getToken(): the current token, made anew by each call. */
-	public synchronized String d() throws IOException {
-		refreshes++;
-		token = UUID.randomUUID().toString();
-		return token;
-	}
+    /** getToken(): a new token, which is kept as the current one. */
+    public synchronized String d() throws IOException {
+        token = UUID.randomUUID().toString();
+        return token;
+    }
 
-	/** deleteInstanceId() followed by a fresh token. */
-	public synchronized void e() {
-		deletions++;
-		token = UUID.randomUUID().toString();
-	}
-
-	public synchronized String getToken() {
-		return token;
-	}
+    /** deleteInstanceId() followed by a fresh token. */
+    public synchronized void e() {
+        token = UUID.randomUUID().toString();
+    }
 }

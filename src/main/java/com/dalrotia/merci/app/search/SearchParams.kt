@@ -65,4 +65,4 @@ class SearchManagementParams(url: String) : HashMap<RequestParam, Any?>() {
 }
 
 /** What a confirmation dialog shows. */
-data class DialogParams(val title: String, val msg: String, val positiveButton: String, val negativeButton: String)
+class DialogParams(val title: String, val msg: String, val positiveButton: String, val negativeButton: String)

@@ -19,40 +19,20 @@ public final class UserStore {
 	private UserStore() {
 	}
 
-	public static String getFirstName() {
-		return firstName;
-	}
-
 	public static void setFirstName(String value) {
 		firstName = value;
-	}
-
-	public static String getLastName() {
-		return lastName;
 	}
 
 	public static void setLastName(String value) {
 		lastName = value;
 	}
 
-	public static String getEmail() {
-		return email;
-	}
-
 	public static void setEmail(String value) {
 		email = value;
 	}
 
-	public static List<?> getTrips() {
-		return trips;
-	}
-
 	public static void saveTrips(List<?> value) {
 		trips = value;
-	}
-
-	public static List<UserProfile> getProfiles() {
-		return profiles;
 	}
 
 	/** The passengers of the stored trips. */

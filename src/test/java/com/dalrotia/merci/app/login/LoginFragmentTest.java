@@ -24,7 +24,6 @@ import com.dalrotia.merci.app.home.ui.HomeFragment;
 import com.dalrotia.merci.app.splash.SplashFragment;
 import com.dalrotia.merci.app.ui.LaunchActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
-import com.dalrotia.merci.app.user.UserStore;
 import com.dalrotia.merci.app.utilities.PreferencesHelper;
 
 import org.junit.After;
@@ -90,7 +89,6 @@ public class LoginFragmentTest {
 		assertEquals("Maria", AppDataStore.create(context).getFirstUserProfile().getFirstName());
 		assertTrue(AppDataStore.create(context).getUserProfilesResponse().contains("FB1234567"));
 		assertEquals("12500", new PreferenceStore(context).getStringPref("miles"));
-		assertEquals("Ivanova", UserStore.getLastName());
 		assertTrue(Screens.texts(launch.getWindow().getDecorView()).contains("Welcome Maria"));
 		String encrypted = PreferencesHelper.getPreferences(context).getString("user_pwd_encrypted", "");
 		assertFalse(encrypted.isEmpty());

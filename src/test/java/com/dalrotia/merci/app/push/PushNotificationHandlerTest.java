@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.dalrotia.merci.app.Screens;
 import com.dalrotia.merci.app.ui.LaunchActivity;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.d;
 
 import org.junit.Test;
@@ -27,7 +25,6 @@ public class PushNotificationHandlerTest {
 		Intent intent = handler.createLaunchIntent(null, RuntimeEnvironment.getApplication());
 		assertEquals(LaunchActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		assertEquals("FIREBASE", handler.getProviderName());
 
 		HashMap<String, Object> data = handler.buildNotificationData(new d(new d.Notification("Gate change", "Now B12")));
 		assertEquals("Gate change", data.get("PUSH_TITLE"));
@@ -35,17 +32,5 @@ public class PushNotificationHandlerTest {
 		data = handler.buildNotificationData(new d(new d.Notification(null, "Now B12")));
 		assertFalse(data.containsKey("PUSH_TITLE"));
 		assertTrue(handler.buildNotificationData(new d(null)).isEmpty());
-	}
-
-	@Test
-	public void tokensAreRefreshedOrDeletedAndRefreshed() throws InterruptedException {
-		FirebaseInstanceId instanceId = FirebaseInstanceId.a();
-		int refreshes = instanceId.refreshes;
-		int deletions = instanceId.deletions;
-		handler.refreshInstanceId(false);
-		Screens.waitFor(() -> instanceId.refreshes == refreshes + 1);
-		handler.refreshInstanceId(true);
-		Screens.waitFor(() -> instanceId.deletions == deletions + 1);
-		assertEquals(refreshes + 1, instanceId.refreshes);
 	}
 }

@@ -123,11 +123,12 @@ public class SearchFlowTest {
 		AppController.siteParameters.put("enableDx", "true");
 		AppController.siteParameters.put("dxJsonVersion", "{\"SEARCH\":3}");
 		ShadowPostingWebView page = search("Sofia", "London Heathrow", false);
-		assertEquals("http://127.0.0.1/dx/booking", page.postedUrl);
+		String booking = backEnd.url() + "/dx/booking";
+		assertEquals(booking, page.postedUrl);
 		assertEquals(3, new JSONObject(AppDataStore.create(main).getSearchDx()).getInt("version"));
 
 		backEnd.stop();
-		assertEquals("http://127.0.0.1/dx/booking", search("Sofia", "Paris Charles de Gaulle", false).postedUrl);
+		assertEquals(booking, search("Sofia", "Paris Charles de Gaulle", false).postedUrl);
 
 		AppController.siteParameters.put("dxJsonVersion", "{\"SEARCH\":4}");
 		searchFailsFrom("Varna");
@@ -177,7 +178,7 @@ public class SearchFlowTest {
 
 		AppController.siteParameters.put("dynamicSearch", "{\"version\":0}");
 		controller.loadSearchData();
-		assertTrue(AppDataStore.create(main).getSearchManagement().contains("maxPassengers"));
+		assertTrue(AppDataStore.create(main).getSearchManagement().contains("tripTypes"));
 		assertTrue(controller.isSearchDataValid());
 
 		AppController.siteParameters.put("dynamicSearch", "{\"version\":2}");

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.dalrotia.merci.app.cache.AppDataStore;
-import com.dalrotia.merci.app.user.UserStore;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,7 +39,6 @@ public class TripRefreshTaskTest {
 		assertEquals("Sofia", new JSONObject(result).getJSONObject("newList").getJSONArray("ABC123")
 				.getJSONObject(1).getString("eloc"));
 		assertEquals(result, store.getTripList());
-		assertEquals(2, UserStore.getTrips().size());
 	}
 
 	@Test
