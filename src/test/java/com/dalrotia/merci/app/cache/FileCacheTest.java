@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
+import com.dalrotia.merci.app.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,10 +23,7 @@ public class FileCacheTest {
 	private String read(String key) throws InterruptedException {
 		AtomicReference<String> content = new AtomicReference<>("unread");
 		FileCache.Companion.readFile(key, value -> content.set(value));
-		for (int i = 0; i < 200 && "unread".equals(content.get()); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Screens.waitFor(() -> !"unread".equals(content.get()));
 		return content.get();
 	}
 

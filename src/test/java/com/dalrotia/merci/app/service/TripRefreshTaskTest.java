@@ -2,11 +2,10 @@ package com.dalrotia.merci.app.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.dalrotia.merci.app.Screens;
 import com.dalrotia.merci.app.cache.AppDataStore;
 
 import org.json.JSONObject;
@@ -25,10 +24,7 @@ public class TripRefreshTaskTest {
 	private String refresh(String json, boolean mergeFlag) throws InterruptedException {
 		AtomicReference<String> result = new AtomicReference<>("pending");
 		new TripRefreshTask(json, result::set, context, mergeFlag).execute();
-		for (int i = 0; i < 300 && "pending".equals(result.get()); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Screens.waitFor(() -> !"pending".equals(result.get()));
 		return result.get();
 	}
 
