@@ -67,7 +67,9 @@ public class AppUtils {
 		return instance;
 	}
 
-	public static AppUtils instance() { return instance; }
+	public static AppUtils instance() {
+		return instance;
+	}
 
 	/**
 	 * The asset's text, or null when it cannot be read.
@@ -515,7 +517,9 @@ public class AppUtils {
 		return id == 0 ? null : ContextCompat.getDrawable(context, id);
 	}
 
-	public static Drawable getDrawable(String name, Context context) { return getDrawableByName(name, context); }
+	public static Drawable getDrawable(String name, Context context) {
+		return getDrawableByName(name, context);
+	}
 
 	public static int dpToPx(int dp, Context context) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
