@@ -38,8 +38,9 @@ public class SearchOffer implements Serializable {
 	private int returnWithinDays = -1;
 	/** The return must be at least this many days after departure. */
 	private int returnAfterDays;
-	private HashMap<Long, Boolean> departureBlackoutDates;
-	private HashMap<Long, Boolean> returnBlackoutDates;
+	/** Empty until set: a deal without travel dates has none. */
+	private HashMap<Long, Boolean> departureBlackoutDates = new HashMap<>();
+	private HashMap<Long, Boolean> returnBlackoutDates = new HashMap<>();
 
 	public void setOrigin(String origin) {
 		this.origin = origin;

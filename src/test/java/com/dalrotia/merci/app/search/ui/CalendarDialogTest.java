@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,11 +14,13 @@ import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.DateFormatter;
 import com.dalrotia.merci.app.FragmentNavigator;
 import com.dalrotia.merci.app.Screens;
+import com.dalrotia.merci.app.cache.JsonParser;
 import com.dalrotia.merci.app.model2.SearchOffer;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,5 +138,16 @@ public class CalendarDialogTest {
 		Screens.idleFor(100);
 		assertEquals("No return date fits this deal", ShadowToast.getTextOfLatestToast());
 		assertNull(calendar());
+	}
+
+	@Test
+	public void aDealFromTheResultsPageOpensTheCalendarWithItsDaysOpen() throws Exception {
+		SearchOffer deal = JsonParser.parseOffer(new JSONObject("{selectedOfferBean:{originLocationCode:'SOF',"
+				+ "destinationLocationCode:'LHR',offerCode:'SUMMER',bookingClass:['Y'],tripTypes:['R']}}"));
+		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("DEAL_OBJECT", deal)).setup().get();
+		Screens.idleFor(100);
+		main.findViewById(R.id.dates).performClick();
+		Screens.idleFor(100);
+		assertTrue(cell(day(3)).isSelectable());
 	}
 }
