@@ -14,6 +14,7 @@ import com.dalrotia.merci.app.analytics.AnalyticsTracker;
 import com.dalrotia.merci.app.cache.AppDataStore;
 import com.dalrotia.merci.app.cache.JsonParser;
 import com.dalrotia.merci.app.home.ui.RecentSearchCard;
+import com.dalrotia.merci.app.search.SearchPageController;
 import com.dalrotia.merci.app.search.model.SearchPageObject;
 import com.dalrotia.merci.app.search.ui.SearchFragment;
 import com.dalrotia.merci.app.ui.MainActivity;
@@ -107,5 +108,18 @@ public class RecentSearchCardTest {
 		assertTrue(shown() instanceof SearchFragment);
 		assertEquals("Card", lastAction());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.searchButton).getVisibility());
+	}
+
+	@Test
+	public void aLaterSearchShowsItsCardAgainAfterADismissal() {
+		card().findViewById(R.id.dismissText).performClick();
+		SearchPageController controller = new SearchPageController(main, main, null);
+		controller.updateRecentSearches(AppDataStore.getRecentSearches(main));
+		SearchPageObject later = AppDataStore.getRecentSearches(main).get(0);
+		later.setReturnAirportCode("CDG");
+		controller.startSearch(later);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Screens.idleFor(100);
+		assertTrue(Screens.texts(card()).contains("CDG"));
 	}
 }

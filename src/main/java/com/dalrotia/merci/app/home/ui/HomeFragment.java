@@ -18,6 +18,7 @@ import com.dalrotia.merci.app.home.listener.HomeRequest;
 import com.dalrotia.merci.app.home.listener.HomeWelcomeContent;
 import com.dalrotia.merci.app.home2.TripHelperKt;
 import com.dalrotia.merci.app.model2.ItemListener;
+import com.dalrotia.merci.app.search.model.SearchPageObject;
 
 import bg.air.mobile.R;
 
@@ -56,9 +57,12 @@ public class HomeFragment extends Fragment implements HomeView {
 		// their context: a card's tap opens a screen in it.
 		ViewGroup cards = rootView.findViewById(R.id.homeCards);
 		for (HomeCard card : TripCardFactory.getInstance().buildCards(getActivity())) {
-			String id = card.getData() == null ? "" : String.valueOf(card.getData().getId());
-			if (card instanceof RecentSearchCard && TripHelperKt.getLatestSearch(getContext()) != null) {
-				((RecentSearchCard) card).setRecentSearchDetails(TripHelperKt.getLatestSearch(getContext()));
+			SearchPageObject search = card instanceof RecentSearchCard ? TripHelperKt.getLatestSearch(getContext()) : null;
+			// A recent search's dismissal holds for the search it shows: a later search shows its card.
+			String id = (card.getData() == null ? "" : String.valueOf(card.getData().getId()))
+					+ (search == null ? "" : "@" + search.getLastSearchTime());
+			if (search != null) {
+				((RecentSearchCard) card).setRecentSearchDetails(search);
 				((RecentSearchCard) card).setRecentSearchActionListener(() -> {
 					TripHelperKt.addDismissedCard(getContext(), id);
 					cards.removeView((View) card);
