@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dalrotia.merci.app.AppController;
@@ -184,5 +185,15 @@ public class SearchFlowTest {
 		controller.loadSearchData();
 		assertTrue(controller.isVersionChanged());
 		Screens.waitFor(() -> AppDataStore.create(main).getSearchManagement().contains("\"version\":2"));
+	}
+
+	@Test
+	public void theFormFollowsTheSearchConfigurationAndItsUpdate() throws InterruptedException {
+		AppDataStore.create(main).saveSearchManagement("{\"version\":1,\"tripTypes\":[\"R\"],\"maxPassengers\":9}");
+		AppController.siteParameters.put("dynamicSearch", "{\"version\":2}");
+		FragmentNavigator.replaceFragment(main, new SearchFragment(), R.id.container, true, false);
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(View.GONE, main.findViewById(R.id.oneWayTrip).getVisibility());
+		Screens.waitFor(() -> main.findViewById(R.id.oneWayTrip).getVisibility() == View.VISIBLE);
 	}
 }

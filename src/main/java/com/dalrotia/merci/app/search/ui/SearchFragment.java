@@ -27,6 +27,10 @@ import com.dalrotia.merci.app.search.model.SearchPageObject;
 import com.dalrotia.merci.app.utilities.AppUtils;
 import com.dalrotia.merci.app.utilities.CheckinLauncher;
 import com.dalrotia.merci.app.web.PageHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,6 +51,8 @@ public class SearchFragment extends Fragment implements SearchPageController.Sea
 	private SearchPageController controller;
 	private ArrayList<CabinClassObject> cabinClasses;
 	private SearchOffer deal;
+	private int maxPassengers = 9;
+	private RadioGroup tripTypesView;
 	private TextView originView, destinationView, datesView;
 	private Spinner cabinsView;
 	private Button searchButton;
@@ -81,7 +87,8 @@ public class SearchFragment extends Fragment implements SearchPageController.Sea
 		cabinsView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, cabinNames));
 		showDates();
 
-		((RadioGroup) view.findViewById(R.id.tripTypes)).setOnCheckedChangeListener((group, checked) -> {
+		tripTypesView = view.findViewById(R.id.tripTypes);
+		tripTypesView.setOnCheckedChangeListener((group, checked) -> {
 			search.setTripType(checked == R.id.oneWayTrip ? "O" : "R");
 			showDates();
 		});
@@ -94,11 +101,33 @@ public class SearchFragment extends Fragment implements SearchPageController.Sea
 		controller.registerCallbacks(this);
 		controller.updateRecentSearches(AppDataStore.getRecentSearches(getContext()));
 		controller.loadSearchData();
+		showSearchConfig();
 		return view;
 	}
 
 	/**
-	 * One line a passenger type; a tap adds one, up to nine, then starts again (adults at one).
+	 * The trip types and the most passengers of a type that the search management data sets, when
+	 * it is valid: on the form's first load and again when the data is updated.
+	 */
+	private void showSearchConfig() {
+		if (controller.isSearchDataValid()) {
+			JsonObject config = new Gson().fromJson(AppDataStore.create(getContext()).getSearchManagement(),
+					JsonObject.class);
+			JsonArray tripTypes = config.getAsJsonArray("tripTypes");
+			tripTypesView.findViewById(R.id.returnTrip).setVisibility(
+					tripTypes.contains(new JsonPrimitive("R")) ? View.VISIBLE : View.GONE);
+			tripTypesView.findViewById(R.id.oneWayTrip).setVisibility(
+					tripTypes.contains(new JsonPrimitive("O")) ? View.VISIBLE : View.GONE);
+			if (!tripTypes.contains(new JsonPrimitive(search.getTripType()))) {
+				tripTypesView.check("R".equals(search.getTripType()) ? R.id.oneWayTrip : R.id.returnTrip);
+			}
+			maxPassengers = config.get("maxPassengers").getAsInt();
+		}
+	}
+
+	/**
+	 * One line a passenger type; a tap adds one, up to the search configuration's most (nine without
+	 * one), then starts again (adults at one).
 	 */
 	private void showPassengers(LinearLayout passengers) {
 		for (PaxTypeObject paxType : search.getPaxTypeObjects()) {
@@ -107,7 +136,7 @@ public class SearchFragment extends Fragment implements SearchPageController.Sea
 			count.setText(paxType.getPaxType() + " " + paxType.getPaxTypeCount());
 			count.setOnClickListener(v -> {
 				int next = AppUtils.toInt(paxType.getPaxTypeCount()) + 1;
-				paxType.setPaxTypeCount(String.valueOf(next > 9 ? ("ADT".equals(paxType.getPaxType()) ? 1 : 0) : next));
+				paxType.setPaxTypeCount(String.valueOf(next > maxPassengers ? ("ADT".equals(paxType.getPaxType()) ? 1 : 0) : next));
 				count.setText(paxType.getPaxType() + " " + paxType.getPaxTypeCount());
 			});
 			passengers.addView(count);
@@ -167,10 +196,8 @@ public class SearchFragment extends Fragment implements SearchPageController.Sea
 		PageHelper.openLogin(getActivity());
 	}
 
-	/**
-	 * The form reads no field of the search management data, so there is nothing to refresh.
-	 */
 	@Override
 	public void onSearchConfigUpdated() {
+		showSearchConfig();
 	}
 }
