@@ -16,6 +16,7 @@ import com.dalrotia.merci.app.FragmentNavigator;
 import com.dalrotia.merci.app.Screens;
 import com.dalrotia.merci.app.cache.JsonParser;
 import com.dalrotia.merci.app.model2.SearchOffer;
+import com.dalrotia.merci.app.service.DynamicResourceService;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
@@ -28,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
+import backend.BackEnd;
 import bg.air.mobile.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,9 +116,19 @@ public class CalendarDialogTest {
 		assertNull(calendar());
 	}
 
+	/** The labels of the language's configuration, loaded from the back end as the app loads them. */
+	private static void loadLabels() throws Exception {
+		BackEnd backEnd = BackEnd.start(0);
+		AppController.serviceUrl = backEnd.url();
+		Robolectric.buildIntentService(DynamicResourceService.class, new Intent().putExtra("languageLabel", "en")
+				.putExtra("forceCompleteUpdate", true)).create().startCommand(0, 1);
+		Screens.waitFor(() -> !AppController.stringLabels.isEmpty());
+		backEnd.stop();
+	}
+
 	@Test
-	public void aDealGreysItsUnavailableDatesAndNeedsAValidReturn() {
-		AppController.stringLabels.put("tx_merciapps_no_valid_return_date", "No return date fits this deal");
+	public void aDealGreysItsUnavailableDatesAndNeedsAValidReturn() throws Exception {
+		loadLabels();
 		HashMap<Long, Boolean> departures = new HashMap<>();
 		HashMap<Long, Boolean> returns = new HashMap<>();
 		for (int i = 1; i <= 6; i++) {
@@ -131,12 +144,14 @@ public class CalendarDialogTest {
 		dialog.setTargetFragment(search, 3);
 		dialog.show(main.getSupportFragmentManager(), "calendar");
 		Screens.idleFor(100);
+		assertEquals(Arrays.asList("Departure", "Select Date", "Return", "Select Date"),
+				Screens.texts(calendar().getDialog().findViewById(R.id.date_tabs)));
 		assertTrue(cell(day(1)).isSelectable());
 		assertFalse(cell(day(2)).isSelectable());
 
 		cell(day(1)).performClick();
 		Screens.idleFor(100);
-		assertEquals("No return date fits this deal", ShadowToast.getTextOfLatestToast());
+		assertEquals("No return date can be picked for this deal", ShadowToast.getTextOfLatestToast());
 		assertNull(calendar());
 	}
 
