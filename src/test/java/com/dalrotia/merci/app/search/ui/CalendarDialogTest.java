@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,11 +14,14 @@ import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.DateFormatter;
 import com.dalrotia.merci.app.FragmentNavigator;
 import com.dalrotia.merci.app.Screens;
+import com.dalrotia.merci.app.cache.JsonParser;
 import com.dalrotia.merci.app.model2.SearchOffer;
+import com.dalrotia.merci.app.service.DynamicResourceService;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
+import backend.BackEnd;
 import bg.air.mobile.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,9 +116,19 @@ public class CalendarDialogTest {
 		assertNull(calendar());
 	}
 
+	/** The labels of the language's configuration, loaded from the back end as the app loads them. */
+	private static void loadLabels() throws Exception {
+		BackEnd backEnd = BackEnd.start(0);
+		AppController.serviceUrl = backEnd.url();
+		Robolectric.buildIntentService(DynamicResourceService.class, new Intent().putExtra("languageLabel", "en")
+				.putExtra("forceCompleteUpdate", true)).create().startCommand(0, 1);
+		Screens.waitFor(() -> !AppController.stringLabels.isEmpty());
+		backEnd.stop();
+	}
+
 	@Test
-	public void aDealGreysItsUnavailableDatesAndNeedsAValidReturn() {
-		AppController.stringLabels.put("tx_merciapps_no_valid_return_date", "No return date fits this deal");
+	public void aDealGreysItsUnavailableDatesAndNeedsAValidReturn() throws Exception {
+		loadLabels();
 		HashMap<Long, Boolean> departures = new HashMap<>();
 		HashMap<Long, Boolean> returns = new HashMap<>();
 		for (int i = 1; i <= 6; i++) {
@@ -128,12 +144,25 @@ public class CalendarDialogTest {
 		dialog.setTargetFragment(search, 3);
 		dialog.show(main.getSupportFragmentManager(), "calendar");
 		Screens.idleFor(100);
+		assertEquals(Arrays.asList("Departure", "Select Date", "Return", "Select Date"),
+				Screens.texts(calendar().getDialog().findViewById(R.id.date_tabs)));
 		assertTrue(cell(day(1)).isSelectable());
 		assertFalse(cell(day(2)).isSelectable());
 
 		cell(day(1)).performClick();
 		Screens.idleFor(100);
-		assertEquals("No return date fits this deal", ShadowToast.getTextOfLatestToast());
+		assertEquals("No return date can be picked for this deal", ShadowToast.getTextOfLatestToast());
 		assertNull(calendar());
+	}
+
+	@Test
+	public void aDealFromTheResultsPageOpensTheCalendarWithItsDaysOpen() throws Exception {
+		SearchOffer deal = JsonParser.parseOffer(new JSONObject("{selectedOfferBean:{originLocationCode:'SOF',"
+				+ "destinationLocationCode:'LHR',offerCode:'SUMMER',bookingClass:['Y'],tripTypes:['R']}}"));
+		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("DEAL_OBJECT", deal)).setup().get();
+		Screens.idleFor(100);
+		main.findViewById(R.id.dates).performClick();
+		Screens.idleFor(100);
+		assertTrue(cell(day(3)).isSelectable());
 	}
 }
