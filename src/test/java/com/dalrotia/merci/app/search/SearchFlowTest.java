@@ -190,7 +190,7 @@ public class SearchFlowTest {
 
 	@Test
 	public void theFormFollowsTheSearchConfigurationAndItsUpdate() throws InterruptedException {
-		AppDataStore.create(main).saveSearchManagement("{\"version\":1,\"tripTypes\":[\"R\"],\"maxPassengers\":9}");
+		AppDataStore.create(main).saveSearchManagement("{\"version\":1,\"tripTypes\":[\"R\"]}");
 		AppController.siteParameters.put("dynamicSearch", "{\"version\":2}");
 		FragmentNavigator.replaceFragment(main, new SearchFragment(), R.id.container, true, false);
 		main.getSupportFragmentManager().executePendingTransactions();

@@ -51,7 +51,6 @@ public class SearchFragment extends Fragment implements SearchPageController.Sea
 	private SearchPageController controller;
 	private ArrayList<CabinClassObject> cabinClasses;
 	private SearchOffer deal;
-	private int maxPassengers = 9;
 	private RadioGroup tripTypesView;
 	private TextView originView, destinationView, datesView;
 	private Spinner cabinsView;
@@ -106,8 +105,8 @@ public class SearchFragment extends Fragment implements SearchPageController.Sea
 	}
 
 	/**
-	 * The trip types and the most passengers of a type that the search management data sets, when
-	 * it is valid: on the form's first load and again when the data is updated.
+	 * The trip types that the search management data offers, when it is valid: on the form's first
+	 * load and again when the data is updated.
 	 */
 	private void showSearchConfig() {
 		if (controller.isSearchDataValid()) {
@@ -121,13 +120,11 @@ public class SearchFragment extends Fragment implements SearchPageController.Sea
 			if (!tripTypes.contains(new JsonPrimitive(search.getTripType()))) {
 				tripTypesView.check("R".equals(search.getTripType()) ? R.id.oneWayTrip : R.id.returnTrip);
 			}
-			maxPassengers = config.get("maxPassengers").getAsInt();
 		}
 	}
 
 	/**
-	 * One line a passenger type; a tap adds one, up to the search configuration's most (nine without
-	 * one), then starts again (adults at one).
+	 * One line a passenger type; a tap adds one, up to nine, then starts again (adults at one).
 	 */
 	private void showPassengers(LinearLayout passengers) {
 		for (PaxTypeObject paxType : search.getPaxTypeObjects()) {
@@ -136,7 +133,7 @@ public class SearchFragment extends Fragment implements SearchPageController.Sea
 			count.setText(paxType.getPaxType() + " " + paxType.getPaxTypeCount());
 			count.setOnClickListener(v -> {
 				int next = AppUtils.toInt(paxType.getPaxTypeCount()) + 1;
-				paxType.setPaxTypeCount(String.valueOf(next > maxPassengers ? ("ADT".equals(paxType.getPaxType()) ? 1 : 0) : next));
+				paxType.setPaxTypeCount(String.valueOf(next > 9 ? ("ADT".equals(paxType.getPaxType()) ? 1 : 0) : next));
 				count.setText(paxType.getPaxType() + " " + paxType.getPaxTypeCount());
 			});
 			passengers.addView(count);
