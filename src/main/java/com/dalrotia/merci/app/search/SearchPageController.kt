@@ -286,7 +286,7 @@ class SearchPageController : ServiceCallback {
             }
             // This clears offerId on the live search object as well as on the stored copy, so
             // later requests built from searchPageObject carry no offer.
-            searchPageObject.offerId = null
+            searchPageObject.setOfferId(null)
 
             val searchObject = AppUtils.copySearchObject(searchPageObject)
             // Only the copy gets the timestamp; hasDuplicateRecentSearch ignores it when

@@ -107,10 +107,6 @@ public class SearchPageObject {
 		return selectedCardType;
 	}
 
-	public String getOfferId() {
-		return offerId;
-	}
-
 	public void setOfferId(String offerId) {
 		this.offerId = offerId;
 	}
