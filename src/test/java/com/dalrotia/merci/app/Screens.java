@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrotia.merci.app.ui.SelectionListActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -94,6 +97,12 @@ public final class Screens {
 		}
 		shadowOf(host).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		idleFor(100);
+	}
+
+	/** The latest event that reached the analytics stand-in, as (name, parameters). */
+	public static Pair<String, Bundle> lastEvent() {
+		List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(null).events;
+		return events.get(events.size() - 1);
 	}
 
 	/** Lets the main looper's clock run on, e.g. past a splash delay. */

@@ -7,6 +7,7 @@ import bg.air.mobile.R;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.FragmentNavigator;
+import com.dalrotia.merci.app.analytics.AnalyticsTracker;
 import com.dalrotia.merci.app.home.ui.HomeFragment;
 import com.dalrotia.merci.app.model2.FlightOption;
 import com.dalrotia.merci.app.model2.HomeItemCodes;
@@ -32,6 +33,7 @@ public class HomeItemListener implements ItemListener
         // options in the same order.
         FlightOption flightOption = (FlightOption)
                 fragmentRef.get().homeOptions.getOptions().get(position);
+        AnalyticsTracker.getInstance().logEvent("HOME_CLICK", flightOption);
 
         JSONObject json = new JSONObject();
 

@@ -15,6 +15,7 @@ import timber.log.Timber
 import com.dalrotia.merci.app.AppController
 import com.dalrotia.merci.app.FragmentNavigator
 import com.dalrotia.merci.app.Localizer
+import com.dalrotia.merci.app.analytics.AnalyticsTracker
 import com.dalrotia.merci.app.cache.AppDataStore
 import com.dalrotia.merci.app.alert.error.ErrorDialogs
 import com.dalrotia.merci.app.home2.storeRecentSearch
@@ -96,6 +97,7 @@ class SearchPageController : ServiceCallback {
 
     fun startSearch(searchPgObj: SearchPageObject) {
         this.searchPageObject = searchPgObj
+        AnalyticsTracker.getInstance().logEvent("NEW_SEARCH", searchPgObj)
         // The companion flow needs both the app setting and SearchStateHelper's availability check
         // for these inputs.
         searchPageObject.isCompanionFlowEnabled = AppUtils.isTrue(AppUtils.getConfigValue("enableCompanionFlow", context)) && SearchStateHelper.isCompanionFlowAvailable(searchPageObject)

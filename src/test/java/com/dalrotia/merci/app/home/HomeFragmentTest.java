@@ -140,6 +140,8 @@ public class HomeFragmentTest {
 		button(main, 0).performClick();
 		Screens.idleFor(100);
 		assertTrue(shown(main) instanceof SearchFragment);
+		assertEquals("HomePageButton", Screens.lastEvent().second.getString("content_type"));
+		assertEquals("bookFlight", Screens.lastEvent().second.getString("item_id"));
 		main.onBackPressed();
 		Screens.idleFor(100);
 		assertTrue(shown(main) instanceof HomeFragment);

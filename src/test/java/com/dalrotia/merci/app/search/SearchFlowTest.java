@@ -92,6 +92,8 @@ public class SearchFlowTest {
 	public void searchingOpensTheBookingPageAndKeepsTheSearch() throws InterruptedException {
 		ShadowPostingWebView page = search("Sofia", "London Heathrow", false);
 		assertEquals("http://127.0.0.1/plnext/FBDX/Override.action", page.postedUrl);
+		assertEquals("search", Screens.lastEvent().first);
+		assertTrue(Screens.lastEvent().second.getString("search_term").contains("RT-SOF-LHR"));
 		assertTrue(page.postedData, page.postedData.contains("TRIP_TYPE=R") && page.postedData.contains("B_LOCATION_1=SOF")
 				&& page.postedData.contains("E_LOCATION_1=LHR") && page.postedData.contains("B_LOCATION_2=LHR"));
 		assertEquals("LHR", recent().get(0).getReturnAirportCode());
