@@ -34,32 +34,38 @@ public class HomeItemListener implements ItemListener
         FlightOption flightOption = (FlightOption)
                 fragmentRef.get().homeOptions.getOptions().get(position);
         AnalyticsTracker.getInstance().logEvent("HOME_CLICK", flightOption);
+        open(flightOption.getCode(), (AppCompatActivity) fragmentRef.get().getActivity());
+    }
 
+    /**
+     * Opens what the home option of this code opens; the drawer's menu rows open theirs here too.
+     */
+    public static void open(String code, AppCompatActivity activity) {
         JSONObject json = new JSONObject();
 
         // The page id is only used for codes not matched exactly below; DEFAULT means nothing
         // opens.
-        String option = HomeItemCodes.getPageId(flightOption.getCode());
+        String option = HomeItemCodes.getPageId(code);
 
         // The fragment currently in the container, used to skip navigation when the target is
         // already shown.
-        android.support.v4.app.Fragment fragment = fragmentRef.get().getFragmentManager().findFragmentById(R.id.container);
+        android.support.v4.app.Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
 
-        if(flightOption.getCode().equals("BOOKFLIGHT-H")) {
+        if(code.equals("BOOKFLIGHT-H")) {
             if (!(fragment instanceof SearchFragment))
-                        FragmentNavigator.replaceFragment((AppCompatActivity) fragmentRef.get().getActivity(),
+                        FragmentNavigator.replaceFragment(activity,
                                 new SearchFragment(), R.id.container, true, true);
-            } else if (flightOption.getCode().equals("HOME-H")) {
+            } else if (code.equals("HOME-H")) {
                 if (!(fragment instanceof HomeFragment))
-                    FragmentNavigator.replaceFragment((AppCompatActivity) fragmentRef.get().getActivity(),
+                    FragmentNavigator.replaceFragment(activity,
                             new HomeFragment(), R.id.container, false, true);
-            } else if (flightOption.getCode().equals("SETTING-H")) {
+            } else if (code.equals("SETTING-H")) {
                 if (!(fragment instanceof SettingsFragment))
-                    FragmentNavigator.replaceFragment((AppCompatActivity) fragmentRef.get().getActivity(),
+                    FragmentNavigator.replaceFragment(activity,
                             new SettingsFragment(), R.id.container, true, true);
-            } else if (flightOption.getCode().equals("RETRIEVE-H")) {
+            } else if (code.equals("RETRIEVE-H")) {
                 if (!(fragment instanceof RetrieveFragment))
-                  FragmentNavigator.replaceFragment((AppCompatActivity) fragmentRef.get().getActivity(),
+                  FragmentNavigator.replaceFragment(activity,
                           new RetrieveFragment(), R.id.container, true, true);
             } else if (!option.equals("DEFAULT")) {
                 // JSONObject.put throws only for a null name or a non-finite number, so this catch
@@ -70,8 +76,8 @@ public class HomeItemListener implements ItemListener
                     je.printStackTrace();
                 }
                 AppController.getInstance().setPendingRequest(String.valueOf(json));
-                FragmentNavigator.openPage(null, null, fragmentRef.get().getContext());
-                fragmentRef.get().getActivity().overridePendingTransition(R.anim.dialog_slide_up, R.anim.no_change);
+                FragmentNavigator.openPage(null, null, activity);
+                activity.overridePendingTransition(R.anim.dialog_slide_up, R.anim.no_change);
             }
     }
 

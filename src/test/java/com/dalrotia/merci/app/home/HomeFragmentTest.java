@@ -1,6 +1,7 @@
 package com.dalrotia.merci.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 
@@ -194,5 +197,25 @@ public class HomeFragmentTest {
 		assertEquals(R.anim.dialog_slide_up, shadowOf(main).getPendingTransitionEnterAnimationResourceId());
 		PageActivity opened = Robolectric.buildActivity(PageActivity.class, page).setup().get();
 		assertEquals(Arrays.asList("flightStatus"), Screens.texts(opened.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void aMenuRowClosesTheDrawerAndOpensItsOptionAndASocialRowItsLink() {
+		homeData("SETTING-N", "{}", "SOCIAL-N", "{\"url\":\"https://social.example.com/air\"}");
+		MainActivity main = home();
+		DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+		drawer.openDrawer(GravityCompat.START, false);
+		((RecyclerView) main.findViewById(R.id.drawerList)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		Screens.idleFor(1000);
+		// As a drawn frame would, let the drawer slide to where it goes.
+		drawer.computeScroll();
+		Screens.idleFor(100);
+		assertTrue(shown(main) instanceof SettingsFragment);
+		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+		assertEquals("MenuButton", Screens.lastEvent().second.getString("content_type"));
+		assertEquals("settings", Screens.lastEvent().second.getString("item_id"));
+
+		((RecyclerView) main.findViewById(R.id.social_panel)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		assertEquals("https://social.example.com/air", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 }

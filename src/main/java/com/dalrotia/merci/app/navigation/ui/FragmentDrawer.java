@@ -19,12 +19,17 @@ import android.widget.TextView;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.FragmentNavigator;
+import com.dalrotia.merci.app.analytics.AnalyticsTracker;
 import com.dalrotia.merci.app.cache.AppDataStore;
 import com.dalrotia.merci.app.cache.JsonParser;
 import com.dalrotia.merci.app.cache.PreferenceStore;
+import com.dalrotia.merci.app.home.HomeItemListener;
 import com.dalrotia.merci.app.login.LoginFragment;
 import com.dalrotia.merci.app.model2.FlightOption;
 import com.dalrotia.merci.app.utilities.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -92,8 +97,30 @@ public class FragmentDrawer extends Fragment {
 	}
 
 	private void openLogin() {
-		((DrawerLayout) getActivity().findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+		closeDrawer();
 		FragmentNavigator.replaceFragment((AppCompatActivity) getActivity(), new LoginFragment(), R.id.container, true, true);
+	}
+
+	private void closeDrawer() {
+		((DrawerLayout) getActivity().findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+	}
+
+	/**
+	 * A social row opens the link under "url" of its details; a menu row closes the drawer and
+	 * opens what the home option of its code ("-H" for "-N") opens.
+	 */
+	private void open(FlightOption option) {
+		if (option.getCode().contains("SOCIAL")) {
+			try {
+				FragmentNavigator.openUrl(new JSONObject(option.getDetailsJson()).getString("url"), getContext());
+			} catch (JSONException e) {
+				// Without a link the row opens nothing.
+			}
+			return;
+		}
+		closeDrawer();
+		AnalyticsTracker.getInstance().logEvent("MENU_CLICK", option);
+		HomeItemListener.open(option.getCode().replace("-N", "-H"), (AppCompatActivity) getActivity());
 	}
 
 	private class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -115,6 +142,7 @@ public class FragmentDrawer extends Fragment {
 			FlightOption option = options.get(position);
 			((TextView) holder.itemView).setText(option.getTitle());
 			holder.itemView.setSelected(homeSelected && "HOME-N".equals(option.getCode()));
+			holder.itemView.setOnClickListener(v -> open(option));
 		}
 
 		@Override
