@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.dalrotia.merci.app.login.LoginFragment;
+import com.dalrotia.merci.app.login.LateLoginDialog;
 import com.dalrotia.merci.app.service.RequestBuilder;
 
 import org.json.JSONException;
@@ -55,9 +55,11 @@ public final class PageHelper {
 		new WebView(context).loadUrl(RequestBuilder.instance.buildPreloadUrl(context));
 	}
 
+	/**
+	 * Offers to log in, or to go on as a guest.
+	 */
 	public static void openLogin(Context context) {
-		LoginFragment login = new LoginFragment();
-		login.show(((AppCompatActivity) context).getSupportFragmentManager(), "fragment_login");
+		new LateLoginDialog().show(((AppCompatActivity) context).getSupportFragmentManager(), "late_login");
 	}
 
 	public static String buildQueryString(HashMap<String, String> params) {

@@ -164,12 +164,5 @@ public class LoginFragmentTest {
 		login.getDialog().findViewById(R.id.login_dialog_close_imageView).performClick();
 		Screens.idleFor(100);
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("fragment_login"));
-
-		LateLoginDialog again = new LateLoginDialog();
-		again.show(main.getSupportFragmentManager(), "late");
-		Screens.idleFor(100);
-		again.getDialog().findViewById(R.id.continueAsGuestButton).performClick();
-		Screens.idleFor(100);
-		assertNull(main.getSupportFragmentManager().findFragmentByTag("late"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.dalrotia.merci.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.dalrotia.merci.app.Screens;
 import com.dalrotia.merci.app.analytics.AnalyticsTracker;
 import com.dalrotia.merci.app.cache.AppDataStore;
 import com.dalrotia.merci.app.home.ui.HomeFragment;
+import com.dalrotia.merci.app.login.LateLoginDialog;
 import com.dalrotia.merci.app.search.ui.SearchFragment;
 import com.dalrotia.merci.app.trip.retrieve.RetrieveFragment;
 import com.dalrotia.merci.app.ui.MainActivity;
@@ -130,5 +132,20 @@ public class SearchResultsFragmentTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("https://www.example.com/baggage", opened.getDataString());
+	}
+
+	@Test
+	public void theCloseIconOffersTheLoginAndContinueStaysAGuest() {
+		page.sendHeaderData("{pageData:{header:{id:'FLIGHTS',hamburgerForApp:false}}}");
+		Screens.idleFor(100);
+		main.findViewById(R.id.closeIcon).performClick();
+		Screens.idleFor(100);
+		LateLoginDialog late = (LateLoginDialog) main.getSupportFragmentManager().findFragmentByTag("late_login");
+		assertTrue(late.getDialog().isShowing());
+		late.getDialog().findViewById(R.id.continueAsGuestButton).performClick();
+		Screens.idleFor(100);
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("late_login"));
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("fragment_login"));
+		assertTrue(shown() instanceof SearchResultsFragment);
 	}
 }
