@@ -1,5 +1,6 @@
 package com.dalrotia.merci.app.home;
 
+import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -41,8 +42,6 @@ public class HomeItemListener implements ItemListener
      * Opens what the home option of this code opens; the drawer's menu rows open theirs here too.
      */
     public static void open(String code, AppCompatActivity activity) {
-        JSONObject json = new JSONObject();
-
         // The page id is only used for codes not matched exactly below; DEFAULT means nothing
         // opens.
         String option = HomeItemCodes.getPageId(code);
@@ -68,17 +67,25 @@ public class HomeItemListener implements ItemListener
                   FragmentNavigator.replaceFragment(activity,
                           new RetrieveFragment(), R.id.container, true, true);
             } else if (!option.equals("DEFAULT")) {
-                // JSONObject.put throws only for a null name or a non-finite number, so this catch
-                // is not expected to run here.
-                try {
-                    json.put("homePageId", option);
-                } catch (JSONException je) {
-                    je.printStackTrace();
-                }
-                AppController.getInstance().setPendingRequest(String.valueOf(json));
-                FragmentNavigator.openPage(null, null, activity);
-                activity.overridePendingTransition(R.anim.dialog_slide_up, R.anim.no_change);
+                openPage(option, activity);
             }
+    }
+
+    /**
+     * Opens the page of this id, as the home's pages open; the custom cards' pages open here too.
+     */
+    public static void openPage(String pageId, Activity activity) {
+        JSONObject json = new JSONObject();
+        // JSONObject.put throws only for a null name or a non-finite number, so this catch
+        // is not expected to run here.
+        try {
+            json.put("homePageId", pageId);
+        } catch (JSONException je) {
+            je.printStackTrace();
+        }
+        AppController.getInstance().setPendingRequest(String.valueOf(json));
+        FragmentNavigator.openPage(null, null, activity);
+        activity.overridePendingTransition(R.anim.dialog_slide_up, R.anim.no_change);
     }
 
     @Override

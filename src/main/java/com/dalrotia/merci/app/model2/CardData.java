@@ -51,12 +51,24 @@ public class CardData {
 		return secondaryMessage;
 	}
 
+	public String getPageId() {
+		return pageId;
+	}
+
 	public void setPageId(String pageId) {
 		this.pageId = pageId;
 	}
 
+	public String getCustomLink() {
+		return customLink;
+	}
+
 	public void setCustomLink(String customLink) {
 		this.customLink = customLink;
+	}
+
+	public SearchOffer getSearchOffer() {
+		return searchOffer;
 	}
 
 	public void setSearchOffer(SearchOffer searchOffer) {

@@ -14,6 +14,8 @@ import com.dalrotia.merci.app.home.ui.HomeFragment;
 import com.dalrotia.merci.app.navigation.ui.FragmentDrawer;
 import com.dalrotia.merci.app.search.ui.SearchFragment;
 
+import java.io.Serializable;
+
 import bg.air.mobile.R;
 
 /**
@@ -63,13 +65,21 @@ public class MainActivity extends AppCompatActivity {
 			FragmentNavigator.replaceFragment(this, new HomeFragment(), R.id.container, false, false);
 			// A deal opened from the results page goes to the search, whose dates follow it.
 			if (getIntent().hasExtra("DEAL_OBJECT")) {
-				SearchFragment search = new SearchFragment();
-				Bundle deal = new Bundle();
-				deal.putSerializable("DEAL_OBJECT", getIntent().getSerializableExtra("DEAL_OBJECT"));
-				search.setArguments(deal);
-				FragmentNavigator.replaceFragment(this, search, R.id.container, true, false);
+				openDeal(this, getIntent().getSerializableExtra("DEAL_OBJECT"));
 			}
 		}
+	}
+
+	/**
+	 * The search over the current screen, its dates following the deal; a custom card's deal
+	 * opens here too.
+	 */
+	public static void openDeal(AppCompatActivity activity, Serializable deal) {
+		SearchFragment search = new SearchFragment();
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("DEAL_OBJECT", deal);
+		search.setArguments(arguments);
+		FragmentNavigator.replaceFragment(activity, search, R.id.container, true, false);
 	}
 
 	public void setNavigationIcon(Drawable icon) {

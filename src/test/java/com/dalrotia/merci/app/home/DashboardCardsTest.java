@@ -1,8 +1,11 @@
 package com.dalrotia.merci.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.Screens;
@@ -12,17 +15,22 @@ import com.dalrotia.merci.app.home.ui.CustomCard;
 import com.dalrotia.merci.app.home.ui.NoTripCard;
 import com.dalrotia.merci.app.home.ui.UpcomingTripCard;
 import com.dalrotia.merci.app.home2.TripHelperKt;
+import com.dalrotia.merci.app.model2.SearchOffer;
+import com.dalrotia.merci.app.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackEnd;
+import bg.air.mobile.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardCardsTest {
@@ -81,9 +89,10 @@ public class DashboardCardsTest {
 		AppController.siteParameters.put("customCardCacheDuration", "3600");
 		Datum item = new Datum(3, "custom", "custom", null, "customcards", Arrays.asList("futureTrip", "upcomingTripDest"));
 		List<String> hotels = Arrays.asList("Where to stay", "Hotels at your destination", "Book a room for your trip");
-		List<String> miles = Arrays.asList("Fly and earn", "Earn miles on every flight", "Join the frequent flyer programme");
+		List<String> everyone = Arrays.asList("Fly and earn", "Earn miles on every flight", "Join the frequent flyer programme",
+				"Off to London", "Sofia to London from 89 EUR", "Pick your dates");
 		List<String> both = new ArrayList<>(hotels);
-		both.addAll(miles);
+		both.addAll(everyone);
 		BackEnd backEnd = BackEnd.start(0);
 		AppController.serviceUrl = backEnd.url();
 		try {
@@ -96,10 +105,40 @@ public class DashboardCardsTest {
 			store.saveRuleEngineValue("futureTrip", "false");
 			CustomCard withoutTrip = new CustomCard(context, item, 3);
 			Screens.waitFor(() -> withoutTrip.getChildCount() > 0);
-			assertEquals(miles, Screens.texts(withoutTrip));
+			assertEquals(everyone, Screens.texts(withoutTrip));
 		} finally {
 			backEnd.stop();
 		}
-		assertEquals(miles, Screens.texts(new CustomCard(context, item, 3)));
+		assertEquals(everyone, Screens.texts(new CustomCard(context, item, 3)));
+	}
+
+	/** Taps the custom card at this place among those of the home's first dashboard item. */
+	private void tapCustomCard(MainActivity main, int place) throws InterruptedException {
+		Screens.idleFor(100);
+		ViewGroup custom = (ViewGroup) ((ViewGroup) main.findViewById(R.id.homeCards)).getChildAt(0);
+		Screens.waitFor(() -> custom.getChildCount() > place);
+		custom.getChildAt(place).performClick();
+		Screens.idleFor(100);
+	}
+
+	@Test
+	public void aCustomCardTapOpensItsDealOrItsLinkInTheWebPageScreen() throws Exception {
+		BackEnd backEnd = BackEnd.start(0);
+		AppController.serviceUrl = backEnd.url();
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			tapCustomCard(main, 1);
+			Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+			assertFalse(((SearchOffer) shown.getArguments().getSerializable("DEAL_OBJECT")).getAvailableDates().isEmpty());
+			assertEquals("london", Screens.lastEvent().second.getString("item_id"));
+
+			main.onBackPressed();
+			tapCustomCard(main, 0);
+			shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+			assertEquals("https://miles.example.com/join", ((Map<?, ?>) shown.getArguments().getSerializable("PARAMS")).get("REQ_URL"));
+			assertEquals("miles", Screens.lastEvent().second.getString("item_id"));
+		} finally {
+			backEnd.stop();
+		}
 	}
 }

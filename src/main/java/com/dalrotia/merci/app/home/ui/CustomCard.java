@@ -1,22 +1,30 @@
 package com.dalrotia.merci.app.home.ui;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalrotia.merci.app.FragmentNavigator;
 import com.dalrotia.merci.app.Localizer;
+import com.dalrotia.merci.app.analytics.AnalyticsTracker;
+import com.dalrotia.merci.app.analytics.CardJsonBuilder;
 import com.dalrotia.merci.app.cache.AppDataStore;
 import com.dalrotia.merci.app.callback.ServiceCallback;
 import com.dalrotia.merci.app.cards.HomeCard;
 import com.dalrotia.merci.app.dashboard.model.Datum;
+import com.dalrotia.merci.app.home.HomeItemListener;
 import com.dalrotia.merci.app.home2.TripHelperKt;
 import com.dalrotia.merci.app.model2.CardData;
 import com.dalrotia.merci.app.service.LoginRequestFactory;
 import com.dalrotia.merci.app.service.ServiceRequest;
+import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.utilities.AppUtils;
 import com.dalrotia.merci.app.utilities.CustomCardUtilsKt;
+import com.dalrotia.merci.app.web.SearchResultsFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +90,7 @@ public class CustomCard extends LinearLayout implements HomeCard {
 		});
 	}
 
-	/** The cards within their validity window, in their order. */
+	/** The cards within their validity window, in their order; a tap does a card's action. */
 	private void showCards(String cardsJson) {
 		List<CardData> cards = CustomCardUtilsKt.parseCustomCards(getContext(), cardsJson);
 		if (cards == null) {
@@ -95,8 +103,43 @@ public class CustomCard extends LinearLayout implements HomeCard {
 				((TextView) view.findViewById(R.id.customCardMessage)).setText(card.getPrimaryMessage());
 				((TextView) view.findViewById(R.id.customCardSubMessage)).setText(card.getSecondaryMessage());
 				addView(view);
+				if (card.getPageId() != null) {
+					view.setOnClickListener(v -> open(card, indexOfChild(v) + 1));
+				}
 			}
 		}
+	}
+
+	/**
+	 * Does the card's action: "bookaflight" opens the search with its deal, "browser" its link
+	 * outside the app and "webview" inside it, in the web page screen; any other page id opens
+	 * that page. The card's location is its 1-based place among this item's cards.
+	 */
+	private void open(CardData card, int location) {
+		AppCompatActivity activity = (AppCompatActivity) getContext();
+		switch (card.getPageId()) {
+			case "bookaflight":
+				MainActivity.openDeal(activity, card.getSearchOffer());
+				break;
+			case "browser":
+				FragmentNavigator.openUrl(card.getCustomLink(), activity);
+				break;
+			case "webview":
+				HashMap<String, Object> page = new HashMap<>();
+				page.put("REQ_URL", card.getCustomLink());
+				page.put("REQ_PARAMS", new HashMap<String, String>());
+				Bundle arguments = new Bundle();
+				arguments.putSerializable("PARAMS", page);
+				SearchResultsFragment web = new SearchResultsFragment();
+				web.setArguments(arguments);
+				FragmentNavigator.replaceFragment(activity, web, R.id.container, true, true);
+				break;
+			default:
+				HomeItemListener.openPage(card.getPageId(), activity);
+				break;
+		}
+		AnalyticsTracker.getInstance().logEvent("CARD_ACTION",
+				CardJsonBuilder.buildLocatedCardFromData(card, data.getName(), location));
 	}
 
 	@Override
