@@ -1,5 +1,6 @@
 package com.dalrotia.merci.app.home.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
@@ -8,12 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalrotia.merci.app.AppController;
-import com.dalrotia.merci.app.FragmentNavigator;
 import com.dalrotia.merci.app.Localizer;
 import com.dalrotia.merci.app.cache.AppDataStore;
 import com.dalrotia.merci.app.cards.HomeCard;
 import com.dalrotia.merci.app.dashboard.model.Datum;
+import com.dalrotia.merci.app.home.HomeItemListener;
 import com.dalrotia.merci.app.home2.TripHelperKt;
 import com.dalrotia.merci.app.trip.button.FlightInfo;
 import com.dalrotia.merci.app.utilities.AppUtils;
@@ -74,10 +74,7 @@ public class UpcomingTripCard extends LinearLayout implements HomeCard {
 			if (TripHelperKt.hasPendingCheckin(trip)) {
 				checkinText.setText(Localizer.getString("tx_merciapps_checkin_open"));
 				checkinButton.setText(Localizer.getString("tx_merciapps_mytrip_checkin"));
-				checkinButton.setOnClickListener(v -> {
-					AppController.getInstance().setPendingRequest("{\"homePageId\":\"checkIn\"}");
-					FragmentNavigator.openPage(null, null, getContext());
-				});
+				checkinButton.setOnClickListener(v -> HomeItemListener.openPage("checkIn", (Activity) getContext()));
 				checkinLayout.setVisibility(VISIBLE);
 				checkinAndBoardingPassLayout.setVisibility(VISIBLE);
 			}
