@@ -6,19 +6,19 @@
 package com.android.a;
 
 public class f {
-	private final String id;
-	private final boolean holds;
+    private final String id;
+    private final boolean holds;
 
-	public f(String id, boolean holds) {
-		this.id = id;
-		this.holds = holds;
-	}
+    public f(String id, boolean holds) {
+        this.id = id;
+        this.holds = holds;
+    }
 
-	public String a() {
-		return id;
-	}
+    public String a() {
+        return id;
+    }
 
-	public boolean b() {
-		return holds;
-	}
+    public boolean b() {
+        return holds;
+    }
 }

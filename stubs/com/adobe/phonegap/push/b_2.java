@@ -7,11 +7,11 @@ package com.adobe.phonegap.push;
 import android.content.Context;
 
 public final class b_2 {
-	private b_2() {
-	}
+    private b_2() {
+    }
 
-	/** getAppName(context); "" without a context. */
-	public static String a(Context context) {
-		return context == null ? "" : String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
-	}
+    /** getAppName(context); "" without a context. */
+    public static String a(Context context) {
+        return context == null ? "" : String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
+    }
 }

@@ -14,27 +14,27 @@ import java.util.List;
 import java.util.Map;
 
 public final class FirebaseAnalytics {
-	private static FirebaseAnalytics instance;
+    private static FirebaseAnalytics instance;
 
-	/** Logged events as (name, parameters), oldest first. */
-	public final List<Pair<String, Bundle>> events = new ArrayList<>();
-	public final Map<String, String> userProperties = new LinkedHashMap<>();
+    /** Logged events as (name, parameters), oldest first. */
+    public final List<Pair<String, Bundle>> events = new ArrayList<>();
+    public final Map<String, String> userProperties = new LinkedHashMap<>();
 
-	private FirebaseAnalytics() {
-	}
+    private FirebaseAnalytics() {
+    }
 
-	public static synchronized FirebaseAnalytics getInstance(Context context) {
-		if (instance == null) {
-			instance = new FirebaseAnalytics();
-		}
-		return instance;
-	}
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
 
-	public void logEvent(String name, Bundle params) {
-		events.add(new Pair<>(name, params));
-	}
+    public void logEvent(String name, Bundle params) {
+        events.add(new Pair<>(name, params));
+    }
 
-	public void setUserProperty(String name, String value) {
-		userProperties.put(name, value);
-	}
+    public void setUserProperty(String name, String value) {
+        userProperties.put(name, value);
+    }
 }

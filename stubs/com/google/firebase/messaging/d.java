@@ -5,34 +5,34 @@
 package com.google.firebase.messaging;
 
 public class d {
-	private final Notification notification;
+    private final Notification notification;
 
-	public d(Notification notification) {
-		this.notification = notification;
-	}
+    public d(Notification notification) {
+        this.notification = notification;
+    }
 
-	/** getNotification(), or null. */
-	public Notification b() {
-		return notification;
-	}
+    /** getNotification(), or null. */
+    public Notification b() {
+        return notification;
+    }
 
-	public static class Notification {
-		private final String title;
-		private final String body;
+    public static class Notification {
+        private final String title;
+        private final String body;
 
-		public Notification(String title, String body) {
-			this.title = title;
-			this.body = body;
-		}
+        public Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
 
-		/** getTitle() */
-		public String a() {
-			return title;
-		}
+        /** getTitle() */
+        public String a() {
+            return title;
+        }
 
-		/** getBody() */
-		public String b() {
-			return body;
-		}
-	}
+        /** getBody() */
+        public String b() {
+            return body;
+        }
+    }
 }

@@ -11,22 +11,22 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MessageClient {
-	public final List<SentMessage> sent = new CopyOnWriteArrayList<>();
+    public final List<SentMessage> sent = new CopyOnWriteArrayList<>();
 
-	public Task<Integer> sendMessage(String nodeId, String path, byte[] data) {
-		sent.add(new SentMessage(nodeId, path, data));
-		return Tasks.forResult(sent.size());
-	}
+    public Task<Integer> sendMessage(String nodeId, String path, byte[] data) {
+        sent.add(new SentMessage(nodeId, path, data));
+        return Tasks.forResult(sent.size());
+    }
 
-	public static final class SentMessage {
-		public final String nodeId;
-		public final String path;
-		public final byte[] data;
+    public static final class SentMessage {
+        public final String nodeId;
+        public final String path;
+        public final byte[] data;
 
-		SentMessage(String nodeId, String path, byte[] data) {
-			this.nodeId = nodeId;
-			this.path = path;
-			this.data = data;
-		}
-	}
+        SentMessage(String nodeId, String path, byte[] data) {
+            this.nodeId = nodeId;
+            this.path = path;
+            this.data = data;
+        }
+    }
 }

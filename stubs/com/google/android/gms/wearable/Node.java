@@ -4,5 +4,5 @@
 package com.google.android.gms.wearable;
 
 public interface Node {
-	String getId();
+    String getId();
 }

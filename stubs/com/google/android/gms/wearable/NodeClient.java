@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NodeClient {
-	private volatile List<Node> connected = new ArrayList<>();
+    private volatile List<Node> connected = new ArrayList<>();
 
-	public void setConnectedNodes(List<Node> nodes) {
-		connected = new ArrayList<>(nodes);
-	}
+    public void setConnectedNodes(List<Node> nodes) {
+        connected = new ArrayList<>(nodes);
+    }
 
-	public Task<List<Node>> getConnectedNodes() {
-		return Tasks.forResult(connected);
-	}
+    public Task<List<Node>> getConnectedNodes() {
+        return Tasks.forResult(connected);
+    }
 }

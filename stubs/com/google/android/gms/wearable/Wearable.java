@@ -8,17 +8,17 @@ package com.google.android.gms.wearable;
 import android.content.Context;
 
 public final class Wearable {
-	private static final NodeClient nodeClient = new NodeClient();
-	private static final MessageClient messageClient = new MessageClient();
+    private static final NodeClient nodeClient = new NodeClient();
+    private static final MessageClient messageClient = new MessageClient();
 
-	private Wearable() {
-	}
+    private Wearable() {
+    }
 
-	public static NodeClient getNodeClient(Context context) {
-		return nodeClient;
-	}
+    public static NodeClient getNodeClient(Context context) {
+        return nodeClient;
+    }
 
-	public static MessageClient getMessageClient(Context context) {
-		return messageClient;
-	}
+    public static MessageClient getMessageClient(Context context) {
+        return messageClient;
+    }
 }

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * R.string.siteParameterLabel and R.string.stringLabels names.
  */
 public interface ConfigLoadListener {
-	void onConfigLoaded(HashMap<String, HashMap<String, String>> responseMap);
+    void onConfigLoaded(HashMap<String, HashMap<String, String>> responseMap);
 
-	void onConfigLoadFailed(String errMsg);
+    void onConfigLoadFailed(String errMsg);
 }

@@ -1,7 +1,7 @@
 package com.dalrotia.merci.app.listener;
 
 public interface DataTrickleListener {
-	void onDataReceived(String reqTag, byte[] response);
+    void onDataReceived(String reqTag, byte[] response);
 
-	void onDataError(String reqTag, String error);
+    void onDataError(String reqTag, String error);
 }

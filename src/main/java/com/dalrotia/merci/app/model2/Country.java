@@ -5,8 +5,8 @@ package com.dalrotia.merci.app.model2;
  */
 public class Country extends CodeName {
 
-	/** Which value a country is looked up by: its country code or its dialling code. */
-	public enum CountryCodeType {
-		COUNTRY_CODE, NUMBER_CODE
-	}
+    /** Which value a country is looked up by: its country code or its dialling code. */
+    public enum CountryCodeType {
+        COUNTRY_CODE, NUMBER_CODE
+    }
 }

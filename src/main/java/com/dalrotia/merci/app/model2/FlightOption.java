@@ -5,69 +5,69 @@ package com.dalrotia.merci.app.model2;
  * label at index 1, code at 3, sort order at 4, and the extra columns at 5, 7, 9 and 11.
  */
 public class FlightOption {
-	/** The row's label, shown as the button title and reported as its analytics name. */
-	private String label;
-	private String code;
-	private int sortOrder;
-	/** Column 5: the details JSON, e.g. {"image":"img_home_bookaflight"}. */
-	private String column5;
-	/** Column 7: the button id that the dynamic home button list refers to. */
-	private String column7;
-	private String column9;
-	private String column11;
+    /** The row's label, shown as the button title and reported as its analytics name. */
+    private String label;
+    private String code;
+    private int sortOrder;
+    /** Column 5: the details JSON, e.g. {"image":"img_home_bookaflight"}. */
+    private String column5;
+    /** Column 7: the button id that the dynamic home button list refers to. */
+    private String column7;
+    private String column9;
+    private String column11;
 
-	public FlightOption() {
-	}
+    public FlightOption() {
+    }
 
-	public void setLabel(String label) {
-		this.label = label;
-	}
+    public void setLabel(String label) {
+        this.label = label;
+    }
 
-	public String getName() {
-		return label;
-	}
+    public String getName() {
+        return label;
+    }
 
-	public String getTitle() {
-		return label;
-	}
+    public String getTitle() {
+        return label;
+    }
 
-	public String getCode() {
-		return code;
-	}
+    public String getCode() {
+        return code;
+    }
 
-	public void setCode(String code) {
-		this.code = code;
-	}
+    public void setCode(String code) {
+        this.code = code;
+    }
 
-	public int getSortOrder() {
-		return sortOrder;
-	}
+    public int getSortOrder() {
+        return sortOrder;
+    }
 
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
-	}
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
 
-	public void setColumn5(String column5) {
-		this.column5 = column5;
-	}
+    public void setColumn5(String column5) {
+        this.column5 = column5;
+    }
 
-	public String getDetailsJson() {
-		return column5;
-	}
+    public String getDetailsJson() {
+        return column5;
+    }
 
-	public void setColumn7(String column7) {
-		this.column7 = column7;
-	}
+    public void setColumn7(String column7) {
+        this.column7 = column7;
+    }
 
-	public String getButtonId() {
-		return column7;
-	}
+    public String getButtonId() {
+        return column7;
+    }
 
-	public void setColumn9(String column9) {
-		this.column9 = column9;
-	}
+    public void setColumn9(String column9) {
+        this.column9 = column9;
+    }
 
-	public void setColumn11(String column11) {
-		this.column11 = column11;
-	}
+    public void setColumn11(String column11) {
+        this.column11 = column11;
+    }
 }

@@ -7,25 +7,25 @@ import android.graphics.Typeface;
  * leaves the view's own.
  */
 public class TextStyle {
-	private final Typeface typeface;
-	private final float size;
-	private final int color;
+    private final Typeface typeface;
+    private final float size;
+    private final int color;
 
-	public TextStyle(Typeface typeface, float size, int color) {
-		this.typeface = typeface;
-		this.size = size;
-		this.color = color;
-	}
+    public TextStyle(Typeface typeface, float size, int color) {
+        this.typeface = typeface;
+        this.size = size;
+        this.color = color;
+    }
 
-	public Typeface getTypeface() {
-		return typeface;
-	}
+    public Typeface getTypeface() {
+        return typeface;
+    }
 
-	public float getSize() {
-		return size;
-	}
+    public float getSize() {
+        return size;
+    }
 
-	public int getColor() {
-		return color;
-	}
+    public int getColor() {
+        return color;
+    }
 }

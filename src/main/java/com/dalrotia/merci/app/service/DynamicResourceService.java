@@ -13,15 +13,15 @@ import bg.air.mobile.R;
  */
 public class DynamicResourceService extends IntentService {
 
-	public DynamicResourceService() {
-		super("DynamicResourceService");
-	}
+    public DynamicResourceService() {
+        super("DynamicResourceService");
+    }
 
-	@Override
-	protected void onHandleIntent(Intent intent) {
-		String language = intent.getStringExtra(getString(R.string.languageLabel));
-		new LanguageLoaderTask(this, intent.getBooleanExtra(getString(R.string.forceCompleteUpdate), false),
-				language, intent.getStringExtra(getString(R.string.resourceType)), null,
-				AppDataStore.getLastCacheTimeKey(language, this)).doInBackground();
-	}
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        String language = intent.getStringExtra(getString(R.string.languageLabel));
+        new LanguageLoaderTask(this, intent.getBooleanExtra(getString(R.string.forceCompleteUpdate), false),
+                language, intent.getStringExtra(getString(R.string.resourceType)), null,
+                AppDataStore.getLastCacheTimeKey(language, this)).doInBackground();
+    }
 }

@@ -18,20 +18,20 @@ import bg.air.mobile.R;
  */
 public class LaunchActivity extends AppCompatActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_launch);
-		if (savedInstanceState == null) {
-			Fragment first;
-			if (!AppDataStore.create(this).isSelectionScreenShown()) {
-				first = new LocaleFragment();
-			} else if (AppUtils.isTrue(AppUtils.getConfigValue("enableLoginOnAppLaunch", this))) {
-				first = new LoginFragment();
-			} else {
-				first = SplashFragment.newInstance();
-			}
-			FragmentNavigator.replaceFragment(this, first, R.id.launchContainer, false, false);
-		}
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_launch);
+        if (savedInstanceState == null) {
+            Fragment first;
+            if (!AppDataStore.create(this).isSelectionScreenShown()) {
+                first = new LocaleFragment();
+            } else if (AppUtils.isTrue(AppUtils.getConfigValue("enableLoginOnAppLaunch", this))) {
+                first = new LoginFragment();
+            } else {
+                first = SplashFragment.newInstance();
+            }
+            FragmentNavigator.replaceFragment(this, first, R.id.launchContainer, false, false);
+        }
+    }
 }

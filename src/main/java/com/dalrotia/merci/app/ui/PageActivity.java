@@ -17,17 +17,17 @@ import timber.log.Timber;
  */
 public class PageActivity extends AppCompatActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		String pageId = null;
-		try {
-			pageId = new JSONObject(AppController.getInstance().getPendingRequest()).getString("homePageId");
-		} catch (JSONException e) {
-			Timber.e(e);
-		}
-		TextView page = new TextView(this);
-		page.setText(pageId);
-		setContentView(page);
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String pageId = null;
+        try {
+            pageId = new JSONObject(AppController.getInstance().getPendingRequest()).getString("homePageId");
+        } catch (JSONException e) {
+            Timber.e(e);
+        }
+        TextView page = new TextView(this);
+        page.setText(pageId);
+        setContentView(page);
+    }
 }

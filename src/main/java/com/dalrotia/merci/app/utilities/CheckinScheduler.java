@@ -16,27 +16,27 @@ import java.util.Date;
  * with the destination city.
  */
 public final class CheckinScheduler {
-	private CheckinScheduler() {
-	}
+    private CheckinScheduler() {
+    }
 
-	/**
-	 * Check-in opens the first "|"-separated part of the window, in hours, before departure, e.g.
-	 * "24|...". The trip keeps its check-in time; one that has passed sets no alarm. The countdown
-	 * setting is for the trip card's display and does not change the schedule.
-	 */
-	public static void schedule(FlightInfo trip, Date now, String window, String countDown) {
-		long checkinTime = trip.getDepartureMillis()
-				- (long) (Double.parseDouble(window.split("\\|")[0]) * 3600 * 1000);
-		trip.setCheckinTime(checkinTime);
-		if (checkinTime <= now.getTime()) {
-			return;
-		}
-		Context context = AppController.getAppContext();
-		Intent intent = new Intent(context, RemindersAlarmReceiver.class)
-				.putExtra("intent_key_destination", trip.getArrivalCity());
-		PendingIntent alarm = PendingIntent.getBroadcast(context, trip.getRecordLocator().hashCode(),
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, checkinTime, alarm);
-		trip.setCheckinScheduled(true);
-	}
+    /**
+     * Check-in opens the first "|"-separated part of the window, in hours, before departure, e.g.
+     * "24|...". The trip keeps its check-in time; one that has passed sets no alarm. The countdown
+     * setting is for the trip card's display and does not change the schedule.
+     */
+    public static void schedule(FlightInfo trip, Date now, String window, String countDown) {
+        long checkinTime = trip.getDepartureMillis()
+                - (long) (Double.parseDouble(window.split("\\|")[0]) * 3600 * 1000);
+        trip.setCheckinTime(checkinTime);
+        if (checkinTime <= now.getTime()) {
+            return;
+        }
+        Context context = AppController.getAppContext();
+        Intent intent = new Intent(context, RemindersAlarmReceiver.class)
+                .putExtra("intent_key_destination", trip.getArrivalCity());
+        PendingIntent alarm = PendingIntent.getBroadcast(context, trip.getRecordLocator().hashCode(),
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, checkinTime, alarm);
+        trip.setCheckinScheduled(true);
+    }
 }

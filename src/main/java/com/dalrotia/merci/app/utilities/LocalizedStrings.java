@@ -19,35 +19,35 @@ import logging.core.AppLogger;
  * boolean, "size": sp, "color": "#RRGGBB"}}. A style it does not name is the default one.
  */
 public class LocalizedStrings {
-	private JSONObject styles = new JSONObject();
+    private JSONObject styles = new JSONObject();
 
-	public LocalizedStrings() {
-		this(AppController.getAppContext());
-	}
+    public LocalizedStrings() {
+        this(AppController.getAppContext());
+    }
 
-	public LocalizedStrings(Context context) {
-		String json = new AppDataStore(context).getFontsJson();
-		try {
-			if (!TextUtils.isEmpty(json)) {
-				styles = new JSONObject(json);
-			}
-		} catch (JSONException e) {
-			AppLogger.logError(e, String.valueOf(e));
-		}
-	}
+    public LocalizedStrings(Context context) {
+        String json = new AppDataStore(context).getFontsJson();
+        try {
+            if (!TextUtils.isEmpty(json)) {
+                styles = new JSONObject(json);
+            }
+        } catch (JSONException e) {
+            AppLogger.logError(e, String.valueOf(e));
+        }
+    }
 
-	public TextStyle getStyle(String key) {
-		JSONObject style = styles.optJSONObject(key);
-		if (style == null) {
-			return new TextStyle(Typeface.DEFAULT, 0, 0);
-		}
-		String color = style.optString("color");
-		return new TextStyle(Typeface.create(style.optString("font", null),
-				style.optBoolean("bold") ? Typeface.BOLD : Typeface.NORMAL),
-				(float) style.optDouble("size", 0), TextUtils.isEmpty(color) ? 0 : Color.parseColor(color));
-	}
+    public TextStyle getStyle(String key) {
+        JSONObject style = styles.optJSONObject(key);
+        if (style == null) {
+            return new TextStyle(Typeface.DEFAULT, 0, 0);
+        }
+        String color = style.optString("color");
+        return new TextStyle(Typeface.create(style.optString("font", null),
+                style.optBoolean("bold") ? Typeface.BOLD : Typeface.NORMAL),
+                (float) style.optDouble("size", 0), TextUtils.isEmpty(color) ? 0 : Color.parseColor(color));
+    }
 
-	public TextStyle get(String key) {
-		return getStyle(key);
-	}
+    public TextStyle get(String key) {
+        return getStyle(key);
+    }
 }

@@ -5,7 +5,7 @@ package com.dalrotia.mobile.plugins.exception;
  * may catch it where they can recover and let it pass elsewhere.
  */
 public class PluginException extends RuntimeException {
-	public PluginException(String message, Throwable cause) {
-		super(message, cause);
-	}
+    public PluginException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

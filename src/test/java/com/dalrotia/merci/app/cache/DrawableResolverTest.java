@@ -18,56 +18,56 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawableResolverTest {
-	private Context context;
-	private final DrawableResolver resolver = DrawableResolver.getInstance();
+    private Context context;
+    private final DrawableResolver resolver = DrawableResolver.getInstance();
 
-	@Before
-	public void setUp() {
-		context = RuntimeEnvironment.getApplication();
-	}
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+    }
 
-	@After
-	public void tearDown() {
-		resolver.setTranslations(new HashMap<>());
-	}
+    @After
+    public void tearDown() {
+        resolver.setTranslations(new HashMap<>());
+    }
 
-	private static FlightInfo trip(String from, String to, String arrivalCode) {
-		FlightInfo trip = new FlightInfo();
-		trip.setDepartureName(from);
-		trip.setArrivalName(to);
-		trip.setArrivalCode(arrivalCode);
-		return trip;
-	}
+    private static FlightInfo trip(String from, String to, String arrivalCode) {
+        FlightInfo trip = new FlightInfo();
+        trip.setDepartureName(from);
+        trip.setArrivalName(to);
+        trip.setArrivalCode(arrivalCode);
+        return trip;
+    }
 
-	private static FlightID flight(String arrivalCode) {
-		FlightID flight = new FlightID();
-		flight.setArrivalLocationIATA(arrivalCode);
-		return flight;
-	}
+    private static FlightID flight(String arrivalCode) {
+        FlightID flight = new FlightID();
+        flight.setArrivalLocationIATA(arrivalCode);
+        return flight;
+    }
 
-	@Test
-	public void routeImageIsBundledTranslatedOrMissing() {
-		assertEquals("drawableExists", resolver.getRouteDrawableStatus(context, trip("Sofia", "London", "LHR")));
-		assertEquals("drawableExists", resolver.getArrivalDrawableStatus(context, flight("LHR")));
-		assertEquals("drawableDoesNotExist", resolver.getRouteDrawableStatus(context, trip("Paris", "Rome", "FCO")));
-		assertEquals("drawableDoesNotExist", resolver.getArrivalDrawableStatus(context, flight("FCO")));
+    @Test
+    public void routeImageIsBundledTranslatedOrMissing() {
+        assertEquals("drawableExists", resolver.getRouteDrawableStatus(context, trip("Sofia", "London", "LHR")));
+        assertEquals("drawableExists", resolver.getArrivalDrawableStatus(context, flight("LHR")));
+        assertEquals("drawableDoesNotExist", resolver.getRouteDrawableStatus(context, trip("Paris", "Rome", "FCO")));
+        assertEquals("drawableDoesNotExist", resolver.getArrivalDrawableStatus(context, flight("FCO")));
 
-		HashMap<String, String> translations = new HashMap<>();
-		translations.put("PARIS###ROME", "img_rome");
-		resolver.setTranslations(translations);
-		assertEquals("img_rome", resolver.getRouteDrawableStatus(context, trip("Paris", "Rome", "FCO")));
-	}
+        HashMap<String, String> translations = new HashMap<>();
+        translations.put("PARIS###ROME", "img_rome");
+        resolver.setTranslations(translations);
+        assertEquals("img_rome", resolver.getRouteDrawableStatus(context, trip("Paris", "Rome", "FCO")));
+    }
 
-	@Test
-	public void bundledDrawableWinsAndMissingTranslationsFallBack() {
-		HashMap<String, String> translations = new HashMap<>();
-		translations.put("PARIS###ROME", "img_rome");
-		translations.put("PARIS###MILAN", "");
-		resolver.setTranslations(translations);
-		assertEquals("drawableExists", resolver.getRouteDrawableStatus(context, trip("Paris", "Rome", "LHR")));
-		assertEquals("drawableDoesNotExist", resolver.getRouteDrawableStatus(context, trip("Paris", "Milan", "LIN")));
+    @Test
+    public void bundledDrawableWinsAndMissingTranslationsFallBack() {
+        HashMap<String, String> translations = new HashMap<>();
+        translations.put("PARIS###ROME", "img_rome");
+        translations.put("PARIS###MILAN", "");
+        resolver.setTranslations(translations);
+        assertEquals("drawableExists", resolver.getRouteDrawableStatus(context, trip("Paris", "Rome", "LHR")));
+        assertEquals("drawableDoesNotExist", resolver.getRouteDrawableStatus(context, trip("Paris", "Milan", "LIN")));
 
-		resolver.setTranslations(null);
-		assertEquals("drawableDoesNotExist", resolver.getRouteDrawableStatus(context, trip("Paris", "Rome", "FCO")));
-	}
+        resolver.setTranslations(null);
+        assertEquals("drawableDoesNotExist", resolver.getRouteDrawableStatus(context, trip("Paris", "Rome", "FCO")));
+    }
 }

@@ -20,21 +20,21 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class FileCacheTest {
 
-	private String read(String key) throws InterruptedException {
-		AtomicReference<String> content = new AtomicReference<>("unread");
-		FileCache.Companion.readFile(key, value -> content.set(value));
-		Screens.waitFor(() -> !"unread".equals(content.get()));
-		return content.get();
-	}
+    private String read(String key) throws InterruptedException {
+        AtomicReference<String> content = new AtomicReference<>("unread");
+        FileCache.Companion.readFile(key, value -> content.set(value));
+        Screens.waitFor(() -> !"unread".equals(content.get()));
+        return content.get();
+    }
 
-	@Test
-	public void registeredKeyIsWrittenAndReadBack() throws InterruptedException {
-		Context context = RuntimeEnvironment.getApplication();
-		FileCache.Companion.registerFiles(context, Collections.singletonList("DB_ROUTES_LIST"));
-		FileCache.Companion.saveFile("DB_ROUTES_LIST", "{\"SOF\":[\"LHR\"]}");
-		shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void registeredKeyIsWrittenAndReadBack() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        FileCache.Companion.registerFiles(context, Collections.singletonList("DB_ROUTES_LIST"));
+        FileCache.Companion.saveFile("DB_ROUTES_LIST", "{\"SOF\":[\"LHR\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals("{\"SOF\":[\"LHR\"]}", read("DB_ROUTES_LIST"));
-		assertNull(read("NOT_REGISTERED"));
-	}
+        assertEquals("{\"SOF\":[\"LHR\"]}", read("DB_ROUTES_LIST"));
+        assertNull(read("NOT_REGISTERED"));
+    }
 }

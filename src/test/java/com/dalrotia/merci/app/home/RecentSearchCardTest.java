@@ -36,90 +36,90 @@ import bg.air.mobile.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentSearchCardTest {
-	private MainActivity main;
+    private MainActivity main;
 
-	@Before
-	public void searchedBefore() {
-		AppDataStore store = AppDataStore.create(RuntimeEnvironment.getApplication());
-		SearchPageObject search = new SearchPageObject();
-		search.setTripType("R");
-		search.setDepartureAirportCode("SOF");
-		search.setReturnAirportCode("LHR");
-		search.setReturnAirportCity("London");
-		search.setDepTime(4_052_455_500_000L);
-		search.setArrTime(4_053_060_300_000L);
-		search.setPaxTypeObjects(JsonParser.parsePaxTypes("[[\"ADT\",\"TRUE\"]]"));
-		search.setCabinClassObject(JsonParser.parseCabinClasses("[[\"E\",\"Economy\"]]").get(0));
-		AppDataStore.saveRecentSearches(new ArrayList<>(Collections.singletonList(search)), RuntimeEnvironment.getApplication());
-		store.saveRuleEngineValue("recentSearch", "true");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Screens.idleFor(100);
-		AnalyticsTracker.getInstance().init(main, "test");
-		FirebaseAnalytics.getInstance(main).events.clear();
-	}
+    @Before
+    public void searchedBefore() {
+        AppDataStore store = AppDataStore.create(RuntimeEnvironment.getApplication());
+        SearchPageObject search = new SearchPageObject();
+        search.setTripType("R");
+        search.setDepartureAirportCode("SOF");
+        search.setReturnAirportCode("LHR");
+        search.setReturnAirportCity("London");
+        search.setDepTime(4_052_455_500_000L);
+        search.setArrTime(4_053_060_300_000L);
+        search.setPaxTypeObjects(JsonParser.parsePaxTypes("[[\"ADT\",\"TRUE\"]]"));
+        search.setCabinClassObject(JsonParser.parseCabinClasses("[[\"E\",\"Economy\"]]").get(0));
+        AppDataStore.saveRecentSearches(new ArrayList<>(Collections.singletonList(search)), RuntimeEnvironment.getApplication());
+        store.saveRuleEngineValue("recentSearch", "true");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idleFor(100);
+        AnalyticsTracker.getInstance().init(main, "test");
+        FirebaseAnalytics.getInstance(main).events.clear();
+    }
 
-	private RecentSearchCard card() {
-		ViewGroup cards = main.findViewById(R.id.homeCards);
-		for (int i = 0; i < cards.getChildCount(); i++) {
-			if (cards.getChildAt(i) instanceof RecentSearchCard) {
-				return (RecentSearchCard) cards.getChildAt(i);
-			}
-		}
-		return null;
-	}
+    private RecentSearchCard card() {
+        ViewGroup cards = main.findViewById(R.id.homeCards);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (cards.getChildAt(i) instanceof RecentSearchCard) {
+                return (RecentSearchCard) cards.getChildAt(i);
+            }
+        }
+        return null;
+    }
 
-	private Fragment shown() {
-		return main.getSupportFragmentManager().findFragmentById(R.id.container);
-	}
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
 
-	/** The content type of the latest card action logged. */
-	private String lastAction() {
-		List<android.util.Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(main).events;
-		android.util.Pair<String, Bundle> last = events.get(events.size() - 1);
-		assertEquals("select_content", last.first);
-		return last.second.getString("content_type");
-	}
+    /** The content type of the latest card action logged. */
+    private String lastAction() {
+        List<android.util.Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(main).events;
+        android.util.Pair<String, Bundle> last = events.get(events.size() - 1);
+        assertEquals("select_content", last.first);
+        return last.second.getString("content_type");
+    }
 
-	@Test
-	public void theHomeShowsTheLatestSearchAndADismissKeepsItAway() {
-		List<String> texts = Screens.texts(card());
-		assertTrue(texts.toString(), texts.contains("SOF") && texts.contains("LHR") && texts.contains("1"));
-		ViewGroup cards = main.findViewById(R.id.homeCards);
-		assertEquals(0, cards.indexOfChild(card()));
+    @Test
+    public void theHomeShowsTheLatestSearchAndADismissKeepsItAway() {
+        List<String> texts = Screens.texts(card());
+        assertTrue(texts.toString(), texts.contains("SOF") && texts.contains("LHR") && texts.contains("1"));
+        ViewGroup cards = main.findViewById(R.id.homeCards);
+        assertEquals(0, cards.indexOfChild(card()));
 
-		card().findViewById(R.id.dismissText).performClick();
-		assertEquals("Dismiss", lastAction());
-		assertNull(card());
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Screens.idleFor(100);
-		assertNull(card());
-	}
+        card().findViewById(R.id.dismissText).performClick();
+        assertEquals("Dismiss", lastAction());
+        assertNull(card());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idleFor(100);
+        assertNull(card());
+    }
 
-	@Test
-	public void searchAgainReachesTheResultsAndATapOpensTheSearch() throws InterruptedException {
-		card().findViewById(R.id.searchAgainText).performClick();
-		Screens.waitFor(() -> shown() instanceof SearchResultsFragment);
-		assertEquals("Search Again", lastAction());
+    @Test
+    public void searchAgainReachesTheResultsAndATapOpensTheSearch() throws InterruptedException {
+        card().findViewById(R.id.searchAgainText).performClick();
+        Screens.waitFor(() -> shown() instanceof SearchResultsFragment);
+        assertEquals("Search Again", lastAction());
 
-		main.onBackPressed();
-		Screens.idleFor(100);
-		card().findViewById(R.id.recentSearchCard).performClick();
-		Screens.idleFor(100);
-		assertTrue(shown() instanceof SearchFragment);
-		assertEquals("Card", lastAction());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.searchButton).getVisibility());
-	}
+        main.onBackPressed();
+        Screens.idleFor(100);
+        card().findViewById(R.id.recentSearchCard).performClick();
+        Screens.idleFor(100);
+        assertTrue(shown() instanceof SearchFragment);
+        assertEquals("Card", lastAction());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.searchButton).getVisibility());
+    }
 
-	@Test
-	public void aLaterSearchShowsItsCardAgainAfterADismissal() {
-		card().findViewById(R.id.dismissText).performClick();
-		SearchPageController controller = new SearchPageController(main, main, null);
-		controller.updateRecentSearches(AppDataStore.getRecentSearches(main));
-		SearchPageObject later = AppDataStore.getRecentSearches(main).get(0);
-		later.setReturnAirportCode("CDG");
-		controller.startSearch(later);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Screens.idleFor(100);
-		assertTrue(Screens.texts(card()).contains("CDG"));
-	}
+    @Test
+    public void aLaterSearchShowsItsCardAgainAfterADismissal() {
+        card().findViewById(R.id.dismissText).performClick();
+        SearchPageController controller = new SearchPageController(main, main, null);
+        controller.updateRecentSearches(AppDataStore.getRecentSearches(main));
+        SearchPageObject later = AppDataStore.getRecentSearches(main).get(0);
+        later.setReturnAirportCode("CDG");
+        controller.startSearch(later);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idleFor(100);
+        assertTrue(Screens.texts(card()).contains("CDG"));
+    }
 }

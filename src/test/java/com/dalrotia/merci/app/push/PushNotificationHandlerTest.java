@@ -18,19 +18,19 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationHandlerTest {
-	private final PushNotificationHandler handler = new PushNotificationHandler();
+    private final PushNotificationHandler handler = new PushNotificationHandler();
 
-	@Test
-	public void aNotificationOpensTheLaunchWithItsTitleAndMessage() {
-		Intent intent = handler.createLaunchIntent(null, RuntimeEnvironment.getApplication());
-		assertEquals(LaunchActivity.class.getName(), intent.getComponent().getClassName());
-		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    @Test
+    public void aNotificationOpensTheLaunchWithItsTitleAndMessage() {
+        Intent intent = handler.createLaunchIntent(null, RuntimeEnvironment.getApplication());
+        assertEquals(LaunchActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-		HashMap<String, Object> data = handler.buildNotificationData(new d(new d.Notification("Gate change", "Now B12")));
-		assertEquals("Gate change", data.get("PUSH_TITLE"));
-		assertEquals("Now B12", data.get("PUSH_MESSAGE"));
-		data = handler.buildNotificationData(new d(new d.Notification(null, "Now B12")));
-		assertFalse(data.containsKey("PUSH_TITLE"));
-		assertTrue(handler.buildNotificationData(new d(null)).isEmpty());
-	}
+        HashMap<String, Object> data = handler.buildNotificationData(new d(new d.Notification("Gate change", "Now B12")));
+        assertEquals("Gate change", data.get("PUSH_TITLE"));
+        assertEquals("Now B12", data.get("PUSH_MESSAGE"));
+        data = handler.buildNotificationData(new d(new d.Notification(null, "Now B12")));
+        assertFalse(data.containsKey("PUSH_TITLE"));
+        assertTrue(handler.buildNotificationData(new d(null)).isEmpty());
+    }
 }

@@ -21,21 +21,21 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class WearableMessageTaskTest {
 
-	@Test
-	public void theTripKeyReachesEveryConnectedNodeOnceOnTheTripPath() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Node watch = () -> "watch", band = () -> "band";
-		Wearable.getNodeClient(context).setConnectedNodes(Arrays.asList(watch, band, watch));
-		List<MessageClient.SentMessage> sent = Wearable.getMessageClient(context).sent;
-		sent.clear();
+    @Test
+    public void theTripKeyReachesEveryConnectedNodeOnceOnTheTripPath() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Node watch = () -> "watch", band = () -> "band";
+        Wearable.getNodeClient(context).setConnectedNodes(Arrays.asList(watch, band, watch));
+        List<MessageClient.SentMessage> sent = Wearable.getMessageClient(context).sent;
+        sent.clear();
 
-		new WearableMessageTask("ABC123", context).execute().get();
+        new WearableMessageTask("ABC123", context).execute().get();
 
-		TreeSet<String> received = new TreeSet<>();
-		for (MessageClient.SentMessage message : sent) {
-			received.add(message.nodeId + " " + message.path + " " + new String(message.data, StandardCharsets.UTF_8));
-		}
-		assertEquals("[band /trip ABC123, watch /trip ABC123]", received.toString());
-		assertEquals(2, sent.size());
-	}
+        TreeSet<String> received = new TreeSet<>();
+        for (MessageClient.SentMessage message : sent) {
+            received.add(message.nodeId + " " + message.path + " " + new String(message.data, StandardCharsets.UTF_8));
+        }
+        assertEquals("[band /trip ABC123, watch /trip ABC123]", received.toString());
+        assertEquals(2, sent.size());
+    }
 }

@@ -15,22 +15,22 @@ import java.nio.charset.StandardCharsets;
  */
 @Implements(WebView.class)
 public class ShadowPostingWebView extends ShadowWebView {
-	public static WebView lastLoading;
-	@RealObject
-	private WebView real;
-	public String postedUrl;
-	public String postedData;
+    public static WebView lastLoading;
+    @RealObject
+    private WebView real;
+    public String postedUrl;
+    public String postedData;
 
-	@Override
-	@Implementation
-	protected void loadUrl(String url) {
-		lastLoading = real;
-		super.loadUrl(url);
-	}
+    @Override
+    @Implementation
+    protected void loadUrl(String url) {
+        lastLoading = real;
+        super.loadUrl(url);
+    }
 
-	@Implementation
-	protected void postUrl(String url, byte[] postData) {
-		postedUrl = url;
-		postedData = new String(postData, StandardCharsets.UTF_8);
-	}
+    @Implementation
+    protected void postUrl(String url, byte[] postData) {
+        postedUrl = url;
+        postedData = new String(postData, StandardCharsets.UTF_8);
+    }
 }

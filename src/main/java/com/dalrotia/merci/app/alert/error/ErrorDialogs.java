@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * Shows error messages, one a line, in a dialog over the given view's screen.
  */
 public final class ErrorDialogs {
-	private ErrorDialogs() {
-	}
+    private ErrorDialogs() {
+    }
 
-	public static void showErrors(View anchor, ArrayList<String> messages) {
-		new AlertDialog.Builder(anchor.getContext()).setMessage(TextUtils.join("\n", messages))
-				.setPositiveButton(android.R.string.ok, null).show();
-	}
+    public static void showErrors(View anchor, ArrayList<String> messages) {
+        new AlertDialog.Builder(anchor.getContext()).setMessage(TextUtils.join("\n", messages))
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
 }

@@ -20,26 +20,26 @@ import bg.air.mobile.R;
  */
 public class NoTripCard extends LinearLayout implements HomeCard {
 
-	public NoTripCard(Context context) {
-		super(context);
-		LayoutInflater.from(context).inflate(R.layout.no_trip_card, this, true);
-		((TextView) findViewById(R.id.noTripText)).setText(Localizer.getString("tx_merciapps_no_trip_card"));
-	}
+    public NoTripCard(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.no_trip_card, this, true);
+        ((TextView) findViewById(R.id.noTripText)).setText(Localizer.getString("tx_merciapps_no_trip_card"));
+    }
 
-	@Override
-	public Datum getData() {
-		return null;
-	}
+    @Override
+    public Datum getData() {
+        return null;
+    }
 
-	@Override
-	public JSONObject trackView(int cardPosition) {
-		JSONObject viewEvent = CardJsonBuilder.buildCard("NOTRIP", "NOTRIP", "DHP Standard Card");
-		CardJsonBuilder.putLocationId(viewEvent, cardPosition + 1);
-		return viewEvent;
-	}
+    @Override
+    public JSONObject trackView(int cardPosition) {
+        JSONObject viewEvent = CardJsonBuilder.buildCard("NOTRIP", "NOTRIP", "DHP Standard Card");
+        CardJsonBuilder.putLocationId(viewEvent, cardPosition + 1);
+        return viewEvent;
+    }
 
-	@Override
-	public int getPriority() {
-		return 0;
-	}
+    @Override
+    public int getPriority() {
+        return 0;
+    }
 }

@@ -29,65 +29,65 @@ import butterknife.ButterKnife;
  * binds the fields.
  */
 public class UpcomingTripCard extends LinearLayout implements HomeCard {
-	TextView departingInTime, departingLocation, departingLocationIATA, departingTime, departureDate, duration,
-			flightLegs, arrivalLocation, arrivalLocationIATA, arrivalTime, arrivalDate, referenceLabel, classLabel,
-			classValue, referenceValue, upcomingTripText, checkinText, tripStatus, flightNumberText, airportInfo,
-			terminalInfo, statusDepartingTime, statusArrivalTime, arrivalDay;
-	LinearLayout cabinLayout, checkinLayout;
-	CardView tripCard;
-	RelativeLayout checkinAndBoardingPassLayout;
-	Button checkinButton, boardingPassButton;
-	private final Datum data;
-	private final int priority;
+    TextView departingInTime, departingLocation, departingLocationIATA, departingTime, departureDate, duration,
+            flightLegs, arrivalLocation, arrivalLocationIATA, arrivalTime, arrivalDate, referenceLabel, classLabel,
+            classValue, referenceValue, upcomingTripText, checkinText, tripStatus, flightNumberText, airportInfo,
+            terminalInfo, statusDepartingTime, statusArrivalTime, arrivalDay;
+    LinearLayout cabinLayout, checkinLayout;
+    CardView tripCard;
+    RelativeLayout checkinAndBoardingPassLayout;
+    Button checkinButton, boardingPassButton;
+    private final Datum data;
+    private final int priority;
 
-	public UpcomingTripCard(Context context, Datum data, int priority) {
-		super(context);
-		this.data = data;
-		this.priority = priority;
-		ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.upcoming_trip_card, this, true));
-		upcomingTripText.setText(Localizer.getString("tx_merciapps_upcoming_trip"));
-		referenceLabel.setText(Localizer.getString("tx_merciapps_booking_reference"));
-		classLabel.setText(Localizer.getString("tx_merciapps_cabin_class"));
-		// Unflown trips, the next departure first.
-		List<FlightInfo> trips = AppUtils.parseTripList(AppDataStore.create(context).getTripList(), false);
-		if (!trips.isEmpty()) {
-			showTrip(trips.get(0));
-		}
-	}
+    public UpcomingTripCard(Context context, Datum data, int priority) {
+        super(context);
+        this.data = data;
+        this.priority = priority;
+        ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.upcoming_trip_card, this, true));
+        upcomingTripText.setText(Localizer.getString("tx_merciapps_upcoming_trip"));
+        referenceLabel.setText(Localizer.getString("tx_merciapps_booking_reference"));
+        classLabel.setText(Localizer.getString("tx_merciapps_cabin_class"));
+        // Unflown trips, the next departure first.
+        List<FlightInfo> trips = AppUtils.parseTripList(AppDataStore.create(context).getTripList(), false);
+        if (!trips.isEmpty()) {
+            showTrip(trips.get(0));
+        }
+    }
 
-	private void showTrip(FlightInfo trip) {
-		departingLocation.setText(trip.getDepartureCity());
-		departingLocationIATA.setText(trip.getDepartureAirportCode());
-		departingTime.setText(trip.getDepartureTime());
-		departureDate.setText(trip.getDepartureDayLabel());
-		duration.setText(trip.getDuration());
-		arrivalLocation.setText(trip.getArrivalCity());
-		arrivalLocationIATA.setText(trip.getArrivalAirportCode());
-		arrivalTime.setText(trip.getArrivalTime());
-		arrivalDate.setText(trip.getArrivalDayLabel());
-		referenceValue.setText(trip.getRecordLocator());
-		classValue.setText(trip.getCabin());
-		// Inside its check-in window, a trip whose check-in is still ahead (the check-in type
-		// decides) shows the check-in row and the button to the check-in page.
-		if (TripHelperKt.isWithinCheckinWindow(trip.getDepartureMillis())) {
-			TripHelperKt.resetCheckin(trip);
-			if (TripHelperKt.hasPendingCheckin(trip)) {
-				checkinText.setText(Localizer.getString("tx_merciapps_checkin_open"));
-				checkinButton.setText(Localizer.getString("tx_merciapps_mytrip_checkin"));
-				checkinButton.setOnClickListener(v -> HomeItemListener.openPage("checkIn", (Activity) getContext()));
-				checkinLayout.setVisibility(VISIBLE);
-				checkinAndBoardingPassLayout.setVisibility(VISIBLE);
-			}
-		}
-	}
+    private void showTrip(FlightInfo trip) {
+        departingLocation.setText(trip.getDepartureCity());
+        departingLocationIATA.setText(trip.getDepartureAirportCode());
+        departingTime.setText(trip.getDepartureTime());
+        departureDate.setText(trip.getDepartureDayLabel());
+        duration.setText(trip.getDuration());
+        arrivalLocation.setText(trip.getArrivalCity());
+        arrivalLocationIATA.setText(trip.getArrivalAirportCode());
+        arrivalTime.setText(trip.getArrivalTime());
+        arrivalDate.setText(trip.getArrivalDayLabel());
+        referenceValue.setText(trip.getRecordLocator());
+        classValue.setText(trip.getCabin());
+        // Inside its check-in window, a trip whose check-in is still ahead (the check-in type
+        // decides) shows the check-in row and the button to the check-in page.
+        if (TripHelperKt.isWithinCheckinWindow(trip.getDepartureMillis())) {
+            TripHelperKt.resetCheckin(trip);
+            if (TripHelperKt.hasPendingCheckin(trip)) {
+                checkinText.setText(Localizer.getString("tx_merciapps_checkin_open"));
+                checkinButton.setText(Localizer.getString("tx_merciapps_mytrip_checkin"));
+                checkinButton.setOnClickListener(v -> HomeItemListener.openPage("checkIn", (Activity) getContext()));
+                checkinLayout.setVisibility(VISIBLE);
+                checkinAndBoardingPassLayout.setVisibility(VISIBLE);
+            }
+        }
+    }
 
-	@Override
-	public Datum getData() {
-		return data;
-	}
+    @Override
+    public Datum getData() {
+        return data;
+    }
 
-	@Override
-	public int getPriority() {
-		return priority;
-	}
+    @Override
+    public int getPriority() {
+        return priority;
+    }
 }

@@ -1,12 +1,12 @@
 package com.dalrotia.merci.app.service.calendar;
 
 public final class CalendarSyncListener {
-	private CalendarSyncListener() {
-	}
+    private CalendarSyncListener() {
+    }
 
-	public interface Listener {
-		void onSuccess();
+    public interface Listener {
+        void onSuccess();
 
-		void onFailure();
-	}
+        void onFailure();
+    }
 }
