@@ -12,8 +12,9 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * A page of the app outside the main screen, e.g. flight status: the one that AppController's
- * pending request names under "homePageId".
+ * A plain placeholder for the airline's web pages (check-in, flight status, timetable...), which
+ * this project does not hold: it shows the id of the page that it was asked for, the one that
+ * AppController's pending request names under "homePageId".
  */
 public class PageActivity extends AppCompatActivity {
 
