@@ -230,7 +230,7 @@ public class AnalyticsTracker {
 		try {
 			JSONObject analyticsDataJsonObj = new JSONObject(json);
 			JSONArray mapNames = analyticsDataJsonObj.names();
-			for (int i=0; i<mapNames.length(); i++) {
+			for (int i=0; mapNames != null && i<mapNames.length(); i++) {
 				String mapName = mapNames.getString(i);
 				JSONObject mapData = analyticsDataJsonObj.getJSONObject(mapName);
 				JSONArray entryNames = mapData.names();
@@ -248,7 +248,7 @@ public class AnalyticsTracker {
 	 * become lists of Bundles.
 	 */
 	private void putJsonFields(JSONObject jsonObject, JSONArray entryNames, Bundle bundle) throws JSONException {
-		for (int j = 0; j < entryNames.length(); j++) {
+		for (int j = 0; entryNames != null && j < entryNames.length(); j++) {
 			String entryName = entryNames.getString(j);
 			Object entryValue = jsonObject.get(entryName);
 			if (entryValue instanceof JSONArray) {
@@ -270,7 +270,7 @@ public class AnalyticsTracker {
 			Bundle mapBundle = new Bundle();
 			JSONObject mapObj = jsonArray.getJSONObject(i);
 			JSONArray entryNames = mapObj.names();
-			for (int m=0; m<entryNames.length(); m++) {
+			for (int m=0; entryNames != null && m<entryNames.length(); m++) {
 				String entryName = entryNames.getString(m);
 				Object entryValue = mapObj.get(entryName);
 				putTypedValue(entryName, entryValue, mapBundle);

@@ -19,10 +19,10 @@ class FileCache {
         }
 
         protected fun readFile (vararg params: String): String? {
-            // An unregistered key yields null, which reaches the listener the same as empty
-            // content.
+            // An unregistered key, or a file not written yet, yields null, which reaches the
+            // listener the same as empty content.
             val file = fileMap[params[0]]
-            return file?.readText()
+            return file?.takeIf { it.exists() }?.readText()
         }
 
         protected fun notifyListener (content: String?) {

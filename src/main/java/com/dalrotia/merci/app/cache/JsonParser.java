@@ -1439,9 +1439,17 @@ public class JsonParser {
 				jObj.put("CONTACT_1_ADDRESS_INFORMATION_FIRST_ADDRESS_LINE",
 						mUserProfileImage.getFirstAddressLine());
 			}
+			if (mUserProfileImage.getSecondAddressLine() != null) {
+				jObj.put("CONTACT_1_ADDRESS_INFORMATION_SECOND_ADDRESS_LINE",
+						mUserProfileImage.getSecondAddressLine());
+			}
 			if (mUserProfileImage.getCompanyName() != null) {
 				jObj.put("CONTACT_1_ADDRESS_INFORMATION_COMPANY_NAME",
 						mUserProfileImage.getCompanyName());
+			}
+			if (mUserProfileImage.getState() != null) {
+				jObj.put("CONTACT_1_ADDRESS_INFORMATION_STATE",
+						mUserProfileImage.getState());
 			}
 			if (mUserProfileImage.getCountry() != null) {
 				jObj.put("CONTACT_1_ADDRESS_INFORMATION_COUNTRY",
@@ -1535,11 +1543,11 @@ public class JsonParser {
                     mergeCheckInFields(dataCopy, journeysArray, key);
 					JSONObject wrappedNewTrips = wrapTripByLocator(journeysArray, key);
 					
-					// With the flag set, the stored array is replaced only when the first parsed
+					// With the flag set, a stored array is replaced only when the first parsed
 					// row differs by FlightInfo.equals. An unchanged trip keeps its stored array.
 					if(setNotificationTimestamp){
                     JSONObject wrappedPreviousTrip= findTripByLocator(key, jsnTotal.toString());
-                    if (!isSameFirstTrip(wrappedNewTrips.toString(),wrappedPreviousTrip.toString())) {
+                    if (wrappedPreviousTrip == null || !isSameFirstTrip(wrappedNewTrips.toString(),wrappedPreviousTrip.toString())) {
                         data.put(key, journeysArray);
                     }
 				} else{

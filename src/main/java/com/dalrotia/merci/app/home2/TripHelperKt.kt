@@ -24,6 +24,7 @@ import com.dalrotia.merci.app.DateFormatter
 import com.dalrotia.mobile.plugins.exception.PluginException
 import com.android.a.f
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -213,9 +214,8 @@ fun storeRecentSearch(storageManager: AppDataStore, searchPageObject: SearchPage
     storageManager.saveRuleEngineValue("recentSearchDate",
             DateFormatter.format("yyyyMMddHHmm", Date(searchPageObject.getLastSearchTime())))
     val cabinClassObj = searchPageObject.getCabinClassObject()
-    // These share keys with storeUpcomingTrip, so whichever runs last wins.
-    storageManager.saveRuleEngineValue("upcomingTripCabin", cabinClassObj.getCabinCode())
-    storageManager.saveRuleEngineValue("upcomingTripPaxCount",
+    storageManager.saveRuleEngineValue("recentSearchCabin", cabinClassObj.getCabinCode())
+    storageManager.saveRuleEngineValue("recentSearchPaxCount",
             CardJsonBuilder.countPassengers(searchPageObject).toString())
 }
 
@@ -238,7 +238,7 @@ fun loadCachedResults(context: Context) : HomeDataResponse {
                 currentVisibleItems.addAll(current)
             }
             return HomeDataResponse(currentVisibleItems)
-        } catch (e: JSONException) {
+        } catch (e: JsonParseException) {
             Timber.e(e)
         }
     }

@@ -389,6 +389,10 @@ public class UserProfile {
             this.firstAddressLine = firstAddressLine;
         }
 
+        public String getSecondAddressLine() {
+            return secondAddressLine;
+        }
+
         public void setSecondAddressLine(String secondAddressLine) {
             this.secondAddressLine = secondAddressLine;
         }
@@ -399,6 +403,10 @@ public class UserProfile {
 
         public void setCompanyName(String companyName) {
             this.companyName = companyName;
+        }
+
+        public String getState() {
+            return state;
         }
 
         public void setState(String state) {

@@ -147,4 +147,15 @@ public class AnalyticsTrackerTest {
         assertEquals("second", events.get(1).first);
         assertEquals("b", events.get(1).second.getString("a"));
     }
+
+    @Test
+    public void batchEventsTakeEmptyParameterObjects() {
+        tracker.trackBatchEvents("{}");
+        tracker.trackBatchEvents("{empty:{},list:{arr:[{}]}}");
+
+        assertEquals(2, events.size());
+        assertTrue(events.get(0).second.isEmpty());
+        ArrayList<Bundle> arr = events.get(1).second.getParcelableArrayList("arr");
+        assertTrue(arr.get(0).isEmpty());
+    }
 }

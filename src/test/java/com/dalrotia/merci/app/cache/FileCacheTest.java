@@ -37,4 +37,11 @@ public class FileCacheTest {
         assertEquals("{\"SOF\":[\"LHR\"]}", read("DB_ROUTES_LIST"));
         assertNull(read("NOT_REGISTERED"));
     }
+
+    @Test
+    public void registeredKeyNotYetWrittenReadsAsNull() throws InterruptedException {
+        FileCache.Companion.registerFiles(RuntimeEnvironment.getApplication(), Collections.singletonList("NOT_WRITTEN"));
+
+        assertNull(read("NOT_WRITTEN"));
+    }
 }

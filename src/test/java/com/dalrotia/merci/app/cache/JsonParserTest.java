@@ -106,13 +106,18 @@ public class JsonParserTest {
 
         JsonParser.mergeTrips(new JSONArray("[[" + leg(1898944200000L, "3C") + "]]"), stored, true);
         assertEquals("3C", stored.getJSONObject("newList").getJSONArray("ABC").getJSONObject(0).getString("seat"));
+
+        // A booking not stored yet is added.
+        JsonParser.mergeTrips(new JSONArray("[[" + leg(1898942400000L, "4D").replace("'ABC'", "'NEW'") + "]]"), stored, true);
+        assertEquals("4D", stored.getJSONObject("newList").getJSONArray("NEW").getJSONObject(0).getString("seat"));
     }
 
     @Test
     public void passengersGiveOneProfileOrNone() {
         ArrayList<UserProfile> profiles = JsonParser.getInstance().parsePassengers("{TITLE_1:'MRS',FIRST_NAME_1:'Ana',"
                 + "CONTACT_POINT_HOME_PHONE__1:'+359 2 1',NATIONALITY_1:'XX',AIR_CC_ADDRESS_CITY:'Sofia',"
-                + "IDENTITY_DOCUMENT_NUMBER_1_PSPT_BK_GLOBAL_DEFAULT_1:'P123'}", context);
+                + "IDENTITY_DOCUMENT_NUMBER_1_PSPT_BK_GLOBAL_DEFAULT_1:'P123',CONTACT_1_ADDRESS_INFORMATION_STATE:'Sofia City',"
+                + "CONTACT_1_ADDRESS_INFORMATION_SECOND_ADDRESS_LINE:'Floor 2'}", context);
         assertEquals(1, profiles.size());
         UserProfile profile = profiles.get(0);
         assertEquals("MRS", profile.getTitle());
@@ -121,6 +126,9 @@ public class JsonParserTest {
         assertEquals("XX", profile.getNationality().getCode());
         assertEquals("Sofia", profile.getProfileBadge().getCity());
         assertEquals("P123", profile.getProfileContact().getDocumentNumber());
+        UserProfile.ProfileImage address = JsonParser.getInstance().parsePassengers(
+                JsonParser.getInstance().buildPassengersJson(profiles, context), context).get(0).getProfileImage();
+        assertEquals("Sofia City Floor 2", address.getState() + " " + address.getSecondAddressLine());
 
         assertTrue(JsonParser.getInstance().parsePassengers("not json", context).isEmpty());
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.Screens;
 import com.dalrotia.merci.app.cache.AppDataStore;
+import com.dalrotia.merci.app.cache.PreferenceStore;
 import com.dalrotia.merci.app.dashboard.model.Datum;
 import com.dalrotia.merci.app.home.ui.CustomCard;
 import com.dalrotia.merci.app.home.ui.NoTripCard;
@@ -82,6 +83,10 @@ public class DashboardCardsTest {
         assertEquals(Arrays.asList("custom", "noTrip"), shownItems());
         AppController.stringLabels.put("tx_merciapps_no_trip_card", "No trips coming up.");
         assertEquals(Arrays.asList("No trips coming up."), Screens.texts(new NoTripCard(context)));
+
+        // A cached home that no longer parses shows no items.
+        new PreferenceStore(context).setStringPref("DATA_JSON_STRNG", "{data:");
+        assertEquals(new ArrayList<String>(), shownItems());
     }
 
     @Test

@@ -73,6 +73,9 @@ public class TripRulesTest {
                 + store.getRuleEngineValue("upcomingTripDuration") + " " + store.getRuleEngineValue("upcomingTripCabin")
                 + " " + store.getRuleEngineValue("upcomingTripPaxCount"));
         assertEquals(DateFormatter.format("yyyyMMddHHmm", new Date(soon)), store.getRuleEngineValue("upcomingTripDepDate"));
+        TripHelperKt.storeRecentSearch(store, search("R", soon, soon + DAY, ",cabinClassObject:{cabinCode:'B'},paxTypeObjects:[{paxTypeCount:'1'}]"));
+        assertEquals("Economy 2 B", store.getRuleEngineValue("upcomingTripCabin") + " "
+                + store.getRuleEngineValue("upcomingTripPaxCount") + " " + store.getRuleEngineValue("recentSearchCabin"));
         assertEquals("NEXT11", new Gson().fromJson(store.getRuleEngineValue("futureTripValue"), FlightInfo.class)
                 .getRecordLocator());
 
