@@ -8,6 +8,7 @@ import com.dalrotia.merci.app.trip.button.FlightInfo;
 import com.dalrotia.merci.app.utilities.AppUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Process-wide singleton. setTranslations replaces the whole translations map, and null is
@@ -34,7 +35,7 @@ public class DrawableResolver {
 
         // A drawable named after the lower-cased arrival airport code takes priority over any
         // translation.
-        if (AppUtils.getDrawableByName(flightInfo.getArrivalAirportCode().toLowerCase(), context) != null) {
+        if (AppUtils.getDrawableByName(flightInfo.getArrivalAirportCode().toLowerCase(Locale.ROOT), context) != null) {
             return "drawableExists";
         } else if (translations != null && !this.translations.isEmpty()) {
             return lookupDrawable(routeKey);
@@ -45,7 +46,7 @@ public class DrawableResolver {
 
     public String getArrivalDrawableStatus(Context context, FlightID flightIdentifier) {
 
-        if (AppUtils.getDrawableByName(flightIdentifier.getArrivalLocationIATA().toLowerCase(), context) != null) {
+        if (AppUtils.getDrawableByName(flightIdentifier.getArrivalLocationIATA().toLowerCase(Locale.ROOT), context) != null) {
             return "drawableExists";
         } else {
             return "drawableDoesNotExist";

@@ -155,7 +155,7 @@ public class JsonParser {
 				public int compareFlights(FlightOption a, FlightOption b) {
 					if (a.getSortOrder() < b.getSortOrder())
 						return -1;
-					return 1;
+					return a.getSortOrder() == b.getSortOrder() ? 0 : 1;
 				}
 
 			});
@@ -207,7 +207,7 @@ public class JsonParser {
 				public int compareFlights(FlightOption a, FlightOption b) {
 					if (a.getSortOrder() < b.getSortOrder())
 						return -1;
-					return 1;
+					return a.getSortOrder() == b.getSortOrder() ? 0 : 1;
 				}
 
 			});
@@ -258,7 +258,7 @@ public class JsonParser {
 				public int compareFlights(FlightOption a, FlightOption b) {
 					if (a.getSortOrder() < b.getSortOrder())
 						return -1;
-					return 1;
+					return a.getSortOrder() == b.getSortOrder() ? 0 : 1;
 				}
 
 			});
@@ -954,6 +954,7 @@ public class JsonParser {
 			mEventDate.setTimeZone("UTC");
 			flightInfo.setDayOfMonth(mEventDate.format(beginDateTimeDate));
 
+			mDateFormatterMMM.setTimeZone("UTC");
 			flightInfo.setMonth(mDateFormatterMMM.format(beginDateTimeDate));
 			flightInfo.setDepartureDayLabel(mDateFormatterEEEDDMMM.format(beginDateTimeDate));
 

@@ -12,9 +12,10 @@ public class FlightScheduleOutputPresenter implements FlightScheduleInteractorOu
 
         // The view is held weakly; if it was never set or has been collected, the result is
         // dropped without error.
-        if (viewRef != null && viewRef.get() != null)
+        FlightScheduleView view = viewRef != null ? viewRef.get() : null;
+        if (view != null)
         {
-            viewRef.get().showSchedule(response);
+            view.showSchedule(response);
         }
     }
 

@@ -20,6 +20,7 @@ import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.Screens;
 import com.dalrotia.merci.app.cache.AppDataStore;
 import com.dalrotia.merci.app.home.ui.HomeFragment;
+import com.dalrotia.merci.app.home.ui.ItemGridView;
 import com.dalrotia.merci.app.search.ui.SearchFragment;
 import com.dalrotia.merci.app.trip.retrieve.RetrieveFragment;
 import com.dalrotia.merci.app.ui.MainActivity;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import bg.air.mobile.R;
@@ -95,6 +97,13 @@ public class HomeFragmentTest {
         }
         assertEquals(R.drawable.round_button, resourceOf(button(main, 0).getBackground()));
         assertEquals(R.drawable.round_button_fill_small, resourceOf(button(main, 1).getBackground()));
+
+        // Given its options again, a grid shows them once.
+        ItemGridView grid = new ItemGridView(main, "TRIP_CARD");
+        grid.setItems(new ArrayList<>());
+        grid.setItems(new ArrayList<>());
+        assertEquals(1, grid.getChildCount());
+        assertEquals(1, ((RecyclerView) grid.findViewById(R.id.item_view)).getItemDecorationCount());
     }
 
     @Test

@@ -79,8 +79,8 @@ public class BoardingPassAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void bindCard(final BoardingPassViewHolder holder, final int position) {
         String date;
         FlightID flightID = flights.get(position);
-        // The date header is set only when the flight has at least one passenger. It is taken from
-        // the first passenger.
+        // The date header is set only when the flight has at least one passenger, else cleared. It
+        // is taken from the first passenger.
         if (flightID != null && flightID.getPaxID() != null && flightID.getPaxID().size() > 0) {
             // Parses the "ddMMMyyyy HHmm" pattern and shows "EEE, dd MMM" with English month and
             // day names.
@@ -90,6 +90,8 @@ public class BoardingPassAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     "EEE, dd MMM", Locale.ENGLISH);
             AppUtils.setStyledText(localizedStrings.get("stackCardHeaderText"),
                     date, null, holder.dateText);
+        } else {
+            holder.dateText.setText("");
         }
 
         AppUtils.setStyledText(localizedStrings.get("stackCardHeading5"),
@@ -104,8 +106,8 @@ public class BoardingPassAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         AppUtils.setStyledText(localizedStrings.get("stackCardHeading1"),
                 flightID.getDepartureLocationIATA(), null, holder.departingIataText);
 
-        // The extra-passes badge is shown only when more than one passenger holds a pass. The
-        // count is the badge text.
+        // The extra-passes badge is shown only when more than one passenger holds a pass, else
+        // hidden. The count is the badge text.
         if (flightID.getPaxIDLength() > 1) {
             holder.extraPassesCard.setVisibility(View.VISIBLE);
             AppUtils.setStyledText(localizedStrings.get("hintText"),
@@ -116,6 +118,8 @@ public class BoardingPassAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.passengerCountText.setCompoundDrawablesWithIntrinsicBounds(passes, null, null, null);
                 holder.passengerCountText.setCompoundDrawablePadding(AppUtils.dpToPx(5, context));
             }
+        } else {
+            holder.extraPassesCard.setVisibility(View.GONE);
         }
 
         loadCardImage(holder, flightID);
@@ -140,7 +144,7 @@ public class BoardingPassAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (drawableUrl.equals("drawableExists")) {
                 // Android resource names must be lowercase, hence the lowercasing of the IATA
                 // code.
-                drawable = AppUtils.getDrawable(flightId.getArrivalLocationIATA().toLowerCase(), context);
+                drawable = AppUtils.getDrawable(flightId.getArrivalLocationIATA().toLowerCase(Locale.ROOT), context);
                 if (drawable != null) {
                     destinationImage.setImageDrawable(drawable);
                 }

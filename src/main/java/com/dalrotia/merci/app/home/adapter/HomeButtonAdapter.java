@@ -81,8 +81,8 @@ public class HomeButtonAdapter extends RecyclerView.Adapter {
         holder.itemView.setTag(option);
 
         try {
-            // Only position 0 gets its background set: round_button when there is no trip card and
-            // dynamic buttons are enabled, otherwise round_button_fill_small.
+            // Position 0 gets round_button when there is no trip card and dynamic buttons are
+            // enabled; every other button round_button_fill_small.
             if (position == 0) {
                 boolean isDynamicButtonsEnabled = AppUtils.isTrue(AppUtils.getConfigValue("homeDynamicButton", context));
 
@@ -93,6 +93,8 @@ public class HomeButtonAdapter extends RecyclerView.Adapter {
                 else
                     holder.button.setBackground(
                         ContextCompat.getDrawable(context, R.drawable.round_button_fill_small));
+            } else {
+                holder.button.setBackground(ContextCompat.getDrawable(context, R.drawable.round_button_fill_small));
             }
 
             // Malformed details JSON or a missing "image" key throws JSONException, which skips

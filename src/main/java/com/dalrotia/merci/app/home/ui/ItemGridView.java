@@ -50,10 +50,11 @@ public class ItemGridView extends LinearLayout {
 
     /**
      * The list is passed to the adapter by reference, so click positions index into this same
-     * list.
+     * list. Each call replaces the grid built before.
      */
     public void setItems (ArrayList<FlightOption> items) {
         this.items = items;
+        removeAllViews();
         inflate2(context);
     }
 

@@ -228,14 +228,15 @@ class RecentSearchCard : LinearLayout, View.OnClickListener, DashboardCard {
     }
 
     /**
-     * CARD_ACTION is logged for every click, including a plain card tap, which sets no content
-     * type.
+     * CARD_ACTION is logged for every click, including a plain card tap, which logs the card's
+     * own content type.
      */
     override fun onClick(view: View?) {
         if (view != null && R.id.dismissText == view.id) {
             AnalyticsUtilities.putContentType(actionEvent, "Dismiss")
             actionListener?.onDismiss()
         } else if (view != null && R.id.recentSearchCard == view.id) {
+            AnalyticsUtilities.putContentType(actionEvent, "Card")
             // This cast throws unless the card was created with an AppCompatActivity context.
             val fe = context as AppCompatActivity
             FragmentNavigator.replaceFragment(fe, SearchFragment(), R.id.container, true, true)

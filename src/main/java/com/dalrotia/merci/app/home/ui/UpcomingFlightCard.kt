@@ -228,9 +228,8 @@ class UpcomingFlightCard(context: Context, activity: AppCompatActivity) : Upcomi
             val mdka = AppUtils.parseDate("EEE MMM dd HH:mm:ss z yyyy", flight.optString("depGMTDateTime"), Locale.getDefault())
             val mdkar = AppUtils.parseDate("EEE MMM dd HH:mm:ss z yyyy", flight.optString("arrGMTDateTime"), Locale.getDefault())
            
-            // Only the departure parse is checked; the arrival parse is expected to succeed
-            // whenever it does.
-            if (mdka == null) {
+            // Both parses must succeed for the times to show.
+            if (mdka == null || mdkar == null) {
                 referenceValue.text = "-"
             } else {
                 departingTime = mdka.time

@@ -64,6 +64,10 @@ public class BoardingPassAdapterTest {
                 + text(second, R.id.arrivalLocationIATA));
         assertEquals(View.GONE, second.findViewById(R.id.extraBoardingPassesCardView).getVisibility());
 
+        // The first card's holder, bound again to the single-passenger flight, hides its badge.
+        adapter.onBindViewHolder(list.getChildViewHolder(first), 1);
+        assertEquals(View.GONE, first.findViewById(R.id.extraBoardingPassesCardView).getVisibility());
+
         second.findViewById(R.id.flightCard).performClick();
         assertEquals(1, clicked.size());
         assertSame(flights.get(1), clicked.get(0));
