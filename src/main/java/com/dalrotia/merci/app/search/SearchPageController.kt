@@ -174,7 +174,7 @@ class SearchPageController : ServiceCallback {
                     val data = JSONObject(searchManagementData)
                     data.put("version", "0")
                     val store = AppDataStore.create(context)
-                    store.saveSearchManagement(searchManagementData)
+                    store.saveSearchManagement(data.toString())
                 }
             }
             // searchDataValid and versionChanged are set here and read by the host through their
@@ -191,6 +191,7 @@ class SearchPageController : ServiceCallback {
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
     fun initWebView() {
         if (activity != null) {
+            destroyWebView()
             webView = WebView(activity.applicationContext)
             if (webView != null) {
                 webView!!.loadUrl("file:///android_asset/www/native_index.html")
@@ -416,14 +417,9 @@ class SearchPageController : ServiceCallback {
                 "MKT_SERVICE_REQ" -> {
                     if (AppUtils.isTrue(Localizer.getConfigValue("enableJsMkt"))) {
                         if (webView != null) {
-                            // The market response is handed to the page as a parsed JSON object,
-                            // then the WebView is destroyed and a new blank one created for the
-                            // next search.
+                            // The market response is handed to the page as a parsed JSON object;
+                            // the page answers through getMarketAvailability.
                             webView!!.loadUrl("javascript:getMarketAvailability(JSON.parse(" + toJsStringLiteral(data) + "))")
-                        }
-                        destroyWebView()
-                        if (activity != null) {
-                            webView = WebView(activity.applicationContext)
                         }
                     } else {
                         val paramsMap = LoginRequestFactory.getInstance().parseMarketAvailability(data, context)
@@ -473,31 +469,34 @@ class SearchPageController : ServiceCallback {
         }
 
         private fun showDialog(title: String, msg: String, positiveButton: String, negativeButton: String, typeOfPopUp: String) {
-            ConfirmationDialog(context)
-                    .show(DialogParams(title, msg, positiveButton, negativeButton)
-                            , object : ConfirmationDialog.DialogListener {
-                        override fun onPositiveClick(which: Int) {
-                            dialogResult = 1
-                            if (typeOfPopUp.equals("SENIOR", ignoreCase = true)) {
-                                dialogResult = 2
-                            }
-                            // WebView methods must run on the UI thread.
-                            activity?.runOnUiThread {
-                                if (webView != null) {
-                                    webView!!.loadUrl("javascript:callbackConfirmationDialogButtonClicked('" + dialogResult + "')")
+            // The page calls the bridge on a background thread; the dialog is made on the UI thread.
+            activity?.runOnUiThread {
+                ConfirmationDialog(context)
+                        .show(DialogParams(title, msg, positiveButton, negativeButton)
+                                , object : ConfirmationDialog.DialogListener {
+                            override fun onPositiveClick(which: Int) {
+                                dialogResult = 1
+                                if (typeOfPopUp.equals("SENIOR", ignoreCase = true)) {
+                                    dialogResult = 2
+                                }
+                                // WebView methods must run on the UI thread.
+                                activity?.runOnUiThread {
+                                    if (webView != null) {
+                                        webView!!.loadUrl("javascript:callbackConfirmationDialogButtonClicked('" + dialogResult + "')")
+                                    }
                                 }
                             }
-                        }
 
-                        override fun onNegativeClick(which: Int) {
-                            dialogResult = 0
-                            activity?.runOnUiThread {
-                                if (webView != null) {
-                                    webView!!.loadUrl("javascript:callbackConfirmationDialogButtonClicked('" + dialogResult + "')")
+                            override fun onNegativeClick(which: Int) {
+                                dialogResult = 0
+                                activity?.runOnUiThread {
+                                    if (webView != null) {
+                                        webView!!.loadUrl("javascript:callbackConfirmationDialogButtonClicked('" + dialogResult + "')")
+                                    }
                                 }
                             }
-                        }
-                    })
+                        })
+            }
         }
 
         @JavascriptInterface
@@ -508,22 +507,31 @@ class SearchPageController : ServiceCallback {
             // nothing.
             val reqUrl = requestMap["REQ_URL"] as String
             val reqType = requestMap["REQ_TYPE"] as String
-            when (reqType) {
-                "GET" -> ServiceRequest.get(context, reqUrl, Localizer.getLocalizedText("tx_merci_flights_search"),
-                        rootView, "MKT_SERVICE_REQ", this@SearchPageController)
-                "POST_BODY" -> {
-                    val postBody = requestMap["BODY_DATA"] as String
-                    ServiceRequest.postBody(context, reqUrl, postBody, Localizer.getLocalizedText("tx_merci_flights_search"),
+            // The request's loading dialog is made on the UI thread.
+            activity?.runOnUiThread {
+                when (reqType) {
+                    "GET" -> ServiceRequest.get(context, reqUrl, Localizer.getLocalizedText("tx_merci_flights_search"),
                             rootView, "MKT_SERVICE_REQ", this@SearchPageController)
+                    "POST_BODY" -> {
+                        val postBody = requestMap["BODY_DATA"] as String
+                        ServiceRequest.postBody(context, reqUrl, postBody, Localizer.getLocalizedText("tx_merci_flights_search"),
+                                rootView, "MKT_SERVICE_REQ", this@SearchPageController)
+                    }
+                    "POST" -> sendRequest(requestMap)
                 }
-                "POST" -> sendRequest(requestMap)
             }
         }
 
         @JavascriptInterface
         fun getMarketAvailability(data: String) {
             val paramsMap = LoginRequestFactory.getInstance().parseMarketAvailability(data, context)
-            showResultsFor(paramsMap)
+            // The results open on the UI thread; then the page is done, so its WebView is
+            // destroyed and a new blank one created for the next search.
+            activity?.runOnUiThread {
+                showResultsFor(paramsMap)
+                destroyWebView()
+                webView = WebView(activity.applicationContext)
+            }
         }
 
     }

@@ -1,6 +1,7 @@
 package com.dalrotia.merci.app.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,10 +168,22 @@ public class SearchFlowTest {
         bridge.getMarketWebService("{\"url\":\"" + backEnd.url() + "/market?B_LOCATION_1=SOF&E_LOCATION_1=LHR\",\"type\":\"GET\"}");
         Screens.waitFor(() -> shadowOf(marketPage).getLastLoadedUrl().startsWith("javascript:getMarketAvailability"));
         assertTrue(shadowOf(marketPage).getLastLoadedUrl().contains("BG-GB"));
+        assertFalse(shadowOf(marketPage).wasDestroyCalled());
 
         bridge.getMarketAvailability("{\"url\":null,\"params\":{\"MARKET\":\"BG-GB\"}}");
         Screens.idleFor(100);
         assertTrue(shown() instanceof SearchResultsFragment);
+    }
+
+    @Test
+    public void theMarketPageAsksItsQuestionFromItsOwnThread() throws InterruptedException {
+        new SearchPageController(main, main, null).initWebView();
+        SearchPageController.NativeBridge bridge = (SearchPageController.NativeBridge) shadowOf(ShadowPostingWebView.lastLoading).getJavascriptInterface("NativeBridge");
+        Thread page = new Thread(() -> bridge.showConfirmationDialog("Seniors", "Is anyone over 65?", "Yes", "No"));
+        page.start();
+        page.join();
+        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Is anyone over 65?".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
     @Test
