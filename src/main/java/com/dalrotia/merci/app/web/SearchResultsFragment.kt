@@ -1,11 +1,14 @@
 package com.dalrotia.merci.app.web
 
 import android.Manifest
+import android.accounts.AccountManager
 import android.annotation.TargetApi
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
@@ -246,7 +249,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
         url = sbUrl.toString()
         for ((key, value) in parameter) {
             url += "$key="
-            url += "$value&"
+            url += "${Uri.encode(value)}&"
         }
         val webView = view?.findViewById<WebView>(R.id.customWebView)
         webView?.loadUrl(url, headers)
@@ -521,8 +524,9 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             val webView = view?.findViewById<WebView>(R.id.customWebView)
             webView?.loadUrl("javascript:window.print = function() {nativeAppCommunication.print();}")
             pageData = JSONObject(pageDataStr).getJSONObject("pageData")
-            val header: JSONObject? = if (pageData!!.has("header")) pageData!!.getJSONObject("header") else null
-            if (header!!.has("id"))
+            // A page without a header leaves the screen as it is.
+            val header: JSONObject = if (pageData!!.has("header")) pageData!!.getJSONObject("header") else return
+            if (header.has("id"))
                 pageId = header.getString("id")
             if (pageId != null && pageId!!.contains("CONF")) {
                 analyticsTracker.logEvent("paymentConfirmation", buildPaymentConfirmation(tripDataJson))
@@ -615,7 +619,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
     private fun countStops(flightArray: JSONArray): Int {
         var stops = 0
         for (i in 0 until flightArray.length()) {
-            if (flightArray.getJSONObject(i).get("numberOfStops").toString().isNotEmpty()) stops = flightArray.getJSONObject(i).get("numberOfStops").toString().toInt() + 1
+            if (flightArray.getJSONObject(i).get("numberOfStops").toString().isNotEmpty()) stops += flightArray.getJSONObject(i).get("numberOfStops").toString().toInt() + 1
         }
         return stops
     }
@@ -826,6 +830,14 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // The account chosen in the picker that syncCalendarTrips opens on Android O and later.
+        if (requestCode == CALENDAR_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            syncCalendarTrips(data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME))
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == CALENDAR_REQUEST_CODE && grantResults.size > 2) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
@@ -851,9 +863,9 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
 
     }
 
-    private fun syncCalendarTrips() {
+    private fun syncCalendarTrips(account: String? = null) {
         if (hasUnsyncedTrips()) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && account == null) {
                 val intent = AccountPicker.newChooseAccountIntent(null, null, arrayOf("com.google"),
                         false, null, null, null, null)
                 startActivityForResult(intent, CALENDAR_REQUEST_CODE)
@@ -867,7 +879,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                     override fun onFailure() {
                         Timber.d("on Sync failure")
                     }
-                }, AppDataStore(context).tripList, null)
+                }, AppDataStore(context).tripList, account)
             }
         }
     }

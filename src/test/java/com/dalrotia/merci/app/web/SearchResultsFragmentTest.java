@@ -6,11 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,19 +69,25 @@ public class SearchResultsFragmentTest {
         AppController.siteParameters.put("checkinType", "SSCI");
         AppController.siteParameters.put("checkinWindow", "24");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("REQ_URL", "http://127.0.0.1/plnext/FBDX/Override.action");
-        params.put("REQ_PARAMS", new HashMap<String, String>());
-        Bundle arguments = new Bundle();
-        arguments.putSerializable("PARAMS", params);
-        results = new SearchResultsFragment();
-        results.setArguments(arguments);
-        FragmentNavigator.replaceFragment(main, results, R.id.container, true, false);
-        Screens.idleFor(100);
+        results = open(new HashMap<>());
         WebView webView = results.getView().findViewById(R.id.customWebView);
         page = (SearchResultsFragment.JsBridge) shadowOf(webView).getJavascriptInterface("nativeAppCommunication");
         AnalyticsTracker.getInstance().init(main, "test");
         FirebaseAnalytics.getInstance(main).events.clear();
+    }
+
+    /** The results screen of a search whose booking page takes these fields. */
+    private SearchResultsFragment open(HashMap<String, String> fields) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("REQ_URL", "http://127.0.0.1/plnext/FBDX/Override.action");
+        params.put("REQ_PARAMS", fields);
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("PARAMS", params);
+        SearchResultsFragment fragment = new SearchResultsFragment();
+        fragment.setArguments(arguments);
+        FragmentNavigator.replaceFragment(main, fragment, R.id.container, true, false);
+        Screens.idleFor(100);
+        return fragment;
     }
 
     private Fragment shown() {
@@ -166,6 +177,38 @@ public class SearchResultsFragmentTest {
         }
         Screens.idleFor(100);
         assertTrue(shown() instanceof HomeFragment);
+    }
+
+    @Test
+    public void aPageWithoutHeaderLeavesTheScreenAsItIs() {
+        page.sendHeaderData("{pageData:{}}");
+        Screens.idleFor(100);
+        assertTrue(shown() instanceof SearchResultsFragment);
+    }
+
+    @Test
+    public void arabicSearchesLoadThePageWithEncodedFields() {
+        AppController.languageCode = "AR";
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("E_CITY", "New York");
+        SearchResultsFragment arabic = open(fields);
+        assertEquals("http://127.0.0.1/plnext/FBDX/Override.action?E_CITY=New%20York&",
+                shadowOf((WebView) arabic.getView().findViewById(R.id.customWebView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theChosenAccountGetsTheBookedFlights() {
+        shadowOf(main.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public long getLong(int column) { return 1; }
+            @Override public void close() { }
+        });
+        book("ABC123", System.currentTimeMillis() + 72 * HOUR);
+        results.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CALENDAR}, new int[3]);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "maria@example.com"));
+        assertEquals(1, shadowOf(main.getContentResolver()).getInsertStatements().size());
     }
 
     @Test
