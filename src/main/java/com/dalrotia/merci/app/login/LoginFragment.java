@@ -137,7 +137,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
         } else if (getActivity() instanceof ProfileActivity) {
             isProfileActivity = true;
         }
-        // Created once per view, and hasErrorMessage only ever appends to it.
+        // Created once per view; hasErrorMessage fills it anew for each response.
         errorMessages = new ArrayList<>();
         context = getContext();
         // Must exist before applyStyle, setupFields and the dialog branch, which all read styles
@@ -452,11 +452,12 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * True only when the response has an ERROR_MESSAGE key, whose text is appended to
-     * errorMessages. An unparseable response is logged and returns false.
+     * True when the response has an ERROR_MESSAGE key, whose text is then all that errorMessages
+     * holds, or is not JSON at all (logged; errorMessages stays empty).
      */
     public boolean hasErrorMessage(String response) {
         boolean status = false;
+        errorMessages.clear();
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("ERROR_MESSAGE")) {
@@ -465,6 +466,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
             }
         } catch (JSONException e) {
             Timber.e(e, String.valueOf(e));
+            status = true;
         }
         return status;
     }
@@ -507,6 +509,8 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
                     new PreferenceStore(context).setLoginBackPressed(false);
                     navigateToLaunch();
                 }
+            } else if (errorMessages.isEmpty()) {
+                showLoginError();
             } else {
                 ErrorDialogs.showErrors(rootView, errorMessages);
             }

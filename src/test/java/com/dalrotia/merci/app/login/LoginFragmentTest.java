@@ -25,6 +25,7 @@ import com.dalrotia.merci.app.splash.SplashFragment;
 import com.dalrotia.merci.app.ui.LaunchActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.utilities.PreferencesHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import backend.BackEnd;
 import bg.air.mobile.R;
@@ -118,6 +123,34 @@ public class LoginFragmentTest {
         ShadowAlertDialog.reset();
         logIn(launch, EMAIL, "Sofia2024");
         assertEquals("We could not complete your request. Please try again.", dialogMessage());
+    }
+
+    @Test
+    public void aSecondFailedLoginShowsOnlyItsOwnError() throws InterruptedException {
+        LaunchActivity launch = launchLogin();
+        logIn(launch, EMAIL, "wrong");
+        dialogMessage();
+        ShadowAlertDialog.reset();
+        logIn(launch, EMAIL, "wrong");
+        assertEquals("The email or password is not correct.", dialogMessage());
+    }
+
+    @Test
+    public void anAnswerThatIsNoJsonIsAFailedLogin() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        site.createContext("/login", exchange -> {
+            byte[] page = "<html><body>Service unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        AppController.serviceUrl = "http://127.0.0.1:" + site.getAddress().getPort();
+        LaunchActivity launch = launchLogin();
+        logIn(launch, EMAIL, "Sofia2024");
+        assertEquals("We could not complete your request. Please try again.", dialogMessage());
+        assertTrue(shown(launch, R.id.launchContainer) instanceof LoginFragment);
+        site.stop(0);
     }
 
     @Test
