@@ -183,8 +183,8 @@ class RequestBuilder {
             }
             requestMap["E_TICKET_NUMBER"] = ticketNo
         } else {
-            // The record locator is uppercased using the device's default locale.
-            requestMap["REC_LOC"] = bookingRef.uppercase(Locale.getDefault())
+            // The record locator is uppercased by the root locale, whatever the device's language.
+            requestMap["REC_LOC"] = bookingRef.uppercase(Locale.ROOT)
         }
         val url = baseUri.toString()
         return wrapRequest(url, requestMap)

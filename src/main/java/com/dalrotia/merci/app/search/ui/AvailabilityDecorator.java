@@ -47,6 +47,7 @@ class AvailabilityDecorator implements CalendarCellDecorator {
 
             if (!isAvailable) {
                 spannableString.setSpan(new ForegroundColorSpan(Color.GRAY), 0, dateNumber.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                cellView.getDayOfMonthTextView().setText(spannableString);
                 cellView.getDayOfMonthTextView().setTextSize(unselectedTextSize);
             } else {
                 cellView.getDayOfMonthTextView().setTextSize(selectedTextSize);
@@ -57,6 +58,7 @@ class AvailabilityDecorator implements CalendarCellDecorator {
                 cellView.setSelectable(false);
                 cellView.setSelected(false);
                 spannableString.setSpan(new ForegroundColorSpan(Color.GRAY), 0, dateNumber.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                cellView.getDayOfMonthTextView().setText(spannableString);
             }
         }
 
