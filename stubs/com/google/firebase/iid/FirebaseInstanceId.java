@@ -12,8 +12,7 @@ public final class FirebaseInstanceId {
 
     private String token = UUID.randomUUID().toString();
 
-    /** getInstance() */
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return instance;
     }
 

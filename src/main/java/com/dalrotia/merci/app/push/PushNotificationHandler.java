@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.dalrotia.merci.app.ui.LaunchActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import logging.core.AppLogger;
 
 public class PushNotificationHandler {
 
-    public void onNotificationOpened(d remoteMessage, Context context){
+    public void onNotificationOpened(RemoteMessage remoteMessage, Context context){
 
     }
 
@@ -25,7 +25,7 @@ public class PushNotificationHandler {
      * existing LaunchActivity in the task gets the intent and the activities above it are
      * finished, so no second copy is stacked.
      */
-    public Intent createLaunchIntent(d notification, Context context){
+    public Intent createLaunchIntent(RemoteMessage notification, Context context){
         Intent resultIntent = new Intent(context, LaunchActivity.class);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -36,14 +36,14 @@ public class PushNotificationHandler {
      * Always returns a map, possibly empty. Each key is added only when its value is non-null, so
      * readers must allow for either key being absent.
      */
-    public HashMap<String,Object> buildNotificationData(d notification){
+    public HashMap<String,Object> buildNotificationData(RemoteMessage notification){
         HashMap<String, Object> pushDataExtras = new HashMap<>();
-        if (notification.b() != null) {
-            if (notification.b().a() != null) {
-                pushDataExtras.put("PUSH_TITLE", notification.b().a());
+        if (notification.getNotification() != null) {
+            if (notification.getNotification().getTitle() != null) {
+                pushDataExtras.put("PUSH_TITLE", notification.getNotification().getTitle());
             }
-            if (notification.b().b() != null) {
-                pushDataExtras.put("PUSH_MESSAGE", notification.b().b());
+            if (notification.getNotification().getBody() != null) {
+                pushDataExtras.put("PUSH_MESSAGE", notification.getNotification().getBody());
             }
 
         }
@@ -59,10 +59,10 @@ public class PushNotificationHandler {
         new Thread(new Runnable() {
             @Override public void run() {
                 if (isDeleteAndRefreshModeOn) {
-                    FirebaseInstanceId.a().e();
+                    FirebaseInstanceId.getInstance().e();
                 } else {
                     try {
-                        FirebaseInstanceId.a().d();
+                        FirebaseInstanceId.getInstance().d();
                     } catch (IOException e) {
                         AppLogger.logException(e);
                     }

@@ -667,7 +667,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
             return JSONObject().apply {
                 put("appLanguage", AppController.languageCode)
                 put("appCountry", AppController.countryCode)
-                put("appName", com.adobe.phonegap.push.b_2.a(context))
+                put("appName", com.adobe.phonegap.push.FCMService.getAppName(context))
                 put("appVersion", AppUtils.getAppVersion())
                 put("deviceModel", Build.MODEL)
                 put("deviceOSName", "android")

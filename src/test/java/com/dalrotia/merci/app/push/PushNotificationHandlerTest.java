@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dalrotia.merci.app.ui.LaunchActivity;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +26,11 @@ public class PushNotificationHandlerTest {
         assertEquals(LaunchActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-        HashMap<String, Object> data = handler.buildNotificationData(new d(new d.Notification("Gate change", "Now B12")));
+        HashMap<String, Object> data = handler.buildNotificationData(new RemoteMessage(new RemoteMessage.Notification("Gate change", "Now B12")));
         assertEquals("Gate change", data.get("PUSH_TITLE"));
         assertEquals("Now B12", data.get("PUSH_MESSAGE"));
-        data = handler.buildNotificationData(new d(new d.Notification(null, "Now B12")));
+        data = handler.buildNotificationData(new RemoteMessage(new RemoteMessage.Notification(null, "Now B12")));
         assertFalse(data.containsKey("PUSH_TITLE"));
-        assertTrue(handler.buildNotificationData(new d(null)).isEmpty());
+        assertTrue(handler.buildNotificationData(new RemoteMessage(null)).isEmpty());
     }
 }

@@ -1,18 +1,18 @@
 /*
- * Stand-in for Firebase Messaging's RemoteMessage (released as "d"), which is not served: a
- * received push message that may carry a notification.
+ * Stand-in for Firebase Messaging's RemoteMessage, which is not served: a received push message
+ * that may carry a notification.
  */
 package com.google.firebase.messaging;
 
-public class d {
+public class RemoteMessage {
     private final Notification notification;
 
-    public d(Notification notification) {
+    public RemoteMessage(Notification notification) {
         this.notification = notification;
     }
 
-    /** getNotification(), or null. */
-    public Notification b() {
+    /** The notification, or null. */
+    public Notification getNotification() {
         return notification;
     }
 
@@ -25,13 +25,11 @@ public class d {
             this.body = body;
         }
 
-        /** getTitle() */
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        /** getBody() */
-        public String b() {
+        public String getBody() {
             return body;
         }
     }
