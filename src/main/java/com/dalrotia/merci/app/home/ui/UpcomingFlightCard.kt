@@ -195,17 +195,17 @@ class UpcomingFlightCard(context: Context, activity: AppCompatActivity) : Upcomi
             val arrDateGMT = ymdtf.format(Date(java.lang.Long.parseLong(flight.getString("arrivalDateTimeGMT"))))
 
             // Formatting to "yyyyMMddHHmm" and parsing back drops seconds and milliseconds.
-            val mdka = AppUtils.parseDate("yyyyMMddHHmm", depAPIDate, Locale.getDefault())
-            val mdkar = AppUtils.parseDate("yyyyMMddHHmm", arrAPIDate, Locale.getDefault())
-            val mdka2 = AppUtils.parseDate("yyyyMMddHHmm", depDateGMT, Locale.getDefault())
-            val mdkar2 = AppUtils.parseDate("yyyyMMddHHmm", arrDateGMT, Locale.getDefault())
+            val depLocal = AppUtils.parseDate("yyyyMMddHHmm", depAPIDate, Locale.getDefault())
+            val arrLocal = AppUtils.parseDate("yyyyMMddHHmm", arrAPIDate, Locale.getDefault())
+            val depGMT = AppUtils.parseDate("yyyyMMddHHmm", depDateGMT, Locale.getDefault())
+            val arrGMT = AppUtils.parseDate("yyyyMMddHHmm", arrDateGMT, Locale.getDefault())
 
             // Countdown and duration use the GMT values; the local values only feed displayed
             // text.
-            departingTime = mdka2.time
-            arrivalTime = mdkar2.time
+            departingTime = depGMT.time
+            arrivalTime = arrGMT.time
 
-           referenceValue.text = ddMMMf.format(mdka)
+           referenceValue.text = ddMMMf.format(depLocal)
 
             // The difference is in milliseconds, e.g. a two-hour flight passes "7200000".
             duration.text = AppUtils.formatDuration((arrivalTime - departingTime).toString())
@@ -225,18 +225,18 @@ class UpcomingFlightCard(context: Context, activity: AppCompatActivity) : Upcomi
 
             // The pattern matches the default Date.toString form. A missing key reads as ""
             // through optString.
-            val mdka = AppUtils.parseDate("EEE MMM dd HH:mm:ss z yyyy", flight.optString("depGMTDateTime"), Locale.getDefault())
-            val mdkar = AppUtils.parseDate("EEE MMM dd HH:mm:ss z yyyy", flight.optString("arrGMTDateTime"), Locale.getDefault())
+            val depGMT = AppUtils.parseDate("EEE MMM dd HH:mm:ss z yyyy", flight.optString("depGMTDateTime"), Locale.getDefault())
+            val arrGMT = AppUtils.parseDate("EEE MMM dd HH:mm:ss z yyyy", flight.optString("arrGMTDateTime"), Locale.getDefault())
            
             // Both parses must succeed for the times to show.
-            if (mdka == null || mdkar == null) {
+            if (depGMT == null || arrGMT == null) {
                 referenceValue.text = "-"
             } else {
-                departingTime = mdka.time
-                arrivalTime = mdkar.time
+                departingTime = depGMT.time
+                arrivalTime = arrGMT.time
 
                 this.departingTime.text = flight.optString("depTime")
-                referenceValue.text = ddMMMf.format(mdka)
+                referenceValue.text = ddMMMf.format(depGMT)
                 duration.text = AppUtils.formatDuration((arrivalTime - departingTime).toString())
                 this.arrivalTime.text = flight.optString("arrivalTime")
             }
@@ -278,20 +278,20 @@ class UpcomingFlightCard(context: Context, activity: AppCompatActivity) : Upcomi
     private fun matchPassenger(paxIDSList: JSONArray, j: Int, newTripObject: FlightInfo) {
         val pnr = paxIDSList.getJSONObject(j).getString("PNR")
         val flightCode = paxIDSList.getJSONObject(j).getString("FlightID")
-        var carrierCode = ""
+        var passFlightCode = ""
         // The flight code is the part of the flight id before the first dash
         if (flightCode.contains("-", ignoreCase = true)) {
-            // For example "XX100-1" gives "XX100". Without a dash carrierCode stays "" and equals
+            // For example "XX100-1" gives "XX100". Without a dash passFlightCode stays "" and equals
             // only an empty code.
             val splitcode = flightCode.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            carrierCode = splitcode[0]
+            passFlightCode = splitcode[0]
         }
-        var flightCode0=buildFlightCode(newTripObject)
+        var tripFlightCode=buildFlightCode(newTripObject)
 
-        if (pnr.equals(newTripObject.getPnr(), ignoreCase = true)  && carrierCode.equals(flightCode0, ignoreCase = true) ) {
+        if (pnr.equals(newTripObject.getPnr(), ignoreCase = true)  && passFlightCode.equals(tripFlightCode, ignoreCase = true) ) {
             newTripObject.setHasBoardingPass(true)
         }
-        if(pnr.equals(newTripObject.getPnr(), ignoreCase = true) && carrierCode.equals(flightId, ignoreCase = true)) {
+        if(pnr.equals(newTripObject.getPnr(), ignoreCase = true) && passFlightCode.equals(flightId, ignoreCase = true)) {
             flightMatched=true
         }
     }
@@ -328,8 +328,7 @@ class UpcomingFlightCard(context: Context, activity: AppCompatActivity) : Upcomi
                             // The loading dialog is dismissed on both the success and the error
                             // path.
                             this@UpcomingFlightCard.loadingDialog.dismiss()
-                            val ctrlr = AppController.getInstance()
-                            ctrlr.setCheckinData(data)
+                            AppController.getInstance().setCheckinData(data)
                             FragmentNavigator.navigate(null, null, context)
                             activity.overridePendingTransition(R.anim.slide_up, R.anim.no_change)
                         }
@@ -473,10 +472,10 @@ class UpcomingFlightCard(context: Context, activity: AppCompatActivity) : Upcomi
         arrivalTime.text = operationalInfo.getArrivalTimeText()
         if (currentTrip != null) {
             // Shift the departing-in countdown by the delay
-            val trpDur = operationalInfo.getRevisedBeginDate() - operationalInfo.getBeginDate()
+            val delay = operationalInfo.getRevisedBeginDate() - operationalInfo.getBeginDate()
             // For example, with a begin of 10:00 and a revised begin of 10:45, the countdown moves
             // 45 minutes later, in the same units the dates use.
-            showDepartingIn(currentTrip.getDepartureTime() + trpDur)
+            showDepartingIn(currentTrip.getDepartureTime() + delay)
         }
 
         departingTime.setTextColor(ContextCompat.getColor(context, R.color.orange))
