@@ -740,14 +740,14 @@ public class JsonParser {
 	/**
 	 * This method parses the stored trips and returns one FlightInfo per leg.
 	 * 
-	 * @param mFlightType
+	 * @param tripsJson
 	 *            :JSON object data
 	 */
-	public static ArrayList<FlightInfo> parseTripsByKey(String mFlightType) {
+	public static ArrayList<FlightInfo> parseTripsByKey(String tripsJson) {
 		// Returns one row per leg with no grouping, in the key order the iterator yields.
 		ArrayList<FlightInfo> mArrayList = new ArrayList<FlightInfo>();
 		try {
-			JSONObject jObj = new JSONObject(mFlightType);
+			JSONObject jObj = new JSONObject(tripsJson);
 			JSONObject recLocObj = jObj.getJSONObject("newList");
 			Iterator<?> recLocObjArray = recLocObj.keys();
 
@@ -775,7 +775,7 @@ public class JsonParser {
 					} else {
 						AppUtils.handleTripWithoutWatchData(
 								AppController.getAppContext(),
-								journeys.optString("recLoc"), mFlightType);
+								journeys.optString("recLoc"), tripsJson);
 					}
 
 				}
