@@ -1038,20 +1038,20 @@ public class JsonParser {
 	 * in 1405 gives "14:05". An unknown tag returns null.
 	 */
 	private static String formatTimeOfDay(JSONObject flightJSON,
-			String departureTag) throws JSONException {
+			String timeTag) throws JSONException {
 		String mFormattedTime = null;
-		SimpleDateFormat mWeekDayFormatterInUTC = new SimpleDateFormat("yyyyMMddHHmm", Locale.ENGLISH);
-		mWeekDayFormatterInUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
-		switch (departureTag) {
+		SimpleDateFormat mDateTimeFormatterInUTC = new SimpleDateFormat("yyyyMMddHHmm", Locale.ENGLISH);
+		mDateTimeFormatterInUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
+		switch (timeTag) {
 		case "DEPARTURE_TIME":
 
 			Long dateTime;
 			if (flightJSON.has("beginDateTime")) {
-				String milliSeconds = mWeekDayFormatterInUTC.format(new Date(
+				String dateTimeDigits = mDateTimeFormatterInUTC.format(new Date(
 						flightJSON.getLong("beginDateTime")));
 
 				// Going through a long loses no digits here, because the year leads the number.
-				dateTime = Long.parseLong(milliSeconds);
+				dateTime = Long.parseLong(dateTimeDigits);
 			} else {
 				// Without "beginDateTime", "localbdatetime" must be a number whose last four
 				// digits are hour and minute. If it is missing, a JSONException goes to the
@@ -1071,10 +1071,10 @@ public class JsonParser {
 
 		case "ARRIVAL_TIME":
 			if (flightJSON.has("endDateTime")) {
-				String milliSeconds = mWeekDayFormatterInUTC.format(new Date(
+				String dateTimeDigits = mDateTimeFormatterInUTC.format(new Date(
 						flightJSON.getLong("endDateTime")));
 
-				dateTime = Long.parseLong(milliSeconds);
+				dateTime = Long.parseLong(dateTimeDigits);
 			} else {
 				dateTime = flightJSON.getLong("localedatetime");
 			}
