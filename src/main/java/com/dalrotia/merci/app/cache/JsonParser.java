@@ -950,9 +950,9 @@ public class JsonParser {
 
 			final String mLegDate = mDateFormatterDMMM.format(new Date(beginDateTime));
 
-			final DateFormatter mEventDate = new DateFormatter("dd", Locale.getDefault());
-			mEventDate.setTimeZone("UTC");
-			flightInfo.setDayOfMonth(mEventDate.format(beginDateTimeDate));
+			final DateFormatter mDateFormatterDD = new DateFormatter("dd", Locale.getDefault());
+			mDateFormatterDD.setTimeZone("UTC");
+			flightInfo.setDayOfMonth(mDateFormatterDD.format(beginDateTimeDate));
 
 			mDateFormatterMMM.setTimeZone("UTC");
 			flightInfo.setMonth(mDateFormatterMMM.format(beginDateTimeDate));
