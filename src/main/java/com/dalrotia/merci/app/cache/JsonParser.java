@@ -2786,9 +2786,9 @@ public class JsonParser {
 						.getJSONObject("booking").getJSONObject("cityimg")
 						.getJSONObject("requestParam").getJSONObject("images");
 				
-				Iterator<?> recLocObjArray = images.keys();
-				while (recLocObjArray.hasNext()) {
-					String key = (String) recLocObjArray.next();
+				Iterator<?> imageKeys = images.keys();
+				while (imageKeys.hasNext()) {
+					String key = (String) imageKeys.next();
 					JSONObject imageObj = images.getJSONObject(key);
 					// Default images are skipped. Of the others, only the first "900x600" URL is
 					// kept, with the resolution matched case-insensitively. A missing "default"
