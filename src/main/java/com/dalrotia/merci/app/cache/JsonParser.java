@@ -2149,14 +2149,14 @@ public class JsonParser {
 	/**
 	 * Every value must be a JSON string for the cast to succeed.
 	 */
-	private static HashMap<String, String> toStringMap(JSONObject url) throws JSONException {
+	private static HashMap<String, String> toStringMap(JSONObject json) throws JSONException {
 		HashMap<String, String> map = new HashMap<>();
 
-		JSONArray keys = url.names();
+		JSONArray keys = json.names();
 
 		for (int keyNo = 0; keyNo < keys.length(); keyNo++) {
 			String key = keys.getString(keyNo);
-			String value = (String) url.get(key);
+			String value = (String) json.get(key);
 			map.put(key, value);
 		}
 		return map;
@@ -2434,10 +2434,10 @@ public class JsonParser {
 		}
 	}
 
-	private static boolean isKnownAirport(String origin,
+	private static boolean isKnownAirport(String code,
 			HashMap<String, JSONObject> airportsMap) {
 		// The code must have exactly three characters and be in the airport list.
-		return origin.length() == 3 && airportsMap.containsKey(origin);
+		return code.length() == 3 && airportsMap.containsKey(code);
 	}
 
 	// Airports keyed by their code
@@ -2658,12 +2658,12 @@ public class JsonParser {
 		return fifores;
 	}
 	
-	private void parseFlightStatusParts(FlightStatus.RequestParam requestParamObj,FlightStatus.RequestParam.OperationalInfo operatinalInfoObj ,FlightStatus.RequestParam.LocationDetails locationDetailsObj,JSONObject recLocObj) throws JSONException{
+	private void parseFlightStatusParts(FlightStatus.RequestParam requestParamObj,FlightStatus.RequestParam.OperationalInfo operationalInfoObj ,FlightStatus.RequestParam.LocationDetails locationDetailsObj,JSONObject recLocObj) throws JSONException{
 		JSONObject jsonRequestParamObj = null;
 		if(recLocObj.has("requestParam")){
 			jsonRequestParamObj = recLocObj.getJSONObject("requestParam");
 			parseStatusFields(requestParamObj,jsonRequestParamObj);
-			parseOperationalInfo(operatinalInfoObj,jsonRequestParamObj);
+			parseOperationalInfo(operationalInfoObj,jsonRequestParamObj);
 			parseLocation(locationDetailsObj,jsonRequestParamObj);
 		}
 	}
