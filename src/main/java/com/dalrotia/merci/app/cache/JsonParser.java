@@ -757,10 +757,8 @@ public class JsonParser {
 						.getJSONArray(keyForFlightInfo);
 
 				for (int n = 0; n < mJourneysArray.length(); n++) {
-					Object mJourneysObject = mJourneysArray.get(n);
-
 					// Every entry must be a JSON object here; this loop has no instanceof check.
-					JSONObject journeys = (JSONObject) mJourneysObject;
+					JSONObject journeys = (JSONObject) mJourneysArray.get(n);
 
 					if (journeys.has("watchData")) {
 						FlightInfo flightInfo = parseTrip(journeys);
@@ -1520,8 +1518,7 @@ public class JsonParser {
 	private String mergeTripsJson(String oldTripsJSON, JSONArray newTrips, boolean setNotificationTimestamp) throws JSONException{
 		JSONObject jsnTotal = new JSONObject(oldTripsJSON);
 		mergeTrips(newTrips, jsnTotal, setNotificationTimestamp);
-		String strFlight = String.valueOf(jsnTotal);
-		return strFlight;
+		return String.valueOf(jsnTotal);
 	}
 	
 	/**
@@ -1607,14 +1604,12 @@ public class JsonParser {
 	 *            :JSON array data
 	 */
 	private String serializeTrips(JSONArray mTripJSON) throws JSONException {
-		String strFlight;
 		JSONObject jsnTotal = new JSONObject();
 		// No stored trips yet
 		groupTripsByLocator(mTripJSON, jsnTotal);
 		AppLogger.logMessage(String.valueOf(jsnTotal));
-		strFlight = String.valueOf(jsnTotal);
 
-		return strFlight;
+		return String.valueOf(jsnTotal);
 	}
 	
 	/**
@@ -2378,17 +2373,14 @@ public class JsonParser {
 				// Only the first origin of each entry is used.
 				String origin = originDestinationObj.getJSONArray("origin")
 						.getString(0);
-				boolean isKnownOrgin = isKnownAirport(origin, airportsMap);
-				if (isKnownOrgin) {
+				if (isKnownAirport(origin, airportsMap)) {
 					JSONObject destinationsObj = new JSONObject();
 					JSONArray destinationArr = new JSONArray();
 					JSONArray destinations = originDestinationObj
 							.getJSONArray("destination");
 					for (int destNo = 0; destNo < destinations.length(); ++destNo) {
 						String destination = destinations.getString(destNo);
-						boolean isKnownDestination = isKnownAirport(
-								destination, airportsMap);
-						if (isKnownDestination) {
+						if (isKnownAirport(destination, airportsMap)) {
 							destinationArr.put(airportsMap.get(destination));
 
 						}
@@ -2415,8 +2407,7 @@ public class JsonParser {
 		//destination
 		if (params.containsKey("destinationLocationCode")) {
 			String destination = params.get("destinationLocationCode");
-			boolean isKnownDestination = isKnownAirport(destination, airportsMap);
-			if(isKnownDestination){
+			if(isKnownAirport(destination, airportsMap)){
 				searchOffer.setDestination(destination);
 			}
 		}
@@ -2427,8 +2418,7 @@ public class JsonParser {
 		//Origin
 		if (params.containsKey("originLocationCode")) {
 			String origin = params.get("originLocationCode");
-			boolean isKnownOrigin = isKnownAirport(origin, airportsMap);
-			if(isKnownOrigin){
+			if(isKnownAirport(origin, airportsMap)){
 				searchOffer.setOrigin(origin);
 			}
 		}
