@@ -2210,7 +2210,7 @@ public class JsonParser {
 		} 
 		else {
 			//null dates are invalid
-			searchOffer.setDepartureStart((Date)null);
+			searchOffer.setDepartureStart(null);
 			// Any bound still null, whether missing or unparseable, marks the dates invalid and
 			// clears departureStart.
 			searchOffer.setDatesValid(false);
