@@ -2,6 +2,7 @@ package com.dalrotia.merci.app.cache;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import logging.core.AppLogger;
 import com.dalrotia.merci.app.AppController;
@@ -2271,7 +2272,7 @@ public class JsonParser {
 			returnWithinDays = AppUtils.toInt(params.get("returnWithinDays"));
 			// 0 means the value is derived as whole days from departure start to return end,
 			// truncated. Example: a span of 10 days and 6 hours gives 10.
-			returnWithinDays = (returnWithinDays==0&&returnEnd!=null)? (int)((returnEnd.getTime()-departureStart.getTime())/86400000L):returnWithinDays;
+			returnWithinDays = (returnWithinDays==0&&returnEnd!=null)? (int)((returnEnd.getTime()-departureStart.getTime())/DateUtils.DAY_IN_MILLIS):returnWithinDays;
 			searchOffer.setReturnWithinDays(returnWithinDays);
 		}
 		if (params.containsKey("returnAfterDays")) {
