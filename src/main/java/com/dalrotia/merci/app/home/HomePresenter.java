@@ -87,14 +87,14 @@ public class HomePresenter implements HomeInteractorOutput
      */
     public ArrayList<FlightOption> filterBookingAndDesktop(ArrayList<FlightOption> vals) {
 
-        ArrayList<FlightOption> socials = new ArrayList<>();
+        ArrayList<FlightOption> bookingOptions = new ArrayList<>();
         for(FlightOption opt:vals)
         {
             if (opt.getCode().contains("BOOKBYPHONE") || opt.getCode().contains("DESKTOP")) {
-                socials.add(opt);
+                bookingOptions.add(opt);
             }
         }
 
-        return socials;
+        return bookingOptions;
     }
 }
