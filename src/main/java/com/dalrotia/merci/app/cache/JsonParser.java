@@ -2,6 +2,7 @@ package com.dalrotia.merci.app.cache;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import logging.core.AppLogger;
 import com.dalrotia.merci.app.AppController;
@@ -740,14 +741,14 @@ public class JsonParser {
 	/**
 	 * This method parses the stored trips and returns one FlightInfo per leg.
 	 * 
-	 * @param mFlightType
+	 * @param tripsJson
 	 *            :JSON object data
 	 */
-	public static ArrayList<FlightInfo> parseTripsByKey(String mFlightType) {
+	public static ArrayList<FlightInfo> parseTripsByKey(String tripsJson) {
 		// Returns one row per leg with no grouping, in the key order the iterator yields.
 		ArrayList<FlightInfo> mArrayList = new ArrayList<FlightInfo>();
 		try {
-			JSONObject jObj = new JSONObject(mFlightType);
+			JSONObject jObj = new JSONObject(tripsJson);
 			JSONObject recLocObj = jObj.getJSONObject("newList");
 			Iterator<?> recLocObjArray = recLocObj.keys();
 
@@ -757,10 +758,8 @@ public class JsonParser {
 						.getJSONArray(keyForFlightInfo);
 
 				for (int n = 0; n < mJourneysArray.length(); n++) {
-					Object mJourneysObject = mJourneysArray.get(n);
-
 					// Every entry must be a JSON object here; this loop has no instanceof check.
-					JSONObject journeys = (JSONObject) mJourneysObject;
+					JSONObject journeys = (JSONObject) mJourneysArray.get(n);
 
 					if (journeys.has("watchData")) {
 						FlightInfo flightInfo = parseTrip(journeys);
@@ -775,7 +774,7 @@ public class JsonParser {
 					} else {
 						AppUtils.handleTripWithoutWatchData(
 								AppController.getAppContext(),
-								journeys.optString("recLoc"), mFlightType);
+								journeys.optString("recLoc"), tripsJson);
 					}
 
 				}
@@ -950,9 +949,9 @@ public class JsonParser {
 
 			final String mLegDate = mDateFormatterDMMM.format(new Date(beginDateTime));
 
-			final DateFormatter mEventDate = new DateFormatter("dd", Locale.getDefault());
-			mEventDate.setTimeZone("UTC");
-			flightInfo.setDayOfMonth(mEventDate.format(beginDateTimeDate));
+			final DateFormatter mDateFormatterDD = new DateFormatter("dd", Locale.getDefault());
+			mDateFormatterDD.setTimeZone("UTC");
+			flightInfo.setDayOfMonth(mDateFormatterDD.format(beginDateTimeDate));
 
 			mDateFormatterMMM.setTimeZone("UTC");
 			flightInfo.setMonth(mDateFormatterMMM.format(beginDateTimeDate));
@@ -1038,20 +1037,20 @@ public class JsonParser {
 	 * in 1405 gives "14:05". An unknown tag returns null.
 	 */
 	private static String formatTimeOfDay(JSONObject flightJSON,
-			String departureTag) throws JSONException {
+			String timeTag) throws JSONException {
 		String mFormattedTime = null;
-		SimpleDateFormat mWeekDayFormatterInUTC = new SimpleDateFormat("yyyyMMddHHmm", Locale.ENGLISH);
-		mWeekDayFormatterInUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
-		switch (departureTag) {
+		SimpleDateFormat mDateTimeFormatterInUTC = new SimpleDateFormat("yyyyMMddHHmm", Locale.ENGLISH);
+		mDateTimeFormatterInUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
+		switch (timeTag) {
 		case "DEPARTURE_TIME":
 
 			Long dateTime;
 			if (flightJSON.has("beginDateTime")) {
-				String milliSeconds = mWeekDayFormatterInUTC.format(new Date(
+				String dateTimeDigits = mDateTimeFormatterInUTC.format(new Date(
 						flightJSON.getLong("beginDateTime")));
 
 				// Going through a long loses no digits here, because the year leads the number.
-				dateTime = Long.parseLong(milliSeconds);
+				dateTime = Long.parseLong(dateTimeDigits);
 			} else {
 				// Without "beginDateTime", "localbdatetime" must be a number whose last four
 				// digits are hour and minute. If it is missing, a JSONException goes to the
@@ -1071,10 +1070,10 @@ public class JsonParser {
 
 		case "ARRIVAL_TIME":
 			if (flightJSON.has("endDateTime")) {
-				String milliSeconds = mWeekDayFormatterInUTC.format(new Date(
+				String dateTimeDigits = mDateTimeFormatterInUTC.format(new Date(
 						flightJSON.getLong("endDateTime")));
 
-				dateTime = Long.parseLong(milliSeconds);
+				dateTime = Long.parseLong(dateTimeDigits);
 			} else {
 				dateTime = flightJSON.getLong("localedatetime");
 			}
@@ -1520,8 +1519,7 @@ public class JsonParser {
 	private String mergeTripsJson(String oldTripsJSON, JSONArray newTrips, boolean setNotificationTimestamp) throws JSONException{
 		JSONObject jsnTotal = new JSONObject(oldTripsJSON);
 		mergeTrips(newTrips, jsnTotal, setNotificationTimestamp);
-		String strFlight = String.valueOf(jsnTotal);
-		return strFlight;
+		return String.valueOf(jsnTotal);
 	}
 	
 	/**
@@ -1607,14 +1605,12 @@ public class JsonParser {
 	 *            :JSON array data
 	 */
 	private String serializeTrips(JSONArray mTripJSON) throws JSONException {
-		String strFlight;
 		JSONObject jsnTotal = new JSONObject();
 		// No stored trips yet
 		groupTripsByLocator(mTripJSON, jsnTotal);
 		AppLogger.logMessage(String.valueOf(jsnTotal));
-		strFlight = String.valueOf(jsnTotal);
 
-		return strFlight;
+		return String.valueOf(jsnTotal);
 	}
 	
 	/**
@@ -2149,14 +2145,14 @@ public class JsonParser {
 	/**
 	 * Every value must be a JSON string for the cast to succeed.
 	 */
-	private static HashMap<String, String> toStringMap(JSONObject url) throws JSONException {
+	private static HashMap<String, String> toStringMap(JSONObject json) throws JSONException {
 		HashMap<String, String> map = new HashMap<>();
 
-		JSONArray keys = url.names();
+		JSONArray keys = json.names();
 
 		for (int keyNo = 0; keyNo < keys.length(); keyNo++) {
 			String key = keys.getString(keyNo);
-			String value = (String) url.get(key);
+			String value = (String) json.get(key);
 			map.put(key, value);
 		}
 		return map;
@@ -2215,7 +2211,7 @@ public class JsonParser {
 		} 
 		else {
 			//null dates are invalid
-			searchOffer.setDepartureStart((Date)null);
+			searchOffer.setDepartureStart(null);
 			// Any bound still null, whether missing or unparseable, marks the dates invalid and
 			// clears departureStart.
 			searchOffer.setDatesValid(false);
@@ -2276,7 +2272,7 @@ public class JsonParser {
 			returnWithinDays = AppUtils.toInt(params.get("returnWithinDays"));
 			// 0 means the value is derived as whole days from departure start to return end,
 			// truncated. Example: a span of 10 days and 6 hours gives 10.
-			returnWithinDays = (returnWithinDays==0&&returnEnd!=null)? (int)((returnEnd.getTime()-departureStart.getTime())/86400000L):returnWithinDays;
+			returnWithinDays = (returnWithinDays==0&&returnEnd!=null)? (int)((returnEnd.getTime()-departureStart.getTime())/DateUtils.DAY_IN_MILLIS):returnWithinDays;
 			searchOffer.setReturnWithinDays(returnWithinDays);
 		}
 		if (params.containsKey("returnAfterDays")) {
@@ -2378,17 +2374,14 @@ public class JsonParser {
 				// Only the first origin of each entry is used.
 				String origin = originDestinationObj.getJSONArray("origin")
 						.getString(0);
-				boolean isKnownOrgin = isKnownAirport(origin, airportsMap);
-				if (isKnownOrgin) {
+				if (isKnownAirport(origin, airportsMap)) {
 					JSONObject destinationsObj = new JSONObject();
 					JSONArray destinationArr = new JSONArray();
 					JSONArray destinations = originDestinationObj
 							.getJSONArray("destination");
 					for (int destNo = 0; destNo < destinations.length(); ++destNo) {
 						String destination = destinations.getString(destNo);
-						boolean isKnownDestination = isKnownAirport(
-								destination, airportsMap);
-						if (isKnownDestination) {
+						if (isKnownAirport(destination, airportsMap)) {
 							destinationArr.put(airportsMap.get(destination));
 
 						}
@@ -2415,8 +2408,7 @@ public class JsonParser {
 		//destination
 		if (params.containsKey("destinationLocationCode")) {
 			String destination = params.get("destinationLocationCode");
-			boolean isKnownDestination = isKnownAirport(destination, airportsMap);
-			if(isKnownDestination){
+			if(isKnownAirport(destination, airportsMap)){
 				searchOffer.setDestination(destination);
 			}
 		}
@@ -2427,17 +2419,16 @@ public class JsonParser {
 		//Origin
 		if (params.containsKey("originLocationCode")) {
 			String origin = params.get("originLocationCode");
-			boolean isKnownOrigin = isKnownAirport(origin, airportsMap);
-			if(isKnownOrigin){
+			if(isKnownAirport(origin, airportsMap)){
 				searchOffer.setOrigin(origin);
 			}
 		}
 	}
 
-	private static boolean isKnownAirport(String origin,
+	private static boolean isKnownAirport(String code,
 			HashMap<String, JSONObject> airportsMap) {
 		// The code must have exactly three characters and be in the airport list.
-		return origin.length() == 3 && airportsMap.containsKey(origin);
+		return code.length() == 3 && airportsMap.containsKey(code);
 	}
 
 	// Airports keyed by their code
@@ -2658,12 +2649,12 @@ public class JsonParser {
 		return fifores;
 	}
 	
-	private void parseFlightStatusParts(FlightStatus.RequestParam requestParamObj,FlightStatus.RequestParam.OperationalInfo operatinalInfoObj ,FlightStatus.RequestParam.LocationDetails locationDetailsObj,JSONObject recLocObj) throws JSONException{
+	private void parseFlightStatusParts(FlightStatus.RequestParam requestParamObj,FlightStatus.RequestParam.OperationalInfo operationalInfoObj ,FlightStatus.RequestParam.LocationDetails locationDetailsObj,JSONObject recLocObj) throws JSONException{
 		JSONObject jsonRequestParamObj = null;
 		if(recLocObj.has("requestParam")){
 			jsonRequestParamObj = recLocObj.getJSONObject("requestParam");
 			parseStatusFields(requestParamObj,jsonRequestParamObj);
-			parseOperationalInfo(operatinalInfoObj,jsonRequestParamObj);
+			parseOperationalInfo(operationalInfoObj,jsonRequestParamObj);
 			parseLocation(locationDetailsObj,jsonRequestParamObj);
 		}
 	}
@@ -2786,9 +2777,9 @@ public class JsonParser {
 						.getJSONObject("booking").getJSONObject("cityimg")
 						.getJSONObject("requestParam").getJSONObject("images");
 				
-				Iterator<?> recLocObjArray = images.keys();
-				while (recLocObjArray.hasNext()) {
-					String key = (String) recLocObjArray.next();
+				Iterator<?> imageKeys = images.keys();
+				while (imageKeys.hasNext()) {
+					String key = (String) imageKeys.next();
 					JSONObject imageObj = images.getJSONObject(key);
 					// Default images are skipped. Of the others, only the first "900x600" URL is
 					// kept, with the resolution matched case-insensitively. A missing "default"
