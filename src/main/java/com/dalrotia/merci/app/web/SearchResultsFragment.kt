@@ -627,8 +627,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
     inner class JsBridge {
         @JavascriptInterface
         fun getProfileData(): String {
-            val tripData = AppDataStore.create(context).userProfilesResponse
-            return tripData
+            return AppDataStore.create(context).userProfilesResponse
         }
 
         @JavascriptInterface
@@ -793,8 +792,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
 
         @JavascriptInterface
         fun getLoginResponse(): String {
-            val tripData = AppDataStore.create(context).userProfilesResponse
-            return tripData
+            return AppDataStore.create(context).userProfilesResponse
         }
 
         @JavascriptInterface
@@ -988,8 +986,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
 
         protected fun fetchToken(vararg args: Callback): String? {
             callback = args[0]
-            val token = ServiceRequest.getDistilToken()
-            return token
+            return ServiceRequest.getDistilToken()
         }
 
         interface Callback {
