@@ -78,7 +78,6 @@ import io.card.payment.CardIOActivity
 
 import java.io.DataOutputStream
 import java.io.IOException
-import java.io.Serializable
 import java.net.CookieHandler
 import java.net.HttpCookie
 import java.net.HttpURLConnection
@@ -467,7 +466,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
     private fun openDeal(dealJson: JSONObject) {
         val offer = JsonParser.parseOffer(dealJson)
         val intent = Intent(context, MainActivity::class.java)
-        intent.putExtra("DEAL_OBJECT", offer as Serializable)
+        intent.putExtra("DEAL_OBJECT", offer)
         startActivity(intent)
     }
 
