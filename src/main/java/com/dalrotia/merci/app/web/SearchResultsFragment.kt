@@ -852,11 +852,11 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
 
     private fun shouldShowDeniedMessage(vararg grantResults: Int): Boolean {
         return (PermissionUtils.permissionStatus(hostActivity,
-                Manifest.permission.WRITE_CALENDAR, grantResults[0]) == 0
+                Manifest.permission.WRITE_CALENDAR, grantResults[0]) == PermissionUtils.DENIED_FOR_GOOD
                 || PermissionUtils.permissionStatus(hostActivity,
-                Manifest.permission.GET_ACCOUNTS, grantResults[1]) == 0
+                Manifest.permission.GET_ACCOUNTS, grantResults[1]) == PermissionUtils.DENIED_FOR_GOOD
                 || PermissionUtils.permissionStatus(hostActivity,
-                Manifest.permission.READ_CALENDAR, grantResults[2]) == 0)
+                Manifest.permission.READ_CALENDAR, grantResults[2]) == PermissionUtils.DENIED_FOR_GOOD)
 
     }
 
