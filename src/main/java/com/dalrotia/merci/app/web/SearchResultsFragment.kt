@@ -318,7 +318,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                     return handleUrl(url) || super.shouldOverrideUrlLoading(webView, url)
                 }
 
-                override fun shouldInterceptRequest(webView: WebView?, s: String?): WebResourceResponse? {
+                override fun shouldInterceptRequest(webView: WebView?, url: String?): WebResourceResponse? {
                     if (!cookiesSet) {
                         try {
                             return fetchCookies()
