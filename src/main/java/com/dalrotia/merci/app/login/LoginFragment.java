@@ -29,6 +29,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bg.air.mobile.R;
 
@@ -611,7 +612,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
                 dismiss();
             }
             if (getActivity() != null) {
-                CheckinLauncher.showMessage(getActivity(), AppUtils.getLocalizedText("tx_merciapps_late_login_success", context), 0);
+                CheckinLauncher.showMessage(getActivity(), AppUtils.getLocalizedText("tx_merciapps_late_login_success", context), Toast.LENGTH_SHORT);
             }
         }
         AppController.loginCompleted = true;
