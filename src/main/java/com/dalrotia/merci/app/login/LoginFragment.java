@@ -167,17 +167,17 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
         emailInput.addTextChangedListener(new LoginTextWatcher(emailInput));
         passwordInput.addTextChangedListener(new LoginTextWatcher(passwordInput));
         View loginLayout = layout.findViewById(R.id.login_layout);
-        RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams loginLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The launch host gets no top offset and a visible continue button. Other hosts are pushed
         // down by the top margin from CheckinLauncher.
         if (isLaunchActivity) {
-            linearLayoutParams.setMargins(0, 0, 0, 0);
+            loginLayoutParams.setMargins(0, 0, 0, 0);
             continueButton.setOnClickListener(this);
             continueButton.setVisibility(View.VISIBLE);
         } else {
-            linearLayoutParams.setMargins(0, CheckinLauncher.getTopMargin(context), 0, 0);
+            loginLayoutParams.setMargins(0, CheckinLauncher.getTopMargin(context), 0, 0);
         }
-        loginLayout.setLayoutParams(linearLayoutParams);
+        loginLayout.setLayoutParams(loginLayoutParams);
         // Kept as the anchor for snackbars and error dialogs raised by later callbacks.
         rootView = layout;
         return layout;
