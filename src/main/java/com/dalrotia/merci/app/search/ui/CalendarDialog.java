@@ -62,15 +62,15 @@ public class CalendarDialog extends DialogFragment {
         Date minDate = orNow(min);
         Date maxDate = defaultReturnDate(max);
 
-        long depTime1 = AppUtils.toTimeInRange(depTime, minDate, maxDate);
-        long arrTime1 = AppUtils.toTimeInRange(arrTime, minDate, maxDate);
+        long depTimeInRange = AppUtils.toTimeInRange(depTime, minDate, maxDate);
+        long arrTimeInRange = AppUtils.toTimeInRange(arrTime, minDate, maxDate);
 
         CalendarDialog dialog = new CalendarDialog();
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", title);
         bundle.putString("TRIP_TYPE", tripType);
-        bundle.putLong("DEP_TIME", depTime1);
-        bundle.putLong("ARR_TIME", arrTime1);
+        bundle.putLong("DEP_TIME", depTimeInRange);
+        bundle.putLong("ARR_TIME", arrTimeInRange);
         bundle.putSerializable("MIN_DATE", minDate);
         bundle.putSerializable("MAX_DATE", maxDate);
         bundle.putSerializable("FROM_DEAL", availability);
