@@ -309,8 +309,8 @@ public class CalendarDialog extends DialogFragment {
                 AppUtils.getString("tx_merci_new_departure", getContext()),
                 AppUtils.getString("tx_merci_text_booking_cal_return", getContext())};
         View v = LayoutInflater.from(getContext()).inflate(R.layout.custom_date_tab, tabLayout, false);
-        TextView type = v.findViewById(R.id.title);
-        type.setText(tabTitles[pos]);
+        TextView title = v.findViewById(R.id.title);
+        title.setText(tabTitles[pos]);
         return v;
     }
 
