@@ -22,7 +22,6 @@ import com.dalrotia.merci.app.utilities.AppUtils;
 import com.dalrotia.merci.app.utilities.CheckinLauncher;
 import com.dalrotia.merci.app.utilities.LocalizedStrings;
 import com.dalrotia.merci.app.utilities.ViewEffects;
-import com.squareup.timessquare.CalendarCellDecorator;
 import com.squareup.timessquare.CalendarPickerView;
 
 import java.util.ArrayList;
@@ -300,7 +299,7 @@ public class CalendarDialog extends DialogFragment {
     private void setDecoratorMode(String mode) {
         availabilityDecorator.setMode(mode);
         calendarView.setDecorators(Collections.singletonList(
-                (CalendarCellDecorator) availabilityDecorator));
+                availabilityDecorator));
     }
 
 
