@@ -3,6 +3,7 @@ package com.dalrotia.merci.app.search.ui;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.dalrotia.merci.app.model2.SearchOffer;
@@ -73,14 +74,14 @@ class AvailabilityDecorator implements CalendarCellDecorator {
 
         long beginDate;
         if (daysBefore > -1) {
-            beginDate = date + (daysBefore * 86400000L);
+            beginDate = date + (daysBefore * DateUtils.DAY_IN_MILLIS);
         } else {
             beginDate = 0;
         }
         long endDate;
 
         if (daysAfter > 0) {
-            endDate = date + (daysAfter * 86400000L);
+            endDate = date + (daysAfter * DateUtils.DAY_IN_MILLIS);
         } else {
             endDate = 0;
         }

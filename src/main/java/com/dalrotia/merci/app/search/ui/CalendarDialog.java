@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,7 +204,7 @@ public class CalendarDialog extends DialogFragment {
             calendar.add(Calendar.YEAR, 1);
             return calendar.getTime();
         }
-        return new Date(date.getTime() + 86400000L);
+        return new Date(date.getTime() + DateUtils.DAY_IN_MILLIS);
     }
 
     private void setupDoneListener() {
