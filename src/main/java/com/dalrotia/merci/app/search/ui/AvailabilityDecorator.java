@@ -34,7 +34,7 @@ class AvailabilityDecorator implements CalendarCellDecorator {
         if (availability != null && availability.isAvailable()) {
             Boolean isAvailable;
             if (mode.equals("O")) {
-                isAvailable = (Boolean) availability.getAvailableDates().get(date.getTime());
+                isAvailable = availability.getAvailableDates().get(date.getTime());
             } else {
                 isAvailable = dateAvailability.get(date.getTime());
             }
