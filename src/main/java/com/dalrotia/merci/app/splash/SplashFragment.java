@@ -53,8 +53,7 @@ public class SplashFragment extends Fragment implements ConfigLoadListener {
     private boolean hasCachedConfig = false;
 
     public static SplashFragment newInstance() {
-        SplashFragment fragment = new SplashFragment();
-        return fragment;
+        return new SplashFragment();
     }
 
     @Override
@@ -156,8 +155,7 @@ public class SplashFragment extends Fragment implements ConfigLoadListener {
         // fragment schedules no navigation.
         if (!TextUtils.isEmpty(AppController.defaultLanguageCode)) {
             String lastCacheTimeKey = AppDataStore.getLastCacheTimeKey(AppController.defaultLanguageCode, context);
-            LanguageLoaderTask languageLoaderTask = new LanguageLoaderTask(context, false, null, null, this, lastCacheTimeKey);
-            languageLoaderTask.execute();
+            new LanguageLoaderTask(context, false, null, null, this, lastCacheTimeKey).execute();
         } else{
             AppLogger.logMessage("defaultLangCode not set");
         }
