@@ -68,8 +68,7 @@ public class PreferenceStore {
 		for (String item : listStrObj) {
 			// Each item is the JSON of one SearchPageObject. The cast fails if referenceClass
 			// produces anything else.
-			SearchPageObject searchPageObjectKey = (SearchPageObject) gson.fromJson(item, referenceClass);
-			listObject.add(searchPageObjectKey);
+			listObject.add((SearchPageObject) gson.fromJson(item, referenceClass));
 		}
 
 		return listObject;
@@ -138,8 +137,7 @@ public class PreferenceStore {
 		Gson gson = new Gson();
 		ArrayList<String> listStrObj = new ArrayList<String>();
 		for (SearchPageObject item : listObject) {
-			String jsonObject = gson.toJson(item);
-			listStrObj.add(jsonObject);
+			listStrObj.add(gson.toJson(item));
 		}
 
 		setStringList(key, listStrObj);
