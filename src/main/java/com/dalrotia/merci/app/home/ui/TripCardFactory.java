@@ -18,8 +18,7 @@ public class TripCardFactory {
     private static TripCardFactory instance;
 
     static {
-        TripCardFactory tripCardFactory =  new TripCardFactory();
-        instance = tripCardFactory;
+        instance = new TripCardFactory();
     }
 
     public static synchronized TripCardFactory getInstance() {
