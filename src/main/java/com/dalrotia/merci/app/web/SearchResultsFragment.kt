@@ -78,7 +78,6 @@ import io.card.payment.CardIOActivity
 
 import java.io.DataOutputStream
 import java.io.IOException
-import java.io.Serializable
 import java.net.CookieHandler
 import java.net.HttpCookie
 import java.net.HttpURLConnection
@@ -319,7 +318,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                     return handleUrl(url) || super.shouldOverrideUrlLoading(webView, url)
                 }
 
-                override fun shouldInterceptRequest(webView: WebView?, s: String?): WebResourceResponse? {
+                override fun shouldInterceptRequest(webView: WebView?, url: String?): WebResourceResponse? {
                     if (!cookiesSet) {
                         try {
                             return fetchCookies()
@@ -467,7 +466,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
     private fun openDeal(dealJson: JSONObject) {
         val offer = JsonParser.parseOffer(dealJson)
         val intent = Intent(context, MainActivity::class.java)
-        intent.putExtra("DEAL_OBJECT", offer as Serializable)
+        intent.putExtra("DEAL_OBJECT", offer)
         startActivity(intent)
     }
 
@@ -627,8 +626,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
     inner class JsBridge {
         @JavascriptInterface
         fun getProfileData(): String {
-            val tripData = AppDataStore.create(context).userProfilesResponse
-            return tripData
+            return AppDataStore.create(context).userProfilesResponse
         }
 
         @JavascriptInterface
@@ -793,8 +791,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
 
         @JavascriptInterface
         fun getLoginResponse(): String {
-            val tripData = AppDataStore.create(context).userProfilesResponse
-            return tripData
+            return AppDataStore.create(context).userProfilesResponse
         }
 
         @JavascriptInterface
@@ -855,11 +852,11 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
 
     private fun shouldShowDeniedMessage(vararg grantResults: Int): Boolean {
         return (PermissionUtils.permissionStatus(hostActivity,
-                Manifest.permission.WRITE_CALENDAR, grantResults[0]) == 0
+                Manifest.permission.WRITE_CALENDAR, grantResults[0]) == PermissionUtils.DENIED_FOR_GOOD
                 || PermissionUtils.permissionStatus(hostActivity,
-                Manifest.permission.GET_ACCOUNTS, grantResults[1]) == 0
+                Manifest.permission.GET_ACCOUNTS, grantResults[1]) == PermissionUtils.DENIED_FOR_GOOD
                 || PermissionUtils.permissionStatus(hostActivity,
-                Manifest.permission.READ_CALENDAR, grantResults[2]) == 0)
+                Manifest.permission.READ_CALENDAR, grantResults[2]) == PermissionUtils.DENIED_FOR_GOOD)
 
     }
 
@@ -988,8 +985,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
 
         protected fun fetchToken(vararg args: Callback): String? {
             callback = args[0]
-            val token = ServiceRequest.getDistilToken()
-            return token
+            return ServiceRequest.getDistilToken()
         }
 
         interface Callback {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,6 @@ import com.dalrotia.merci.app.utilities.AppUtils;
 import com.dalrotia.merci.app.utilities.CheckinLauncher;
 import com.dalrotia.merci.app.utilities.LocalizedStrings;
 import com.dalrotia.merci.app.utilities.ViewEffects;
-import com.squareup.timessquare.CalendarCellDecorator;
 import com.squareup.timessquare.CalendarPickerView;
 
 import java.util.ArrayList;
@@ -62,15 +62,15 @@ public class CalendarDialog extends DialogFragment {
         Date minDate = orNow(min);
         Date maxDate = defaultReturnDate(max);
 
-        long depTime1 = AppUtils.toTimeInRange(depTime, minDate, maxDate);
-        long arrTime1 = AppUtils.toTimeInRange(arrTime, minDate, maxDate);
+        long depTimeInRange = AppUtils.toTimeInRange(depTime, minDate, maxDate);
+        long arrTimeInRange = AppUtils.toTimeInRange(arrTime, minDate, maxDate);
 
         CalendarDialog dialog = new CalendarDialog();
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", title);
         bundle.putString("TRIP_TYPE", tripType);
-        bundle.putLong("DEP_TIME", depTime1);
-        bundle.putLong("ARR_TIME", arrTime1);
+        bundle.putLong("DEP_TIME", depTimeInRange);
+        bundle.putLong("ARR_TIME", arrTimeInRange);
         bundle.putSerializable("MIN_DATE", minDate);
         bundle.putSerializable("MAX_DATE", maxDate);
         bundle.putSerializable("FROM_DEAL", availability);
@@ -204,7 +204,7 @@ public class CalendarDialog extends DialogFragment {
             calendar.add(Calendar.YEAR, 1);
             return calendar.getTime();
         }
-        return new Date(date.getTime() + 86400000L);
+        return new Date(date.getTime() + DateUtils.DAY_IN_MILLIS);
     }
 
     private void setupDoneListener() {
@@ -300,7 +300,7 @@ public class CalendarDialog extends DialogFragment {
     private void setDecoratorMode(String mode) {
         availabilityDecorator.setMode(mode);
         calendarView.setDecorators(Collections.singletonList(
-                (CalendarCellDecorator) availabilityDecorator));
+                availabilityDecorator));
     }
 
 
@@ -309,8 +309,8 @@ public class CalendarDialog extends DialogFragment {
                 AppUtils.getString("tx_merci_new_departure", getContext()),
                 AppUtils.getString("tx_merci_text_booking_cal_return", getContext())};
         View v = LayoutInflater.from(getContext()).inflate(R.layout.custom_date_tab, tabLayout, false);
-        TextView type = v.findViewById(R.id.title);
-        type.setText(tabTitles[pos]);
+        TextView title = v.findViewById(R.id.title);
+        title.setText(tabTitles[pos]);
         return v;
     }
 
