@@ -103,22 +103,22 @@ public class AppDataStore {
 
 	// DATA FROM ASSETS
 
-	public static String getAirportListJson(String values, Context context) {
+	public static String getAirportListJson(String language, Context context) {
 		// Each of these asset loaders builds a path from the given suffix. For example, "en" reads
 		// "airportList/airportData_en.json".
-		String content = AppUtils.getInstance().loadAssetFile(context, "airportList/airportData_" + values + ".json");
+		String content = AppUtils.getInstance().loadAssetFile(context, "airportList/airportData_" + language + ".json");
 
 		return content;
 	}
 
-	public static String getFavAirportsJson(String values, Context context) {
-		String content = AppUtils.getInstance().loadAssetFile(context, "favAirportsList/favoritesData_" + values + ".json");
+	public static String getFavAirportsJson(String language, Context context) {
+		String content = AppUtils.getInstance().loadAssetFile(context, "favAirportsList/favoritesData_" + language + ".json");
 
 		return content;
 	}
 
-	public static String getCabinClassesJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "cabinClasses/cabinClasses_" + values + ".json");
+	public static String getCabinClassesJson(String language, Context context) {
+		String contents = AppUtils.getInstance().loadAssetFile(context, "cabinClasses/cabinClasses_" + language + ".json");
 
 		return contents;
 	}
@@ -129,38 +129,38 @@ public class AppDataStore {
 		return contents;
 	}
 
-	public static String getPaxTypeJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "paxType/paxType_" + values + ".json");
+	public static String getPaxTypeJson(String language, Context context) {
+		String contents = AppUtils.getInstance().loadAssetFile(context, "paxType/paxType_" + language + ".json");
 
 		return contents;
 	}
 
-	public static String getCustomButtonsJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "customButtons/customButtons_" + values + ".json");
+	public static String getCustomButtonsJson(String language, Context context) {
+		String contents = AppUtils.getInstance().loadAssetFile(context, "customButtons/customButtons_" + language + ".json");
 
 		return contents;
 	}
 
-	public static String getFreqFlyerRestJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "freqFlyerRestList/freqFlyerRestList_" + values + ".json");
+	public static String getFreqFlyerRestJson(String language, Context context) {
+		String contents = AppUtils.getInstance().loadAssetFile(context, "freqFlyerRestList/freqFlyerRestList_" + language + ".json");
 
 		return contents;
 	}
 
-	public static String getErrorsJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "errors/errors_" + values + ".json");
+	public static String getErrorsJson(String language, Context context) {
+		String contents = AppUtils.getInstance().loadAssetFile(context, "errors/errors_" + language + ".json");
 
 		return contents;
 	}
 
-	public static String getLangNameListJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "langNameList/langNameList_" + values + ".json");
+	public static String getLangNameListJson(String language, Context context) {
+		String contents = AppUtils.getInstance().loadAssetFile(context, "langNameList/langNameList_" + language + ".json");
 
 		return contents;
 	}
 
-	public static String getCountryNameListJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "countryNameList/countryNameList_" + values + ".json");
+	public static String getCountryNameListJson(String language, Context context) {
+		String contents = AppUtils.getInstance().loadAssetFile(context, "countryNameList/countryNameList_" + language + ".json");
 
 		return contents;
 	}
@@ -183,9 +183,9 @@ public class AppDataStore {
 
 	}
 
-	public String getCountryCodeListJson(String val) {
+	public String getCountryCodeListJson(String language) {
 		String contents = AppUtils.getInstance().loadAssetFile(context,
-				"countryCodeList/countryCodeList_" + val + ".json");
+				"countryCodeList/countryCodeList_" + language + ".json");
 
 		return contents;
 	}
@@ -206,12 +206,12 @@ public class AppDataStore {
 	 * is selected by saveDynamicResources or saveRoutesAndVersion, and those methods close
 	 * afterwards.
 	 */
-	private void saveAirportsList(String values) {
+	private void saveAirportsList(String airportList) {
 		// Select dynamic table
 		selectTable("dynamicTable");
 
 		// Add values under corresponding key
-		database.put("DB_AIRPORTS_LIST", values);
+		database.put("DB_AIRPORTS_LIST", airportList);
 	}
 
 	/**
@@ -221,11 +221,11 @@ public class AppDataStore {
 		// Select dynamic table
 		selectTable("dynamicTable");
 
-		String trips = null;
+		String airports = null;
 
 		// Fetch airports list
 		try {
-			trips = database.get("DB_AIRPORTS_LIST");
+			airports = database.get("DB_AIRPORTS_LIST");
 		} catch (PluginException e) {
 			Timber.e(e);
 		}
@@ -233,7 +233,7 @@ public class AppDataStore {
 		// Close database
 		database.close();
 
-		return trips;
+		return airports;
 	}
 
 	public static void setLanguage(String sLanguage, Context context) {
@@ -341,11 +341,11 @@ public class AppDataStore {
 		// Select trip table
 		selectTable("merciTable");
 
-		String trips = null;
+		String boardingPass = null;
 
 		// Fetch boarding pass
 		try {
-			trips = database.get("DB_BOARDINGPASS");
+			boardingPass = database.get("DB_BOARDINGPASS");
 		} catch (PluginException e) {
 			Timber.e(e, String.valueOf(e));
 		}
@@ -353,7 +353,7 @@ public class AppDataStore {
 		// Close database
 		database.close();
 
-		return trips;
+		return boardingPass;
 	}
 
 	public void saveUserProfiles(String value) {
