@@ -106,63 +106,43 @@ public class AppDataStore {
 	public static String getAirportListJson(String language, Context context) {
 		// Each of these asset loaders builds a path from the given suffix. For example, "en" reads
 		// "airportList/airportData_en.json".
-		String content = AppUtils.getInstance().loadAssetFile(context, "airportList/airportData_" + language + ".json");
-
-		return content;
+		return AppUtils.getInstance().loadAssetFile(context, "airportList/airportData_" + language + ".json");
 	}
 
 	public static String getFavAirportsJson(String language, Context context) {
-		String content = AppUtils.getInstance().loadAssetFile(context, "favAirportsList/favoritesData_" + language + ".json");
-
-		return content;
+		return AppUtils.getInstance().loadAssetFile(context, "favAirportsList/favoritesData_" + language + ".json");
 	}
 
 	public static String getCabinClassesJson(String language, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "cabinClasses/cabinClasses_" + language + ".json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "cabinClasses/cabinClasses_" + language + ".json");
 	}
 
 	public static String getCffLangDependentJson(String cffLang, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "cffLangDependent/cffLangDependent_" + cffLang + ".json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "cffLangDependent/cffLangDependent_" + cffLang + ".json");
 	}
 
 	public static String getPaxTypeJson(String language, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "paxType/paxType_" + language + ".json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "paxType/paxType_" + language + ".json");
 	}
 
 	public static String getCustomButtonsJson(String language, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "customButtons/customButtons_" + language + ".json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "customButtons/customButtons_" + language + ".json");
 	}
 
 	public static String getFreqFlyerRestJson(String language, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "freqFlyerRestList/freqFlyerRestList_" + language + ".json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "freqFlyerRestList/freqFlyerRestList_" + language + ".json");
 	}
 
 	public static String getErrorsJson(String language, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "errors/errors_" + language + ".json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "errors/errors_" + language + ".json");
 	}
 
 	public static String getLangNameListJson(String language, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "langNameList/langNameList_" + language + ".json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "langNameList/langNameList_" + language + ".json");
 	}
 
 	public static String getCountryNameListJson(String language, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "countryNameList/countryNameList_" + language + ".json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "countryNameList/countryNameList_" + language + ".json");
 	}
 
 	public static String getAppDataJson(String cs, Context context) {
@@ -171,23 +151,16 @@ public class AppDataStore {
 		// "www/custom/json/AB_appdata.json".
 		String csCapital = cs.toUpperCase();
 
-		String contents = AppUtils.getInstance().loadAssetFile(context, "www/custom/json/" + csCapital + "_appdata.json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "www/custom/json/" + csCapital + "_appdata.json");
 	}
 
 	public static String getSearchManagementJson(Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "www/searchmanagement.json");
-
-		return contents;
-
+		return AppUtils.getInstance().loadAssetFile(context, "www/searchmanagement.json");
 	}
 
 	public String getCountryCodeListJson(String language) {
-		String contents = AppUtils.getInstance().loadAssetFile(context,
+		return AppUtils.getInstance().loadAssetFile(context,
 				"countryCodeList/countryCodeList_" + language + ".json");
-
-		return contents;
 	}
 
 	public String getFontsJson() {
@@ -959,8 +932,7 @@ public class AppDataStore {
 	}
 
 	public String getAppLaunchParams() {
-		String params = preferences.getStringPref("APP_LAUNCH_PARAMS");
-		return params;
+		return preferences.getStringPref("APP_LAUNCH_PARAMS");
 	}
 
 	/**
@@ -1174,8 +1146,6 @@ public class AppDataStore {
 	}
 
 	public String getExternalLinksJson() {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "www/externalLinks.json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "www/externalLinks.json");
 	}
 }
