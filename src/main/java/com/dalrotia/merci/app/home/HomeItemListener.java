@@ -32,7 +32,7 @@ public class HomeItemListener implements ItemListener
     public void onItemClick(View v, int position) {
         // Position indexes homeOptions' option list, so the clicked list must show the same
         // options in the same order.
-        FlightOption flightOption = (FlightOption)
+        FlightOption flightOption =
                 fragmentRef.get().homeOptions.getOptions().get(position);
         AnalyticsTracker.getInstance().logEvent("HOME_CLICK", flightOption);
         open(flightOption.getCode(), (AppCompatActivity) fragmentRef.get().getActivity());
