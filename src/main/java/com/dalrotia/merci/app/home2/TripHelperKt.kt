@@ -124,13 +124,13 @@ private fun matchesOneWay(search: SearchPageObject, trip: FlightInfo): Boolean {
  * throws. Extra search objects are ignored. JSON errors are not caught here, so they reach the
  * caller.
  */
-fun matchesMultiCity(searchPageObject: List<SearchObject>, allTripJson: String): Boolean {
+fun matchesMultiCity(searchObjects: List<SearchObject>, allTripJson: String): Boolean {
     val all = JSONArray(allTripJson)
     val legCount = all.length()
     var i = 0
     while (i < legCount) {
         val seg = all.get(i) as JSONObject
-        val search = searchPageObject[i]
+        val search = searchObjects[i]
         // Upper-cased so that a lower-case code in the trip JSON still matches.
         val orig = seg.optString("blocCode").toUpperCase()
         val dest = seg.optString("elocCode").toUpperCase()
@@ -357,11 +357,11 @@ fun isWithinCheckinWindow (departureTime: Long): Boolean {
         if (!checkinParts.isEmpty()) {
             // For example, "24|..." gives 86,400,000 ms. A non-numeric first part throws
             // NumberFormatException.
-            val millisFormHours = checkinParts[0].toDouble() * (3600 * 1000.0)
+            val millisFromHours = checkinParts[0].toDouble() * (3600 * 1000.0)
             val currentTime = Date().getTime()
             val millisToDept = departureTime - currentTime
             // A departure already in the past gives a negative gap and also returns true.
-            if (millisToDept < millisFormHours) {
+            if (millisToDept < millisFromHours) {
                 return true
             }
         }
@@ -408,8 +408,8 @@ fun getStoredValues(attributeKeys: List<String>?, context: Context): Map<String,
         if (attributeKeys != null && !attributeKeys.isEmpty()) {
             data = AppDataStore.create(context).getRuleEngineValues(attributeKeys)
         }
-    } catch (b: PluginException) {
-        Timber.e(b)
+    } catch (e: PluginException) {
+        Timber.e(e)
     }
     return data
 }
