@@ -70,9 +70,7 @@ fun markSearchBooked(tripObject: FlightInfo,
         } else if (searchPageObject.getTripType() == "R") {
             match = matchesRoundTrip(searchPageObject, tripObject)
         } else if (searchPageObject.getTripType() == "M") {
-            val objs = searchPageObject.getMultiCityObjects()
-            val trip = tripObject.getAllTripJson()
-            match = matchesMultiCity(objs, trip)
+            match = matchesMultiCity(searchPageObject.getMultiCityObjects(), tripObject.getAllTripJson())
         } else {
             match = false
         }
