@@ -85,15 +85,15 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
 
     private fun getNotificationIcon(): Int {
         val lollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-        val manufacturer = Build.BRAND.toUpperCase()
+        val brand = Build.BRAND.toUpperCase()
 
         // From Lollipop on, brands containing HUAWEI, SAMSUNG or OPPO still get the full app icon.
         // All other brands get the dedicated notification drawable.
-        val useIconApppearance = (lollipop && !(manufacturer.contains("HUAWEI")
-                || manufacturer.contains("SAMSUNG")
-                || manufacturer.contains("OPPO")))
+        val useNotificationIcon = (lollipop && !(brand.contains("HUAWEI")
+                || brand.contains("SAMSUNG")
+                || brand.contains("OPPO")))
 
-        return if (useIconApppearance) R.drawable.ic_notification else R.mipmap.icon
+        return if (useNotificationIcon) R.drawable.ic_notification else R.mipmap.icon
     }
 
     private fun createNotificationChannel(context: Context) {
@@ -101,12 +101,12 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Creating a channel whose id already exists only updates its name, so calling this on
         // every alarm still leaves a single channel.
-        val notification = NotificationChannel(
+        val channel = NotificationChannel(
             channelId,
             context.getString(R.string.app_name),
             NotificationManager.IMPORTANCE_DEFAULT
         )
-        notificationManager.createNotificationChannel(notification)
+        notificationManager.createNotificationChannel(channel)
     }
 
     companion object {
