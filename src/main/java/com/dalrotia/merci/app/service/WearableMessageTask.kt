@@ -40,8 +40,7 @@ class WearableMessageTask(private val key: String, private var context: Context)
         }
 
     protected fun sendToAllNodes(vararg params: Void?): Void? {
-        val nodes = nodeIds
-        for (nodeId in nodes) {
+        for (nodeId in nodeIds) {
             // Every connected node gets the same key as UTF-8 bytes on the "/trip" path.
             sendMessage(nodeId, "/trip", key)
         }
