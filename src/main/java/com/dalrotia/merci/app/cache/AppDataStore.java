@@ -103,66 +103,46 @@ public class AppDataStore {
 
 	// DATA FROM ASSETS
 
-	public static String getAirportListJson(String values, Context context) {
+	public static String getAirportListJson(String language, Context context) {
 		// Each of these asset loaders builds a path from the given suffix. For example, "en" reads
 		// "airportList/airportData_en.json".
-		String content = AppUtils.getInstance().loadAssetFile(context, "airportList/airportData_" + values + ".json");
-
-		return content;
+		return AppUtils.getInstance().loadAssetFile(context, "airportList/airportData_" + language + ".json");
 	}
 
-	public static String getFavAirportsJson(String values, Context context) {
-		String content = AppUtils.getInstance().loadAssetFile(context, "favAirportsList/favoritesData_" + values + ".json");
-
-		return content;
+	public static String getFavAirportsJson(String language, Context context) {
+		return AppUtils.getInstance().loadAssetFile(context, "favAirportsList/favoritesData_" + language + ".json");
 	}
 
-	public static String getCabinClassesJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "cabinClasses/cabinClasses_" + values + ".json");
-
-		return contents;
+	public static String getCabinClassesJson(String language, Context context) {
+		return AppUtils.getInstance().loadAssetFile(context, "cabinClasses/cabinClasses_" + language + ".json");
 	}
 
 	public static String getCffLangDependentJson(String cffLang, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "cffLangDependent/cffLangDependent_" + cffLang + ".json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "cffLangDependent/cffLangDependent_" + cffLang + ".json");
 	}
 
-	public static String getPaxTypeJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "paxType/paxType_" + values + ".json");
-
-		return contents;
+	public static String getPaxTypeJson(String language, Context context) {
+		return AppUtils.getInstance().loadAssetFile(context, "paxType/paxType_" + language + ".json");
 	}
 
-	public static String getCustomButtonsJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "customButtons/customButtons_" + values + ".json");
-
-		return contents;
+	public static String getCustomButtonsJson(String language, Context context) {
+		return AppUtils.getInstance().loadAssetFile(context, "customButtons/customButtons_" + language + ".json");
 	}
 
-	public static String getFreqFlyerRestJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "freqFlyerRestList/freqFlyerRestList_" + values + ".json");
-
-		return contents;
+	public static String getFreqFlyerRestJson(String language, Context context) {
+		return AppUtils.getInstance().loadAssetFile(context, "freqFlyerRestList/freqFlyerRestList_" + language + ".json");
 	}
 
-	public static String getErrorsJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "errors/errors_" + values + ".json");
-
-		return contents;
+	public static String getErrorsJson(String language, Context context) {
+		return AppUtils.getInstance().loadAssetFile(context, "errors/errors_" + language + ".json");
 	}
 
-	public static String getLangNameListJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "langNameList/langNameList_" + values + ".json");
-
-		return contents;
+	public static String getLangNameListJson(String language, Context context) {
+		return AppUtils.getInstance().loadAssetFile(context, "langNameList/langNameList_" + language + ".json");
 	}
 
-	public static String getCountryNameListJson(String values, Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "countryNameList/countryNameList_" + values + ".json");
-
-		return contents;
+	public static String getCountryNameListJson(String language, Context context) {
+		return AppUtils.getInstance().loadAssetFile(context, "countryNameList/countryNameList_" + language + ".json");
 	}
 
 	public static String getAppDataJson(String cs, Context context) {
@@ -171,23 +151,16 @@ public class AppDataStore {
 		// "www/custom/json/AB_appdata.json".
 		String csCapital = cs.toUpperCase();
 
-		String contents = AppUtils.getInstance().loadAssetFile(context, "www/custom/json/" + csCapital + "_appdata.json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "www/custom/json/" + csCapital + "_appdata.json");
 	}
 
 	public static String getSearchManagementJson(Context context) {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "www/searchmanagement.json");
-
-		return contents;
-
+		return AppUtils.getInstance().loadAssetFile(context, "www/searchmanagement.json");
 	}
 
-	public String getCountryCodeListJson(String val) {
-		String contents = AppUtils.getInstance().loadAssetFile(context,
-				"countryCodeList/countryCodeList_" + val + ".json");
-
-		return contents;
+	public String getCountryCodeListJson(String language) {
+		return AppUtils.getInstance().loadAssetFile(context,
+				"countryCodeList/countryCodeList_" + language + ".json");
 	}
 
 	public String getFontsJson() {
@@ -206,12 +179,12 @@ public class AppDataStore {
 	 * is selected by saveDynamicResources or saveRoutesAndVersion, and those methods close
 	 * afterwards.
 	 */
-	private void saveAirportsList(String values) {
+	private void saveAirportsList(String airportList) {
 		// Select dynamic table
 		selectTable("dynamicTable");
 
 		// Add values under corresponding key
-		database.put("DB_AIRPORTS_LIST", values);
+		database.put("DB_AIRPORTS_LIST", airportList);
 	}
 
 	/**
@@ -221,11 +194,11 @@ public class AppDataStore {
 		// Select dynamic table
 		selectTable("dynamicTable");
 
-		String trips = null;
+		String airports = null;
 
 		// Fetch airports list
 		try {
-			trips = database.get("DB_AIRPORTS_LIST");
+			airports = database.get("DB_AIRPORTS_LIST");
 		} catch (PluginException e) {
 			Timber.e(e);
 		}
@@ -233,7 +206,7 @@ public class AppDataStore {
 		// Close database
 		database.close();
 
-		return trips;
+		return airports;
 	}
 
 	public static void setLanguage(String sLanguage, Context context) {
@@ -341,11 +314,11 @@ public class AppDataStore {
 		// Select trip table
 		selectTable("merciTable");
 
-		String trips = null;
+		String boardingPass = null;
 
 		// Fetch boarding pass
 		try {
-			trips = database.get("DB_BOARDINGPASS");
+			boardingPass = database.get("DB_BOARDINGPASS");
 		} catch (PluginException e) {
 			Timber.e(e, String.valueOf(e));
 		}
@@ -353,7 +326,7 @@ public class AppDataStore {
 		// Close database
 		database.close();
 
-		return trips;
+		return boardingPass;
 	}
 
 	public void saveUserProfiles(String value) {
@@ -959,8 +932,7 @@ public class AppDataStore {
 	}
 
 	public String getAppLaunchParams() {
-		String params = preferences.getStringPref("APP_LAUNCH_PARAMS");
-		return params;
+		return preferences.getStringPref("APP_LAUNCH_PARAMS");
 	}
 
 	/**
@@ -1174,8 +1146,6 @@ public class AppDataStore {
 	}
 
 	public String getExternalLinksJson() {
-		String contents = AppUtils.getInstance().loadAssetFile(context, "www/externalLinks.json");
-
-		return contents;
+		return AppUtils.getInstance().loadAssetFile(context, "www/externalLinks.json");
 	}
 }
