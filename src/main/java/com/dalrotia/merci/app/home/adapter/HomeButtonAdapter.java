@@ -51,26 +51,21 @@ public class HomeButtonAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ButtonViewHolder bcv = createButtonHolder(parent, viewType);
-        return bcv;
+        return createButtonHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ButtonViewHolder buttonViewHolder = (ButtonViewHolder) holder;
-        bindButton(buttonViewHolder, position);
+        bindButton((ButtonViewHolder) holder, position);
     }
 
     public ButtonViewHolder createButtonHolder(
             ViewGroup parent, int viewType) {
 
-        ButtonViewHolder drawerHolder;
-
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.button_grid_item_view_circular,
                         parent, false);
-        drawerHolder = new ButtonViewHolder(v);
-        return drawerHolder;
+        return new ButtonViewHolder(v);
     }
 
     public void bindButton(ButtonViewHolder holder, int position) {
@@ -148,8 +143,8 @@ public class HomeButtonAdapter extends RecyclerView.Adapter {
 
         ButtonViewHolder(View itemView) {
             super(itemView);
-            button = (Button) itemView.findViewById(R.id.modernButton);
-            textView = (TextView) itemView.findViewById(R.id.modernButtonText);
+            button = itemView.findViewById(R.id.modernButton);
+            textView = itemView.findViewById(R.id.modernButtonText);
             // Both the button and its label forward clicks to the same handler.
             button.setOnClickListener(this);
             textView.setOnClickListener(this);
