@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,9 +103,9 @@ public class HomeButtonAdapter extends RecyclerView.Adapter {
                                 getString("image"), context),
                         ContextCompat.getColor(context, R.color.secondaryIconTint)
                 );
-                // Gravity 17 is Gravity.CENTER. At level 1000 each side shrinks by 0.40 ×
-                // 9000/10000 = 36%, e.g. a 100 px icon draws at 64 px.
-                ScaleDrawable dw = new ScaleDrawable(drawable, 17,
+                // At level 1000 each side shrinks by 0.40 × 9000/10000 = 36%, e.g. a 100 px icon
+                // draws at 64 px.
+                ScaleDrawable dw = new ScaleDrawable(drawable, Gravity.CENTER,
                         0.40f, 0.40f);
                 // A ScaleDrawable at level 0 draws nothing, so a level must be set.
                 dw.setLevel(1000);
@@ -116,7 +117,7 @@ public class HomeButtonAdapter extends RecyclerView.Adapter {
                 Drawable drawable = CheckinLauncher.tint(
                         ContextCompat.getDrawable(context, R.drawable.img_home_bookaflight),
                         ContextCompat.getColor(context, R.color.secondaryIconTint));
-                ScaleDrawable dw = new ScaleDrawable(drawable, 17,
+                ScaleDrawable dw = new ScaleDrawable(drawable, Gravity.CENTER,
                         0.40f, 0.40f);
                 dw.setLevel(1000);
 
