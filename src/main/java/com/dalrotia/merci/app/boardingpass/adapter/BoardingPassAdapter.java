@@ -18,7 +18,6 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalrotia.merci.app.boardingpass.model.FlightID;
 import com.dalrotia.merci.app.boardingpass.model.OnBoardingPassClicked;
-import com.dalrotia.merci.app.boardingpass.model.PaxID;
 import com.dalrotia.merci.app.cache.DrawableResolver;
 import com.dalrotia.merci.app.utilities.AppUtils;
 import com.dalrotia.merci.app.DateFormatter;
@@ -85,7 +84,7 @@ public class BoardingPassAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Parses the "ddMMMyyyy HHmm" pattern and shows "EEE, dd MMM" with English month and
             // day names.
             date = DateFormatter.formatPaxDate(
-                    (PaxID) flightID.getPaxID().get(0),
+                    flightID.getPaxID().get(0),
                     "ddMMMyyyy HHmm",
                     "EEE, dd MMM", Locale.ENGLISH);
             AppUtils.setStyledText(localizedStrings.get("stackCardHeaderText"),
