@@ -113,41 +113,40 @@ class RecentSearchCard : LinearLayout, View.OnClickListener, DashboardCard {
 
     private fun bindTexts(searchPageObject: SearchPageObject) {
         // departureLoc
-        var selectedStypeOfText: TextStyle = fontManager.getStyle("dhCardLargeText")
-        AppUtils.setStyledText(selectedStypeOfText, searchPageObject.departureAirportCode, null, departureLoc)
+        var textStyle: TextStyle = fontManager.getStyle("dhCardLargeText")
+        AppUtils.setStyledText(textStyle, searchPageObject.departureAirportCode, null, departureLoc)
         // arrivalLoc
-        selectedStypeOfText = fontManager.getStyle("dhCardLargeText")
-        AppUtils.setStyledText(selectedStypeOfText, searchPageObject.returnAirportCode, null, arrivalLoc)
+        textStyle = fontManager.getStyle("dhCardLargeText")
+        AppUtils.setStyledText(textStyle, searchPageObject.returnAirportCode, null, arrivalLoc)
         // recentSearchText
-        selectedStypeOfText = fontManager.getStyle("dhCardTitleText")
+        textStyle = fontManager.getStyle("dhCardTitleText")
         var titleTxt = AppUtils.getLocalizedString("tx_merciapps_recent_search", this.context)
-        AppUtils.setStyledText(selectedStypeOfText, titleTxt, null, recentSearchText)
+        AppUtils.setStyledText(textStyle, titleTxt, null, recentSearchText)
         // dismissText
-        selectedStypeOfText = fontManager.getStyle("dhCardSmallText")
+        textStyle = fontManager.getStyle("dhCardSmallText")
         titleTxt = AppUtils.getLocalizedString("tx_merciapps_dismiss", this.context)
-        AppUtils.setStyledText(selectedStypeOfText, titleTxt, null, dismissText)
+        AppUtils.setStyledText(textStyle, titleTxt, null, dismissText)
         // searchAgainText
-        selectedStypeOfText = fontManager.getStyle("dhCardSmallText")
+        textStyle = fontManager.getStyle("dhCardSmallText")
         titleTxt = AppUtils.getLocalizedString("tx_merciapps_searchagain", this.context)
-        AppUtils.setStyledText(selectedStypeOfText, titleTxt, null, searchAgainText)
+        AppUtils.setStyledText(textStyle, titleTxt, null, searchAgainText)
         // dateLabel
-        selectedStypeOfText = fontManager.getStyle("dhCardTinyText")
+        textStyle = fontManager.getStyle("dhCardTinyText")
         // The separator is appended here, so the localized string must not contain it.
         titleTxt = AppUtils.getLocalizedString("tx_merci_text_fifo_date", this.context) + ": "
-        AppUtils.setStyledText(selectedStypeOfText, titleTxt, null, dateLabel)
+        AppUtils.setStyledText(textStyle, titleTxt, null, dateLabel)
         //paxCount
         val paxTypeObjectList = searchPageObject.paxTypeObjects
         // A null list leaves paxCountText as the layout defines it. parseInt throws on a
         // non-numeric count; counts "2" and "1" show "3".
         if (paxTypeObjectList != null) {
-            var paxTypeCountVal = 0
-            for (paxTypeObjects in paxTypeObjectList) {
-                val paxTypeCount: Int = Integer.parseInt(paxTypeObjects.paxTypeCount)
-                paxTypeCountVal += paxTypeCount
+            var paxCount = 0
+            for (paxTypeObject in paxTypeObjectList) {
+                paxCount += Integer.parseInt(paxTypeObject.paxTypeCount)
             }
             paxCountText.show()
-            selectedStypeOfText = fontManager.getStyle("dhCardSmallText")
-            AppUtils.setStyledText(selectedStypeOfText, paxTypeCountVal.toString(), null, paxCountText)
+            textStyle = fontManager.getStyle("dhCardSmallText")
+            AppUtils.setStyledText(textStyle, paxCount.toString(), null, paxCountText)
         }
     }
 
@@ -181,23 +180,23 @@ class RecentSearchCard : LinearLayout, View.OnClickListener, DashboardCard {
                     // Mutates the caller's object so arrivalLoc shows the first segment's
                     // destination.
                     searchPageObject.returnAirportCode = multiCityObjectList[0].returnAirportCode
-                    val tripcard_multicity = AppUtils.getLocalizedString("tx_merciapps_tripcard_multicity", this.context)
-                    val tripcard_multicity_replaced_given_val = AppUtils.format(tripcard_multicity, arrayOf(citiesLeft.toString()))
+                    val segmentsLeftTemplate = AppUtils.getLocalizedString("tx_merciapps_tripcard_multicity", this.context)
+                    val segmentsLeftText = AppUtils.format(segmentsLeftTemplate, arrayOf(citiesLeft.toString()))
                     tripSegmentsLeft.show()
-                    val selectedStypeOfText4 = fontManager.getStyle("hinterText")
-                    AppUtils.setStyledText(selectedStypeOfText4, tripcard_multicity_replaced_given_val, null, tripSegmentsLeft)
+                    val hintStyle = fontManager.getStyle("hinterText")
+                    AppUtils.setStyledText(hintStyle, segmentsLeftText, null, tripSegmentsLeft)
                     // The range runs from the search departure to the last segment's departure.
                     dateText = dateFormatter.format(Date(searchPageObject.depTime)) + " - " + dateFormatter.format(multiCityObjectList[multiCityObjectList.size - 1].depTime)
-                    tripLocDetails += tripcard_multicity_replaced_given_val
+                    tripLocDetails += segmentsLeftText
                 }
             }
         }
         val messageTxt = AppUtils.getLocalizedString("tx_merciapps_recent_search_desc", this.context)
         val messageTxtFormatted = AppUtils.format(messageTxt, arrayOf(tripLocDetails))
-        var selectedStypeOfText = fontManager.getStyle("dhCardMsgNormal")
-        AppUtils.setStyledText(selectedStypeOfText, messageTxtFormatted, null, recentSearchDesc)
-        selectedStypeOfText = fontManager.getStyle("dhCardSmallText")
-        AppUtils.setStyledText(selectedStypeOfText, dateText, null, dateValue)
+        var textStyle = fontManager.getStyle("dhCardMsgNormal")
+        AppUtils.setStyledText(textStyle, messageTxtFormatted, null, recentSearchDesc)
+        textStyle = fontManager.getStyle("dhCardSmallText")
+        AppUtils.setStyledText(textStyle, dateText, null, dateValue)
     }
 
     constructor(context: Context, data: Datum, priority: Int) : super(context) {
@@ -238,14 +237,14 @@ class RecentSearchCard : LinearLayout, View.OnClickListener, DashboardCard {
         } else if (view != null && R.id.recentSearchCard == view.id) {
             AnalyticsUtilities.putContentType(actionEvent, "Card")
             // This cast throws unless the card was created with an AppCompatActivity context.
-            val fe = context as AppCompatActivity
-            FragmentNavigator.replaceFragment(fe, SearchFragment(), R.id.container, true, true)
+            val activity = context as AppCompatActivity
+            FragmentNavigator.replaceFragment(activity, SearchFragment(), R.id.container, true, true)
         } else if (view != null && R.id.searchAgainText == view.id) {
             AnalyticsUtilities.putContentType(actionEvent, searchAgainLabel)
             // With a non-activity context no search starts, but the event is still logged.
             if (context is AppCompatActivity) {
-                val fe = context as AppCompatActivity
-                val searchPageController = SearchPageController(context, fe, this.view)
+                val activity = context as AppCompatActivity
+                val searchPageController = SearchPageController(context, activity, this.view)
                 // Does nothing if setRecentSearchDetails was never called.
                 searchPageObject?.let { searchPageController.startSearch(it) }
             }
