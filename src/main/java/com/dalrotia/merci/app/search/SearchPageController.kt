@@ -644,13 +644,13 @@ class SearchPageController : ServiceCallback {
             Timber.e(err)
         }
 
-        val storedVersion = AppUtils.getIntValue(Localizer.getConfigValue("dxJsonVersion"), "SEARCH")
+        val configuredVersion = AppUtils.getIntValue(Localizer.getConfigValue("dxJsonVersion"), "SEARCH")
         // -1 means no configured DX version, so results open without DX config. 0 forces a fresh
         // config request on every search. Otherwise the cache is reused only when its version
         // matches, e.g. configured 3 and cached 3 reuses it, cached 2 refetches.
-        if (storedVersion == -1) {
+        if (configuredVersion == -1) {
             launchSearchResults(null)
-        } else if (storedVersion == 0 || localVersion != storedVersion) {
+        } else if (configuredVersion == 0 || localVersion != configuredVersion) {
             requestDxConfig()
         } else {
             launchSearchResults(localDxData)
