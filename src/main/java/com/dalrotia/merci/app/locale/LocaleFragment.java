@@ -312,7 +312,7 @@ public class LocaleFragment extends Fragment implements View.OnClickListener, Lo
             AppController.languageCode = code;
             AppController.getInstance().setLocale(AppController.locale);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AppUtils.applyLocale(AppController.locale,getContext());
             }
             AppUtils.setText(languageNameView,name);
