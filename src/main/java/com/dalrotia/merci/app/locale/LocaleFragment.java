@@ -257,12 +257,12 @@ public class LocaleFragment extends Fragment implements View.OnClickListener, Lo
             switch (requestCode) {
                 case 10:
                     if (!data.hasExtra("locationUpdating")) {
-                        handleAirportResult(data, requestCode);
+                        handleSelectionResult(data, requestCode);
                     }
                     break;
                 case 11:
                     if (!data.hasExtra("locationUpdating")) {
-                        handleAirportResult(data, requestCode);
+                        handleSelectionResult(data, requestCode);
                         // Reloads the lists so their names follow the newly chosen language. The
                         // earlier country choice survives through onSelectionChanged.
                         initPresenter();
@@ -277,7 +277,7 @@ public class LocaleFragment extends Fragment implements View.OnClickListener, Lo
      * The "airport" extra must have the form code#name, optionally followed by comma-separated
      * text. For example, "FR#France,Paris" gives code "FR" and name "France".
      */
-    private void handleAirportResult(Intent data, int requestCode) {
+    private void handleSelectionResult(Intent data, int requestCode) {
         // A fresh object replaces the previous selection, so it holds only the two keys put below.
         JSONObject selection = new JSONObject();
         String airport = data.getExtras().getString("airport");
