@@ -55,10 +55,10 @@ public class ItemGridView extends LinearLayout {
     public void setItems (ArrayList<FlightOption> items) {
         this.items = items;
         removeAllViews();
-        inflate2(context);
+        inflateGrid(context);
     }
 
-    public void inflate2(Context context) {
+    public void inflateGrid(Context context) {
         LayoutInflater layoutInflater =
                 (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, inflate returns this view itself, so the recycler lookup
