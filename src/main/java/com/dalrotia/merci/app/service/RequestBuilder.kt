@@ -589,8 +589,7 @@ class RequestBuilder {
         val loginRequestFactory = LoginRequestFactory.getInstance()
         loginRequestFactory.addSearchFields(searchPageObject, params)
         addCabinParams(searchPageObject, params)
-        val version = Utilities.getAppVersion()
-        params["MRCVA"] = version
+        params["MRCVA"] = Utilities.getAppVersion()
         addNoParams(params)
         addDateRangeQualifiers(searchPageObject, params)
         addCardType(context, searchPageObject, params)
@@ -670,8 +669,7 @@ class RequestBuilder {
             // These are set after the login merge, so a profile key with the same name cannot
             // replace them.
             requestMap["SO_SITE_ENABLE_ERR_REDIRECT"] = "FALSE"
-            val version = Utilities.getAppVersion()
-            requestMap["MRCVA"] = version
+            requestMap["MRCVA"] = Utilities.getAppVersion()
             val url = baseUri.toString()
             requestDataMap = wrapRequest(url, requestMap)
         } catch (e: JSONException) {
@@ -685,8 +683,7 @@ class RequestBuilder {
         context: Context,
         searchPageObject: SearchPageObject
     ): MutableMap<String, Any> {
-        val requestUri = makeBaseUri(context)
-        val baseUri = requestUri.buildUpon()
+        val baseUri = makeBaseUri(context).buildUpon()
             .appendQueryParameter("EMBEDDED_TRANSACTION",  "TimeTable")
             .build()
         val requestMap: MutableMap<String, String> = HashMap()
@@ -704,8 +701,7 @@ class RequestBuilder {
         context: Context, airlineCode: String, flightNumber: String,
         statusDate: Date
     ): MutableMap<String, Any> {
-        val requestUri = makeBaseUri(context)
-        val baseUri = requestUri.buildUpon()
+        val baseUri = makeBaseUri(context).buildUpon()
             .appendQueryParameter(
                 "UI_EMBEDDED_TRANSACTION",
                 "FlightStatusPopUp"
@@ -724,8 +720,7 @@ class RequestBuilder {
         context: Context,
         bookingRef: String, lastName: String
     ): MutableMap<String, Any> {
-        val requestUri = makeBaseUri(context)
-        val baseUri = requestUri.buildUpon()
+        val baseUri = makeBaseUri(context).buildUpon()
             .appendQueryParameter("EMBEDDED_TRANSACTION", "RetrievePNRServices")
             .build()
         val requestMap: MutableMap<String, String> = HashMap()
