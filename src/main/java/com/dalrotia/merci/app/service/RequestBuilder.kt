@@ -6,6 +6,7 @@ import android.text.TextUtils
 import bg.air.mobile.R
 import timber.log.Timber
 import com.dalrotia.merci.app.AppController
+import com.dalrotia.merci.app.BuildConfig
 import com.dalrotia.merci.app.Localizer as ResourceManager
 import com.dalrotia.merci.app.cache.JsonParser
 import com.dalrotia.merci.app.cache.AppDataStore
@@ -647,12 +648,12 @@ class RequestBuilder {
             val resultJson = JSONObject(data)
             // getString throws when "url" is absent, which makes this method return null. A JSON
             // null value comes back as the text "null", which is why that string selects the
-            // default base URI. The third comparison is between two literals and never holds.
+            // default base URI. The third comparison never holds in a release build.
             var overRideUrl = resultJson.getString("url")
             // The build type is fixed at compile time
             if (resultJson.getString("url") == null ||
                 resultJson.getString("url") == "null" ||
-                "release" == "debug"
+                BuildConfig.BUILD_TYPE == "debug"
             ) {
                 overRideUrl = makeBaseUri(context).toString()
             }
