@@ -6,6 +6,7 @@ import android.text.TextUtils
 import bg.air.mobile.R
 import timber.log.Timber
 import com.dalrotia.merci.app.AppController
+import com.dalrotia.merci.app.BuildConfig
 import com.dalrotia.merci.app.Localizer as ResourceManager
 import com.dalrotia.merci.app.cache.JsonParser
 import com.dalrotia.merci.app.cache.AppDataStore
@@ -589,8 +590,7 @@ class RequestBuilder {
         val loginRequestFactory = LoginRequestFactory.getInstance()
         loginRequestFactory.addSearchFields(searchPageObject, params)
         addCabinParams(searchPageObject, params)
-        val version = Utilities.getAppVersion()
-        params["MRCVA"] = version
+        params["MRCVA"] = Utilities.getAppVersion()
         addNoParams(params)
         addDateRangeQualifiers(searchPageObject, params)
         addCardType(context, searchPageObject, params)
@@ -648,12 +648,12 @@ class RequestBuilder {
             val resultJson = JSONObject(data)
             // getString throws when "url" is absent, which makes this method return null. A JSON
             // null value comes back as the text "null", which is why that string selects the
-            // default base URI. The third comparison is between two literals and never holds.
+            // default base URI. The third comparison never holds in a release build.
             var overRideUrl = resultJson.getString("url")
             // The build type is fixed at compile time
             if (resultJson.getString("url") == null ||
                 resultJson.getString("url") == "null" ||
-                "release" == "debug"
+                BuildConfig.BUILD_TYPE == "debug"
             ) {
                 overRideUrl = makeBaseUri(context).toString()
             }
@@ -670,8 +670,7 @@ class RequestBuilder {
             // These are set after the login merge, so a profile key with the same name cannot
             // replace them.
             requestMap["SO_SITE_ENABLE_ERR_REDIRECT"] = "FALSE"
-            val version = Utilities.getAppVersion()
-            requestMap["MRCVA"] = version
+            requestMap["MRCVA"] = Utilities.getAppVersion()
             val url = baseUri.toString()
             requestDataMap = wrapRequest(url, requestMap)
         } catch (e: JSONException) {
@@ -685,8 +684,7 @@ class RequestBuilder {
         context: Context,
         searchPageObject: SearchPageObject
     ): MutableMap<String, Any> {
-        val requestUri = makeBaseUri(context)
-        val baseUri = requestUri.buildUpon()
+        val baseUri = makeBaseUri(context).buildUpon()
             .appendQueryParameter("EMBEDDED_TRANSACTION",  "TimeTable")
             .build()
         val requestMap: MutableMap<String, String> = HashMap()
@@ -704,8 +702,7 @@ class RequestBuilder {
         context: Context, airlineCode: String, flightNumber: String,
         statusDate: Date
     ): MutableMap<String, Any> {
-        val requestUri = makeBaseUri(context)
-        val baseUri = requestUri.buildUpon()
+        val baseUri = makeBaseUri(context).buildUpon()
             .appendQueryParameter(
                 "UI_EMBEDDED_TRANSACTION",
                 "FlightStatusPopUp"
@@ -724,8 +721,7 @@ class RequestBuilder {
         context: Context,
         bookingRef: String, lastName: String
     ): MutableMap<String, Any> {
-        val requestUri = makeBaseUri(context)
-        val baseUri = requestUri.buildUpon()
+        val baseUri = makeBaseUri(context).buildUpon()
             .appendQueryParameter("EMBEDDED_TRANSACTION", "RetrievePNRServices")
             .build()
         val requestMap: MutableMap<String, String> = HashMap()
