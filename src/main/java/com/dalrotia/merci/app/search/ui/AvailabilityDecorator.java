@@ -70,7 +70,7 @@ class AvailabilityDecorator implements CalendarCellDecorator {
         dateAvailability = new HashMap<Long, Boolean>();
         int daysBefore = availability.getDaysBefore();
         int daysAfter = availability.getDaysAfter();
-        HashMap<Long, Boolean> departAvailability = availability.getAvailabilityMap();
+        HashMap<Long, Boolean> returnAvailability = availability.getAvailabilityMap();
 
         long beginDate;
         if (daysBefore > -1) {
@@ -87,12 +87,12 @@ class AvailabilityDecorator implements CalendarCellDecorator {
         }
 
         boolean hasValidReturn = false;
-        for (long mapDate : departAvailability.keySet()) {
+        for (long mapDate : returnAvailability.keySet()) {
             if (mapDate >= date &&  (endDate == 0 || mapDate >= endDate) && (beginDate == 0 || mapDate <= beginDate)) {
-                if (departAvailability.get(mapDate)) {
+                if (returnAvailability.get(mapDate)) {
                     hasValidReturn = true;
                 }
-                dateAvailability.put(mapDate, departAvailability.get(mapDate));
+                dateAvailability.put(mapDate, returnAvailability.get(mapDate));
             } else {
                 dateAvailability.put(mapDate, false);
             }
