@@ -136,8 +136,8 @@ public class JsonParser {
 					flightOption.setLabel(array.getString(1));
 					flightOption.setCode(array.getString(3));
 					flightOption.setSortOrder(Integer.parseInt(array.getString(4)));
-					flightOption.setColumn5(array.getString(5));
-					flightOption.setColumn7(array.getString(7));
+					flightOption.setDetailsJson(array.getString(5));
+					flightOption.setButtonId(array.getString(7));
 					flightOption.setColumn9(array.getString(9));
 					flightOption.setColumn11(array.getString(11));
 					flightOptions.add(flightOption);
@@ -189,8 +189,8 @@ public class JsonParser {
 					flightOption.setLabel(array.getString(1));
 					flightOption.setCode(array.getString(3));
 					flightOption.setSortOrder(Integer.parseInt(array.getString(4)));
-					flightOption.setColumn5(array.getString(5));
-					flightOption.setColumn7(array.getString(7));
+					flightOption.setDetailsJson(array.getString(5));
+					flightOption.setButtonId(array.getString(7));
 					flightOption.setColumn9(array.getString(9));
 					flightOption.setColumn11(array.getString(11));
 					flightOptions.add(flightOption);
@@ -240,8 +240,8 @@ public class JsonParser {
 					flightOption.setLabel(array.getString(1));
 					flightOption.setCode(array.getString(3));
 					flightOption.setSortOrder(Integer.parseInt(array.getString(4)));
-					flightOption.setColumn5(array.getString(5));
-					flightOption.setColumn7(array.getString(7));
+					flightOption.setDetailsJson(array.getString(5));
+					flightOption.setButtonId(array.getString(7));
 					flightOption.setColumn9(array.getString(9));
 					flightOption.setColumn11(array.getString(11));
 					flightOptions.add(flightOption);

@@ -10,9 +10,9 @@ public class FlightOption {
     private String code;
     private int sortOrder;
     /** Column 5: the details JSON, e.g. {"image":"img_home_bookaflight"}. */
-    private String column5;
+    private String detailsJson;
     /** Column 7: the button id that the dynamic home button list refers to. */
-    private String column7;
+    private String buttonId;
     private String column9;
     private String column11;
 
@@ -47,20 +47,20 @@ public class FlightOption {
         this.sortOrder = sortOrder;
     }
 
-    public void setColumn5(String column5) {
-        this.column5 = column5;
+    public void setDetailsJson(String detailsJson) {
+        this.detailsJson = detailsJson;
     }
 
     public String getDetailsJson() {
-        return column5;
+        return detailsJson;
     }
 
-    public void setColumn7(String column7) {
-        this.column7 = column7;
+    public void setButtonId(String buttonId) {
+        this.buttonId = buttonId;
     }
 
     public String getButtonId() {
-        return column7;
+        return buttonId;
     }
 
     public void setColumn9(String column9) {
