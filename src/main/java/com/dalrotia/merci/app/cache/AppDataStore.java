@@ -41,7 +41,7 @@ import timber.log.Timber;
  * all of them.
  */
 public class AppDataStore {
-	private static final String TAG = "d";
+	private static final String TAG = AppDataStore.class.getSimpleName();
 	private Context context;
 	private PreferenceStore preferences;
 	private PluginDatabase database;

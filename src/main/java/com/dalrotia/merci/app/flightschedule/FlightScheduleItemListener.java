@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 public class FlightScheduleItemListener implements ItemListener
 {
-    public static String TAG = "g";
+    public static String TAG = FlightScheduleItemListener.class.getSimpleName();
 
     /**
      * Held weakly so this listener does not keep the fragment from being collected.

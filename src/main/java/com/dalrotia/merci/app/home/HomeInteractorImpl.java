@@ -7,7 +7,7 @@ import com.dalrotia.merci.app.home.listener.HomeWelcomeModel;
 
 public class HomeInteractorImpl implements HomeInteractor
 {
-    public static String TAG = "c";
+    public static String TAG = HomeInteractorImpl.class.getSimpleName();
 
     public HomeInteractorOutput output;
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class HomeItemListener implements ItemListener
 {
-    public static String TAG = "g";
+    public static String TAG = HomeItemListener.class.getSimpleName();
 
     public WeakReference<HomeFragment> fragmentRef;
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class HomePresenter implements HomeInteractorOutput
 {
-    public static String TAG = "e";
+    public static String TAG = HomePresenter.class.getSimpleName();
 
     public WeakReference<HomeView> viewRef;
 

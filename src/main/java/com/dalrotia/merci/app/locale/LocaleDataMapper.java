@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * the mapper does not keep it reachable.
  */
 public class LocaleDataMapper implements LocaleCallback {
-    public static String TAG = "f";
+    public static String TAG = LocaleDataMapper.class.getSimpleName();
     public WeakReference<LocaleView> viewRef;
     @Override
     public void onLocaleDataLoaded(LocaleResult data) {

@@ -40,7 +40,7 @@ import logging.core.AppLogger;
  */
 public class LocaleFragment extends Fragment implements View.OnClickListener, LocaleView {
 
-    public static String TAG = "b";
+    public static String TAG = LocaleFragment.class.getSimpleName();
     LaunchActivity launchActivity;
     LocalePresenter presenter;
     FragmentNavigator navigator;

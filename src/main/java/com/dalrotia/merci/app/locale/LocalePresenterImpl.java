@@ -8,7 +8,7 @@ import com.dalrotia.merci.app.utilities.AppUtils;
 
 public class LocalePresenterImpl implements LocalePresenter {
 
-    public static String TAG = "d";
+    public static String TAG = LocalePresenterImpl.class.getSimpleName();
     public LocaleCallback callback;
 
     @Override

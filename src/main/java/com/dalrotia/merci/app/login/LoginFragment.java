@@ -72,7 +72,7 @@ import org.json.JSONObject;
  */
 public class LoginFragment extends DialogFragment implements View.OnClickListener, ServiceCallback, EncryptionListener {
 
-    private static final String logTag = "c";
+    private static final String logTag = LoginFragment.class.getSimpleName();
 
     private TextInputEditText emailInput, passwordInput;
     private TextInputLayout emailLayout, passwordLayout;
