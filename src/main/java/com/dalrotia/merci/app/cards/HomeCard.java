@@ -6,8 +6,7 @@ import com.dalrotia.merci.app.dashboard.model.Datum;
 import org.json.JSONObject;
 
 /**
- * A card of the home dashboard, built by TripCardFactory; RecentSearchCard knows it as
- * DashboardCard.
+ * A card of the home dashboard, built by TripCardFactory.
  */
 public interface HomeCard {
     /** The dashboard item the card stands for, or null. */

@@ -11,8 +11,8 @@ import com.dalrotia.merci.app.analytics.CardJsonBuilder
 import com.dalrotia.merci.app.cache.AppDataStore
 import com.dalrotia.merci.app.cache.JsonParser
 import com.dalrotia.merci.app.cache.PreferenceStore
-import com.dalrotia.merci.app.dashboard.model.Data as HomeDataResponse
-import com.dalrotia.merci.app.dashboard.model.Datum as HomeItem
+import com.dalrotia.merci.app.dashboard.model.Data
+import com.dalrotia.merci.app.dashboard.model.Datum
 import com.dalrotia.merci.app.model2.FlightOption
 import com.dalrotia.merci.app.ruleengine.RuleEngine
 import com.dalrotia.merci.app.search.model.SearchObject
@@ -218,15 +218,15 @@ fun storeRecentSearch(storageManager: AppDataStore, searchPageObject: SearchPage
 }
 
 // Keeps only the cached home items whose id matches one of the current results.
-fun loadCachedResults(context: Context) : HomeDataResponse {
+fun loadCachedResults(context: Context) : Data {
     val store = PreferenceStore(context)
     val jsonResult = store.getStringPref("DATA_JSON_STRNG")
     val controller = AppController.getInstance()
     val searchResults = controller.getSearchResults()
     if (!TextUtils.isEmpty(jsonResult) && searchResults != null) {
         try {
-            val total = Gson().fromJson(jsonResult, HomeDataResponse::class.java)
-            val currentVisibleItems = arrayListOf<HomeItem>()
+            val total = Gson().fromJson(jsonResult, Data::class.java)
+            val currentVisibleItems = arrayListOf<Datum>()
             // Output follows the order of searchResults. An id that appears twice in the results
             // adds its items twice.
             for (result in searchResults) {
@@ -235,12 +235,12 @@ fun loadCachedResults(context: Context) : HomeDataResponse {
                 }
                 currentVisibleItems.addAll(current)
             }
-            return HomeDataResponse(currentVisibleItems)
+            return Data(currentVisibleItems)
         } catch (e: JsonParseException) {
             Timber.e(e)
         }
     }
-    return HomeDataResponse(arrayListOf())
+    return Data(arrayListOf())
 }
 
 

@@ -7,12 +7,12 @@ import bg.air.mobile.R
 import timber.log.Timber
 import com.dalrotia.merci.app.AppController
 import com.dalrotia.merci.app.BuildConfig
-import com.dalrotia.merci.app.Localizer as ResourceManager
+import com.dalrotia.merci.app.Localizer
 import com.dalrotia.merci.app.cache.JsonParser
 import com.dalrotia.merci.app.cache.AppDataStore
 import com.dalrotia.merci.app.search.model.SearchObject
 import com.dalrotia.merci.app.search.model.SearchPageObject
-import com.dalrotia.merci.app.utilities.AppUtils as Utilities
+import com.dalrotia.merci.app.utilities.AppUtils
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
@@ -42,7 +42,7 @@ class RequestBuilder {
             Timber.e(e)
         }
         val requestMap = HashMap<String, String>()
-        Utilities.addDefaultParams(requestMap, context)
+        AppUtils.addDefaultParams(requestMap, context)
         addCommonParams(context, requestMap)
         addNoParams(requestMap)
         addTripDates(searchPageObject, requestMap)
@@ -54,14 +54,14 @@ class RequestBuilder {
         requestMap["TRIP_TYPE"] = searchPageObject.tripType
         // A missing external id is sent as an empty string.
         requestMap["EXTERNAL_ID"] =
-            Utilities.instance().getExternalParams(context)["EXTERNAL_ID"] ?: ""
+            AppUtils.instance().getExternalParams(context)["EXTERNAL_ID"] ?: ""
         // With flex dates on, all three range values take the same site parameter. Otherwise they
         // are "0".
         if (searchPageObject.isFlexDateEnabled) {
             requestMap["DATE_RANGE_VALUE_FLEX"] =
-                ResourceManager.getSiteParameter("dateRangeChkboxValue")
-            requestMap["DATE_RANGE_VALUE_1"] = ResourceManager.getSiteParameter("dateRangeChkboxValue")
-            requestMap["DATE_RANGE_VALUE_2"] = ResourceManager.getSiteParameter("dateRangeChkboxValue")
+                Localizer.getSiteParameter("dateRangeChkboxValue")
+            requestMap["DATE_RANGE_VALUE_1"] = Localizer.getSiteParameter("dateRangeChkboxValue")
+            requestMap["DATE_RANGE_VALUE_2"] = Localizer.getSiteParameter("dateRangeChkboxValue")
         } else {
             requestMap["DATE_RANGE_VALUE_FLEX"] = "0"
             requestMap["DATE_RANGE_VALUE_1"] = "0"
@@ -69,7 +69,7 @@ class RequestBuilder {
         }
 
         // Site parameters override the defaults when they are set
-        val pricingType = ResourceManager.getSiteParameter("dxPricingType")
+        val pricingType = Localizer.getSiteParameter("dxPricingType")
         // An empty site parameter falls back to PRICING_TYPE "O" and DISPLAY_TYPE "2". ARRANGE_BY
         // has no default and is left out.
         if (!TextUtils.isEmpty(pricingType)) {
@@ -77,13 +77,13 @@ class RequestBuilder {
         } else {
             requestMap["PRICING_TYPE"] = "O"
         }
-        val displayType = ResourceManager.getSiteParameter("dxDisplayType")
+        val displayType = Localizer.getSiteParameter("dxDisplayType")
         if (!TextUtils.isEmpty(displayType)) {
             requestMap["DISPLAY_TYPE"] = displayType
         } else {
             requestMap["DISPLAY_TYPE"] = "2"
         }
-        val arrangeBy = ResourceManager.getSiteParameter("dxArrangeBy")
+        val arrangeBy = Localizer.getSiteParameter("dxArrangeBy")
         if (!TextUtils.isEmpty(arrangeBy)) {
             requestMap["ARRANGE_BY"] = arrangeBy
         }
@@ -116,22 +116,22 @@ class RequestBuilder {
     // cabin class is hidden, and as CABIN otherwise. For other trip types, a hidden cabin class
     // sends the site defaults instead of the user's choice.
     if ("M".equals(searchPageObject.tripType, ignoreCase = true)) {
-      if (Utilities.isFlagEnabled(ResourceManager.getSiteParameter("appHideCabinClass"))) {
+      if (AppUtils.isFlagEnabled(Localizer.getSiteParameter("appHideCabinClass"))) {
         requestMap["COMMERCIAL_FARE_FAMILY_1"] =
           searchPageObject.cabinClassObject.cabinCode
       } else {
         requestMap["CABIN"] = searchPageObject.cabinClassObject.cabinCode
       }
     } else {
-      if (Utilities.isFlagEnabled(ResourceManager.getSiteParameter("appHideCabinClass"))) {
-        if (Utilities.isFlagEnabled(ResourceManager.getSiteParameter("showCabinClass"))) {
-          requestMap["CABIN"] = ResourceManager.getSiteParameter("defaultCabinClass")
+      if (AppUtils.isFlagEnabled(Localizer.getSiteParameter("appHideCabinClass"))) {
+        if (AppUtils.isFlagEnabled(Localizer.getSiteParameter("showCabinClass"))) {
+          requestMap["CABIN"] = Localizer.getSiteParameter("defaultCabinClass")
         } else {
-          requestMap["COMMERCIAL_FARE_FAMILY_1"] = ResourceManager.getSiteParameter("defaultCFF")
+          requestMap["COMMERCIAL_FARE_FAMILY_1"] = Localizer.getSiteParameter("defaultCFF")
         }
       } else {
 
-        if (Utilities.isFlagEnabled(ResourceManager.getSiteParameter("showCabinClass"))) {
+        if (AppUtils.isFlagEnabled(Localizer.getSiteParameter("showCabinClass"))) {
           requestMap["CABIN"] = searchPageObject.cabinClassObject.cabinCode
         } else {
           requestMap["COMMERCIAL_FARE_FAMILY_1"] =
@@ -159,13 +159,13 @@ class RequestBuilder {
             Timber.e(e)
         }
         val requestMap = HashMap<String, String>()
-        Utilities.addDefaultParams(requestMap, context)
+        AppUtils.addDefaultParams(requestMap, context)
         addCommonParams(context, requestMap)
         addNoParams(requestMap)
         requestMap["EMBEDDED_TRANSACTION"] = "RetrievePNR"
-        requestMap["DIRECT_RETRIEVE_LASTNAME"] = Utilities.encodeLastName(lastName)
+        requestMap["DIRECT_RETRIEVE_LASTNAME"] = AppUtils.encodeLastName(lastName)
         requestMap["EXTERNAL_ID"] =
-            Utilities.instance().getExternalParams(context)["EXTERNAL_ID"] ?: ""
+            AppUtils.instance().getExternalParams(context)["EXTERNAL_ID"] ?: ""
         requestMap["DIRECT_RETRIEVE"] = "TRUE"
         if (tripJson != null && tripJson.has("site") && !TextUtils.isEmpty(tripJson.getString("site"))) {
             requestMap["SITE"] = tripJson.getString("site")
@@ -207,7 +207,7 @@ class RequestBuilder {
             Timber.e(e)
         }
         val requestMap = HashMap<String, String>()
-        Utilities.addDefaultParams(requestMap, context)
+        AppUtils.addDefaultParams(requestMap, context)
         addCommonParams(context, requestMap)
         addNoParams(requestMap)
 
@@ -220,7 +220,7 @@ class RequestBuilder {
         requestMap["IS_DOB_MANDATORY"] = "false"
         requestMap["SO_SITE_RTRV_BEFORE_MODIF"] = "TRUE"
         requestMap["EXTERNAL_ID"] =
-            Utilities.instance().getExternalParams(context)["EXTERNAL_ID"] ?: ""
+            AppUtils.instance().getExternalParams(context)["EXTERNAL_ID"] ?: ""
         requestMap["DIRECT_RETRIEVE"] = "TRUE"
         if (tripJson != null && tripJson.has("site") && !TextUtils.isEmpty(tripJson.getString("site"))) {
             requestMap["SITE"] = tripJson.getString("site")
@@ -235,9 +235,9 @@ class RequestBuilder {
     private fun addCommonParams(context: Context?, requestMap: MutableMap<String, String>) {
         requestMap["COUNTRY_SITE"] = AppController.defaultCountryCode
         requestMap["SITE"] =
-            Utilities.instance().getSiteConstant(context, "DX_SITE_CODE")
+            AppUtils.instance().getSiteConstant(context, "DX_SITE_CODE")
         requestMap["LANGUAGE"] = AppController.defaultLanguageCode
-        requestMap["MRCVA"] = Utilities.getAppVersion()
+        requestMap["MRCVA"] = AppUtils.getAppVersion()
     }
 
     // Adds no parameters
@@ -269,7 +269,7 @@ class RequestBuilder {
     private fun addLoginParams(context: Context?, requestMap: MutableMap<String, String>) {
         // Profile fields are added only when login is enabled for the site and a user is logged
         // in.
-        if (Utilities.isFlagEnabled(ResourceManager.getSiteParameter("enableLogin"))) {
+        if (AppUtils.isFlagEnabled(Localizer.getSiteParameter("enableLogin"))) {
             if (AppController.loginCompleted) {
                 val dataStore = AppDataStore.create(context)
                 val profileString = dataStore.userProfilesResponse
@@ -300,7 +300,7 @@ class RequestBuilder {
         val corporateCode = searchPageObject.corporateCode
         // The code is sent only when the site enables corporate codes and the code is non-null and
         // non-empty. It goes out as the first corporate number with fare type 2.
-        if (Utilities.isFlagEnabled(ResourceManager.getSiteParameter("enableCorporateCode")) &&
+        if (AppUtils.isFlagEnabled(Localizer.getSiteParameter("enableCorporateCode")) &&
             (corporateCode != null) && !corporateCode.equals("", ignoreCase = true)
         ) {
             requestMap["LIST_CORPORATE_NUMBER_1_1"] = corporateCode
@@ -557,9 +557,9 @@ class RequestBuilder {
     ) {
         // The card type is sent only when card selection is configured for the country and a card
         // type has been chosen.
-        if (Utilities.isConfigEnabled(
+        if (AppUtils.isConfigEnabled(
                 context,
-                Utilities.getConfigValue("countriesForCardSelection", context)
+                AppUtils.getConfigValue("countriesForCardSelection", context)
             )
         ) {
             if (!TextUtils.isEmpty(searchPageObject.selectedCardType)) {
@@ -590,7 +590,7 @@ class RequestBuilder {
         val loginRequestFactory = LoginRequestFactory.getInstance()
         loginRequestFactory.addSearchFields(searchPageObject, params)
         addCabinParams(searchPageObject, params)
-        params["MRCVA"] = Utilities.getAppVersion()
+        params["MRCVA"] = AppUtils.getAppVersion()
         addNoParams(params)
         addDateRangeQualifiers(searchPageObject, params)
         addCardType(context, searchPageObject, params)
@@ -601,7 +601,7 @@ class RequestBuilder {
         var mktMgrtUrl = dealMarketManagementUrl
         // An empty deal URL falls back to the customMktMgrtURL site parameter.
         if (!(mktMgrtUrl.isNotEmpty())) {
-            mktMgrtUrl = ResourceManager.getSiteParameter("customMktMgrtURL")
+            mktMgrtUrl = Localizer.getSiteParameter("customMktMgrtURL")
         }
         return wrapRequest(mktMgrtUrl, params)
     }
@@ -624,17 +624,17 @@ class RequestBuilder {
     ) {
         // For deals, showCabinClass is checked first, and CABIN and CABIN_CLASS always carry the
         // same value. A hidden cabin class without showCabinClass sends the default fare family.
-        if (Utilities.isFlagEnabled(ResourceManager.getSiteParameter("showCabinClass"))) {
-            if (Utilities.isFlagEnabled(ResourceManager.getSiteParameter("appHideCabinClass"))) {
-                params["CABIN"] = ResourceManager.getSiteParameter("defaultCabinClass")
-                params["CABIN_CLASS"] = ResourceManager.getSiteParameter("defaultCabinClass")
+        if (AppUtils.isFlagEnabled(Localizer.getSiteParameter("showCabinClass"))) {
+            if (AppUtils.isFlagEnabled(Localizer.getSiteParameter("appHideCabinClass"))) {
+                params["CABIN"] = Localizer.getSiteParameter("defaultCabinClass")
+                params["CABIN_CLASS"] = Localizer.getSiteParameter("defaultCabinClass")
             } else {
                 params["CABIN"] = searchPageObject.cabinClassObject.cabinCode
                 params["CABIN_CLASS"] = searchPageObject.cabinClassObject.cabinCode
             }
-        } else if (Utilities.isFlagEnabled(ResourceManager.getSiteParameter("appHideCabinClass"))) {
+        } else if (AppUtils.isFlagEnabled(Localizer.getSiteParameter("appHideCabinClass"))) {
             params["COMMERCIAL_FARE_FAMILY_1"] =
-                ResourceManager.getSiteParameter("defaultCFF")
+                Localizer.getSiteParameter("defaultCFF")
         } else {
             params["COMMERCIAL_FARE_FAMILY_1"] =
                 searchPageObject.cabinClassObject.cabinCode
@@ -670,7 +670,7 @@ class RequestBuilder {
             // These are set after the login merge, so a profile key with the same name cannot
             // replace them.
             requestMap["SO_SITE_ENABLE_ERR_REDIRECT"] = "FALSE"
-            requestMap["MRCVA"] = Utilities.getAppVersion()
+            requestMap["MRCVA"] = AppUtils.getAppVersion()
             val url = baseUri.toString()
             requestDataMap = wrapRequest(url, requestMap)
         } catch (e: JSONException) {
@@ -692,7 +692,7 @@ class RequestBuilder {
         addTripFields(context, searchPageObject, requestMap)
         // Default params are added last here, unlike in the search, retrieve and modify builders.
         // Any key they share with the fields above takes the default value.
-        Utilities.addDefaultParams(requestMap, context)
+        AppUtils.addDefaultParams(requestMap, context)
         val url = baseUri.toString()
         return wrapRequest(url, requestMap)
     }
@@ -711,7 +711,7 @@ class RequestBuilder {
         val requestMap: MutableMap<String, String> = HashMap()
         addCommonParams(context, requestMap)
         addFlightStatusFields(context, airlineCode, flightNumber, statusDate, requestMap)
-        Utilities.addDefaultParams(requestMap, context)
+        AppUtils.addDefaultParams(requestMap, context)
         val url = baseUri.toString()
         return wrapRequest(url, requestMap)
     }
@@ -727,7 +727,7 @@ class RequestBuilder {
         val requestMap: MutableMap<String, String> = HashMap()
         addCommonParams(context, requestMap)
         addRetrieveFields(context, bookingRef, lastName, requestMap)
-        Utilities.addDefaultParams(requestMap, context)
+        AppUtils.addDefaultParams(requestMap, context)
         val url = baseUri.toString()
         return wrapRequest(url, requestMap)
     }
@@ -740,7 +740,7 @@ class RequestBuilder {
         requestMap: MutableMap<String, String>
     ) {
         requestMap["EXTERNAL_ID"] =
-            Utilities.instance().getExternalParams(context)["EXTERNAL_ID"] ?: ""
+            AppUtils.instance().getExternalParams(context)["EXTERNAL_ID"] ?: ""
         requestMap["AIRLINE_CODE"] = carrierCode
         requestMap["FLIGHT_NUMBER"] = flightNo
         val day = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
@@ -752,7 +752,7 @@ class RequestBuilder {
         requestMap: MutableMap<String, String>
     ) {
         requestMap["EXTERNAL_ID"] =
-            Utilities.instance().getExternalParams(context)["EXTERNAL_ID"] ?: ""
+            AppUtils.instance().getExternalParams(context)["EXTERNAL_ID"] ?: ""
         requestMap["DIRECT_RETRIEVE_LASTNAME"] = lastName
         requestMap["DIRECT_RETRIEVE"] = "TRUE"
         requestMap["ACTION"] = "MODIFY"
@@ -765,7 +765,7 @@ class RequestBuilder {
         requestMap: MutableMap<String, String>
     ) {
         requestMap["EXTERNAL_ID"] =
-            Utilities.instance().getExternalParams(context)["EXTERNAL_ID"] ?: ""
+            AppUtils.instance().getExternalParams(context)["EXTERNAL_ID"] ?: ""
         requestMap["TRIP_TYPE"] = searchPageObject.tripType
         requestMap["B_LOCATION"] = searchPageObject.departureAirportCode
         requestMap["E_LOCATION"] = searchPageObject.returnAirportCode
@@ -781,7 +781,7 @@ class RequestBuilder {
 
   fun buildPreloadUrl(context: Context): String {
         val host = context.getString(R.string.host)
-        val siteName = Utilities.instance().getSiteConstant(context,
+        val siteName = AppUtils.instance().getSiteConstant(context,
           "DX_SITE_NAME"
         )
         val protocol = context.getString(R.string.protocol)
@@ -793,10 +793,10 @@ class RequestBuilder {
             .appendQueryParameter("LANGUAGE", AppController.defaultLanguageCode)
             .appendQueryParameter("COUNTRY_SITE", AppController.defaultCountryCode)
             .appendQueryParameter(
-                "SITE", Utilities.instance()
+                "SITE", AppUtils.instance()
                 .getSiteConstant(context, "DX_SITE_CODE")
             )
-            .appendQueryParameter("MRCVA", Utilities.getAppVersion())
+            .appendQueryParameter("MRCVA", AppUtils.getAppVersion())
             .build().toString()
     }
 
@@ -809,7 +809,7 @@ class RequestBuilder {
 
     fun makeBaseUri(context: Context): Uri {
             val host = context.getString(R.string.host)
-            val siteName = Utilities.instance()
+            val siteName = AppUtils.instance()
                 .getSiteConstant(context, "DX_SITE_NAME")
             val protocol = context.getString(R.string.protocol)
             // Every default request posts to

@@ -41,7 +41,7 @@ import bg.air.mobile.R
 import com.dalrotia.merci.app.AppController
 import com.dalrotia.merci.app.DateFormatter
 import com.dalrotia.merci.app.FragmentNavigator
-import com.dalrotia.merci.app.Localizer as ResourceManager
+import com.dalrotia.merci.app.Localizer
 import com.dalrotia.merci.app.analytics.AnalyticsTracker
 import com.dalrotia.merci.app.analytics.model.PaymentConfirmation
 import com.dalrotia.merci.app.cache.JsonParser
@@ -161,7 +161,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
         CheckinLauncher.prepare(context)
         localizedStrings = LocalizedStrings()
         loadingDialog = LoadingDialog(context)
-        calendarSyncEnabled = AppUtils.isEnabled(ResourceManager.getValue("enableCalendarSync"))
+        calendarSyncEnabled = AppUtils.isEnabled(Localizer.getValue("enableCalendarSync"))
 
         hostActivity = activity as AppCompatActivity
         drawerCallback = object : MainActivity.DrawerCallback() {
@@ -202,7 +202,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
         arguments?.let {
             loadingMessage = it.getString("LOADING_MSG")
             if (TextUtils.isEmpty(loadingMessage)) {
-                loadingMessage = ResourceManager.getString("tx_ssci_loading_processing")
+                loadingMessage = Localizer.getString("tx_ssci_loading_processing")
             }
 
             val param = it.getSerializable("PARAMS") as HashMap<*, *>
@@ -562,7 +562,7 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
                 CheckinLauncher.applyHeaderColor(hostActivity, R.color.dxPopupHeaderBackground, context)
             else CheckinLauncher.applyHeaderColor(hostActivity, R.color.pageHeaderBackground, context)
 
-            if (PageHelper.shouldShowRating(header.getString("id"), ResourceManager.getValue("siteAppRatingPopUp")))
+            if (PageHelper.shouldShowRating(header.getString("id"), Localizer.getValue("siteAppRatingPopUp")))
                 AppRating.Manager.getInstance(context).show()
         } catch (e: JSONException) {
             Timber.e(e)
@@ -913,9 +913,9 @@ class SearchResultsFragment : Fragment(), DataTrickleListener {
         var builder: AlertDialog.Builder? = null
         if (context != null) builder = context?.let { AlertDialog.Builder(it) }
         builder?.apply {
-            setTitle(AppUtils.format(ResourceManager.getString("tx_merciapps_calendar_access_title"),
-                    arrayOf(ResourceManager.getString("tx_merciapps_company"))))
-            setMessage(ResourceManager.getString("tx_merciapps_calendar_permission_description"))
+            setTitle(AppUtils.format(Localizer.getString("tx_merciapps_calendar_access_title"),
+                    arrayOf(Localizer.getString("tx_merciapps_company"))))
+            setMessage(Localizer.getString("tx_merciapps_calendar_permission_description"))
             setCancelable(false)
             setPositiveButton(context.getString(R.string.tx_merciapps_allow)) { dialog, _ ->
                 dialog.dismiss()

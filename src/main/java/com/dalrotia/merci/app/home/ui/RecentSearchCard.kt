@@ -14,8 +14,8 @@ import bg.air.mobile.R
 import com.dalrotia.merci.app.DateFormatter
 import com.dalrotia.merci.app.FragmentNavigator
 import com.dalrotia.merci.app.analytics.AnalyticsTracker
-import com.dalrotia.merci.app.analytics.CardJsonBuilder as AnalyticsUtilities
-import com.dalrotia.merci.app.cards.HomeCard as DashboardCard
+import com.dalrotia.merci.app.analytics.CardJsonBuilder
+import com.dalrotia.merci.app.cards.HomeCard
 import com.dalrotia.merci.app.dashboard.model.Datum
 import com.dalrotia.merci.app.model2.TextStyle
 import com.dalrotia.merci.app.search.SearchPageController
@@ -35,7 +35,7 @@ import org.json.JSONObject
  * Dashboard card for the last search. The activity constructor leaves data null and priority 0;
  * the Datum constructor leaves appCompatActivity uninitialized.
  */
-class RecentSearchCard : LinearLayout, View.OnClickListener, DashboardCard {
+class RecentSearchCard : LinearLayout, View.OnClickListener, HomeCard {
 
     private lateinit var arrivalLoc: TextView
     private lateinit var dateLabel: TextView
@@ -214,8 +214,8 @@ class RecentSearchCard : LinearLayout, View.OnClickListener, DashboardCard {
         inflateLayout(context)
         bindViews()
         //Initialize View and Action tracking
-        viewEvent = AnalyticsUtilities.buildCard(category, category, "DHP Standard Card")
-        actionEvent = AnalyticsUtilities.buildLocatedCard(category, category, "DHP Standard Card", "Card", cardPosition)
+        viewEvent = CardJsonBuilder.buildCard(category, category, "DHP Standard Card")
+        actionEvent = CardJsonBuilder.buildLocatedCard(category, category, "DHP Standard Card", "Card", cardPosition)
     }
 
     private fun inflateLayout(context: Context) {
@@ -232,15 +232,15 @@ class RecentSearchCard : LinearLayout, View.OnClickListener, DashboardCard {
      */
     override fun onClick(view: View?) {
         if (view != null && R.id.dismissText == view.id) {
-            AnalyticsUtilities.putContentType(actionEvent, "Dismiss")
+            CardJsonBuilder.putContentType(actionEvent, "Dismiss")
             actionListener?.onDismiss()
         } else if (view != null && R.id.recentSearchCard == view.id) {
-            AnalyticsUtilities.putContentType(actionEvent, "Card")
+            CardJsonBuilder.putContentType(actionEvent, "Card")
             // This cast throws unless the card was created with an AppCompatActivity context.
             val activity = context as AppCompatActivity
             FragmentNavigator.replaceFragment(activity, SearchFragment(), R.id.container, true, true)
         } else if (view != null && R.id.searchAgainText == view.id) {
-            AnalyticsUtilities.putContentType(actionEvent, searchAgainLabel)
+            CardJsonBuilder.putContentType(actionEvent, searchAgainLabel)
             // With a non-activity context no search starts, but the event is still logged.
             if (context is AppCompatActivity) {
                 val activity = context as AppCompatActivity
@@ -268,7 +268,7 @@ class RecentSearchCard : LinearLayout, View.OnClickListener, DashboardCard {
         // Converts the 0-based list position to a 1-based location id, so position 0 is reported
         // as 1.
         this.cardPosition = cardPosition + 1
-        AnalyticsUtilities.putLocationId(viewEvent, this.cardPosition)
+        CardJsonBuilder.putLocationId(viewEvent, this.cardPosition)
         return viewEvent
     }
 
