@@ -304,7 +304,7 @@ class RequestBuilder {
             (corporateCode != null) && !corporateCode.equals("", ignoreCase = true)
         ) {
             requestMap["LIST_CORPORATE_NUMBER_1_1"] = corporateCode
-            requestMap["TYPE_OF_CORPORATE_FARE_1"] = 2.toString()
+            requestMap["TYPE_OF_CORPORATE_FARE_1"] = "2"
             requestMap["IS_PRICE_BY_INPUT_1"] = "TRUE"
         }
     }
@@ -773,7 +773,7 @@ class RequestBuilder {
         requestMap["B_DATE"] = day.format(searchPageObject.depTime) + "0000"
         // A one-way trip sends E_DATE "0" instead of a formatted date.
         if ("O" == searchPageObject.tripType) {
-            requestMap["E_DATE"] = 0.toString()
+            requestMap["E_DATE"] = "0"
         } else {
             requestMap["E_DATE"] = day.format(searchPageObject.arrTime) + "0000"
         }
