@@ -1,5 +1,3 @@
-@file:JvmName("TripHelperKt")
-
 package com.dalrotia.merci.app.home2
 
 import android.content.Context
